@@ -1,0 +1,38 @@
+package DBUtils;
+
+public class c_verif_SQL_Inyeccion {
+    public static String v_msg = "";
+
+    public static boolean m_verifSQL(String arg_sql, boolean arg_verif_No_Vacio){
+        
+        if (arg_verif_No_Vacio){
+            if (arg_sql.equals("")){
+                v_msg = "Argumentos recibidos (Filtros) No deben ser vacio";
+                return false;
+            }    
+        }
+        
+
+        v_msg = "Argumentos Invalidos, codigo sospechoso";
+        arg_sql = arg_sql.toLowerCase();
+
+        if (arg_sql.contains("delete")){
+            return false;
+        } else if (arg_sql.contains("union")) {
+            return false;
+        } else if (arg_sql.contains("drop")) {
+            return false;
+        } else if (arg_sql.contains("insert")) {
+            return false;
+        } else if (arg_sql.contains("modify")) {
+            return false;
+        } else if (arg_sql.contains("alter")) {
+            return false;
+        } else if (arg_sql.contains("add")) {
+            return false;
+        } else if (arg_sql.contains("truncate")) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,155 @@
+package EJB.CO;
+
+import DBUtils.c_JSon_to_Cad_Where;
+
+import com.valvotor.util.JSon.c_JSon;
+import com.valvotor.util.JSon.c_JSon_GET;
+import com.valvotor.util.JSon.c_JSon_to_X;
+import com.valvotor.util.JSon.c_Map;
+
+import jakarta.annotation.PostConstruct;
+import jakarta.ejb.Stateless;
+import jakarta.inject.Inject;
+
+import java.util.Map;
+
+import lanreLix.co.BN_CO_CeCo;
+
+import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.co.DAO_CO_CeCo;
+
+import restutils.c_buid_Respuesta_Json;
+
+@Stateless
+public class EJB_CeCo {
+
+    @Inject
+    c_Interfaz_providerConexionDB_ParaDAOs miTenantProvider;
+
+    c_buid_Respuesta_Json miC_build_Resp_Json = new c_buid_Respuesta_Json();
+
+    DAO_CO_CeCo dao_ceco;
+
+    @PostConstruct
+    public void init() {
+        this.dao_ceco = new DAO_CO_CeCo(this.miTenantProvider);
+    }
+
+    public Map<String, Object> m_CeCo_MASTER_EJB(String arg_jSon_body) {
+
+        int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
+        String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
+
+        Integer obj_int_ceco = (Integer) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "ceco"});
+        int ceco = obj_int_ceco == null ? 0 : obj_int_ceco;
+
+        switch (operReq) {
+
+            case 1: // crear
+            case 2: // modificar
+                BN_CO_CeCo bn_ceco = (BN_CO_CeCo) c_JSon_to_X.m_Json_to_BN(cad_json_docto, BN_CO_CeCo.class);
+                return this.m_Grabar(operReq, bn_ceco);
+
+            case 8: // eliminar
+                return this.m_Borrar("" + ceco);
+
+            case 4: // abrir
+                return this.m_Abrir("" + ceco);
+
+            default:
+                return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb: Oper no reconocida " + operReq, "", "", "");
+        }
+
+    }
+
+    private Map<String, Object> m_Abrir(String a_ceco) {
+
+        boolean res = dao_ceco.m_Abrir(a_ceco, true);
+
+        if (res) {
+            Map<String, Object> map_ceco_encontrado = c_Map.m_BN_to_Map_2(this.dao_ceco.v_listaBNs.get(0));
+
+            return this.miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_ceco, "", "", "", "", "", map_ceco_encontrado);
+
+        } else {
+            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple(dao_ceco.v_msg1 + a_ceco, dao_ceco.v_msg2, "", "");
+        }
+    }
+
+    public Map<String, Object> m_Grabar(int a_operReq, BN_CO_CeCo a_bn_ceco) {
+
+        if (a_bn_ceco == null) {
+            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb: BN es null", "", "", "");
+        }
+
+        boolean res = false;
+
+        switch (a_operReq) {
+            case 1: // crear
+                res = dao_ceco.m_Crear(a_bn_ceco);
+                break;
+
+            case 2: // modificar
+                res = dao_ceco.m_Graba(2, a_bn_ceco);
+                break;
+        }
+
+        if (res) {
+            return this.miC_build_Resp_Json.m_resp_MAP_Ok_simple("" + a_bn_ceco.getCeCo(), "" + a_bn_ceco.getCeCo(), dao_ceco.v_msg1);
+        } else {
+            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple(dao_ceco.v_msg1, dao_ceco.v_msg2, "", "");
+        }
+
+    }
+
+    private Map<String, Object> m_Borrar(final String a_idCliente) {
+        return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple("Not implemented", "", "", "");
+    }
+
+    public String m_Lista(String arg_json_body) {
+
+        String cad_camposDeseados = c_JSon_to_Cad_Where.m_JSon_To_CamposDeseados(arg_json_body).isEmpty()
+                ? "*"
+                : c_JSon_to_Cad_Where.m_JSon_To_CamposDeseados(arg_json_body);
+
+        String cad_Where = c_JSon_to_Cad_Where.m_JSon_To_Where(arg_json_body);
+
+        String cadSQL = "SELECT " + cad_camposDeseados + " FROM " + this.dao_ceco.v_tableName + " " + cad_Where;
+
+        dao_ceco.m_Metadata_(1, cadSQL, true, true);
+
+        if (dao_ceco.v_listaBNs == null || dao_ceco.v_listaBNs.isEmpty()) {
+            return this.miC_build_Resp_Json.m_resp_JSON_ERROR("No hay datos. " + this.dao_ceco.v_msg1, "");
+        } else {
+
+            return this.miC_build_Resp_Json.m_resp_JSON_OK_listadosMaines(dao_ceco.v_titsCampos, dao_ceco.v_arrData);
+        }
+
+    }
+
+    public String m_metadata(String arg_json) {
+
+        c_JSon miC_JSon = new c_JSon();
+
+        Map<String, Object> miMap = miC_JSon.m_Json_to_Map(arg_json);
+
+        int tipoCadSQL = c_Map.m_getInt("sql_tipo", miMap);
+        String cad_SQL = c_Map.m_getString("sql_cad", miMap);
+
+        boolean res = this.dao_ceco.m_Metadata_(tipoCadSQL, cad_SQL, false, true);
+
+        if (res && this.dao_ceco.v_arrData != null && this.dao_ceco.v_arrData.length != 0) {
+            String cad_JSON = this.miC_build_Resp_Json.m_resp_JSON_OK_listadosMaines(dao_ceco.v_titsCampos, this.dao_ceco.v_arrData);
+            if (cad_JSON.length() > 0) {
+                return cad_JSON;
+            } else {
+                return this.miC_build_Resp_Json.m_resp_JSON_ERROR("Error desde ejb. " + this.miC_build_Resp_Json.v_msg, "");
+            }
+
+        } else {
+            return miC_build_Resp_Json.m_resp_JSON_ERROR("No hay datos. " + this.dao_ceco.v_msg1, "");
+        }
+
+    }
+
+}

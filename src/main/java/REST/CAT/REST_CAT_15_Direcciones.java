@@ -1,0 +1,85 @@
+package REST.CAT;
+
+import EJB.CAT.EJB_CAT_15_Direcciones;
+
+import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
+
+import jakarta.ejb.EJB;
+import jakarta.ws.rs.Consumes;
+import jakarta.ws.rs.POST;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
+import jakarta.ws.rs.core.UriInfo;
+
+import java.util.Map;
+
+import restutils.c_restUtils_HN;
+
+/**
+ * Address endpoints under cat/direcc. The raw JSON body reaches the bean unparsed, and every
+ * result goes back through m_Response_Ok.
+ */
+@Path("cat/direcc")
+public class REST_CAT_15_Direcciones {
+
+    @Context
+    private UriInfo miContext;
+
+    @EJB
+    EJB_CAT_15_Direcciones ejb_direcciones;
+    
+    /**
+     * NOTE : POST Request
+     * Cualquier metodo que quieras checar los tokens agregales una URL al metodo.
+     * @param arg_jSon_body
+     * @return 
+     */
+    @POST
+    @Path("")
+    @Consumes(MediaType.APPLICATION_JSON)
+    @Produces("application/json")
+    @c_Auth_25_miSecuredAnotation
+    public Response m_ciente_MASTER_REST( String arg_jSon_body) {
+        // The sub-path is empty, so this handles POST on cat/direcc itself. Here the bean returns
+        // a map, while /lista and /metadata get strings.
+        Map<String, Object> resp_map = ejb_direcciones.m_Direcciones_MASTER_EJB(arg_jSon_body);
+        return c_restUtils_HN.m_Response_Ok(resp_map).build();
+    }
+    
+    /**
+     * NOTE : POST Request
+     * Cualquier metodo que quieras checar los tokens agregales una URL al metodo.
+     * @param arg_jSon_bodyFiltros
+     * @return 
+     */
+    @POST
+    @Path("/lista")
+    @Consumes(MediaType.APPLICATION_JSON)
+    @Produces("application/json")
+    @c_Auth_25_miSecuredAnotation
+    public Response m_lista( String arg_jSon_bodyFiltros) {
+        // Whatever string the bean returns is sent as ok; no error prefix is checked here.
+        String resp = ejb_direcciones.m_Lista( arg_jSon_bodyFiltros);
+        return c_restUtils_HN.m_Response_Ok(resp).build();
+    }
+
+    /**
+     * NOTE : POST Request
+     * Cualquier metodo que quieras checar los tokens agregales una URL al metodo.
+     * @param arg_jSon_body
+     * @return Response
+     */
+    @POST
+    @Path("/metadata")
+    @Consumes(MediaType.APPLICATION_JSON)
+    @Produces("application/json")
+    @c_Auth_25_miSecuredAnotation
+    public Response m_clientes_metadata( String arg_jSon_body) {
+        String resp = ejb_direcciones.m_metadata(arg_jSon_body);
+        return c_restUtils_HN.m_Response_Ok(resp).build();
+    }
+
+}

@@ -1,0 +1,38 @@
+package REST.MRP;
+
+import EJB.MRP.EJB_MRP_reportes;
+
+import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
+
+import jakarta.ejb.EJB_2;
+import jakarta.ws.rs.Consumes;
+import jakarta.ws.rs.POST;
+import jakarta.ws.rs.Path;
+import jakarta.ws.rs.Produces;
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.Response;
+import jakarta.ws.rs.core.UriInfo;
+
+import restutils.c_restUtils_HN;
+
+@Path("mrp")
+public class REST_MRP_reportes
+{
+    @Context
+    private UriInfo miContext;
+
+    @EJB_2
+    EJB_MRP_reportes ejb_reportes;
+
+    @POST
+    @Path("/reportes")
+    @Consumes(MediaType.APPLICATION_JSON)
+    @Produces(MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation  
+    public Response m_Reportes_Master_MRP(String arg_jSon_body)
+    {
+        String resp = ejb_reportes.m_reportes_MASTER_EJB(arg_jSon_body);
+        return c_restUtils_HN.m_Response_Ok(resp).build();  
+    }
+}
