@@ -5,7 +5,6 @@ import DBUtils.c_GlobalExceptionMapper;
 import DBUtils.c_NotFoundURL_RestRequerida;
 
 import EJB.A_Configuracion.c_Mem_Static;
-import EJB.MM.EJB_Almacenes;
 
 import REST.CAT.REST_CAT_10_ctesProvee;
 import REST.CAT.REST_CAT_15_Direcciones;
@@ -211,7 +210,6 @@ public class AppPrincipal extends Application {
 
         // --[ Materiales ]--------------
         resources.add(REST_MM_Prods.class);
-        resources.add(EJB_Almacenes.class);
         resources.add(REST_familiasProds.class);
         resources.add(Rest_MM_UM_Secundarias.class);
         resources.add(c_MM_gpoImpuestos_Rest.class);

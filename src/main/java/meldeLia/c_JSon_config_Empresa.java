@@ -352,7 +352,7 @@ public class c_JSon_config_Empresa {
 		}else {
 			// If the query fails or returns no rows, vtas carries the marker error_rad_db instead
 			// of the settings and prices.
-			return "{\"vtas\":\"" + "error_rad_db" + "\" }";
+			return "\"vtas\":\"" + "error_rad_db" + "\"";
 		}
 	}
 	

@@ -48,11 +48,11 @@ public class c_VersionMaines_Actualizar {
 
         String dbName = "";
         try {
-            // Picks the SQL dialect from the product name. If the metadata call fails, the empty
-            // name falls through to MySQL.
-            dbName = miTenantProvider.get().getMetaData().getDatabaseProductName();
+            // Picks the SQL dialect from the product name. If there is no connection (unknown
+            // tenant, database down) there is nothing to update.
+            try (java.sql.Connection cn = miTenantProvider.get()) { dbName = cn.getMetaData().getDatabaseProductName(); }
         } catch (Exception e) {
-            dbName = "";
+            return false;
         }
         m_ActualizacionAutomatica(versionACtual, m_querysSegunMotor(dbName)); //si el tenant tiene version actual 0 o menor a la del sistema K_Sys_Maines_Version, procedera a intentar actualizar
 

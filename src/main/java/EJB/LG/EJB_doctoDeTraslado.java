@@ -40,7 +40,7 @@ public class EJB_doctoDeTraslado {
         // Body JSON: {oper: 99, docto: {folio: 99, serie_folios: "", ...}}
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
-        int folioFAct=(Integer)c_JSon_GET.m_getNestedValue(arg_jSon_body,  new String[]{"docto","folio"});
+        int folioFAct=c_JSon_GET.m_getNestedValue(arg_jSon_body,  new String[]{"docto","folio"}) instanceof Number n ? n.intValue() : 0;
         String cad_serie=(String)c_JSon_GET.m_getNestedValue(arg_jSon_body,  new String[]{"docto","serie_folios"});        
         switch (operReq) {
             case 1 -> {    return m_doctoTraslado_Grabar(operReq, (BN_LG_30_traslados_CAB) c_JSon_to_X.m_Json_to_BN(cad_json_docto, BN_LG_30_traslados_CAB.class)); }

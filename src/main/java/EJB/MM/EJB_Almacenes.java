@@ -77,7 +77,7 @@ public class EJB_Almacenes{
         String cad_Where = c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body);
 
         if (dao_almacen==null) dao_almacen = new DAO_MM_10_Almacenes(miTenantProvider);
-        String cadSQL="select clave_almacen, descrip_almacen, sucursal, Almacen_Activo from dbmm_regmaestro.t_almacenes.sql "+ cad_Where;
+        String cadSQL="select clave_almacen, descrip_almacen, sucursal, Almacen_Activo from dbmm_regmaestro.t_almacenes "+ cad_Where;
         boolean res=dao_almacen.m_Metadata_(1, cadSQL,  true);
        if (res && dao_almacen.v_arrData != null && dao_almacen.v_arrData.length != 0) {
            String cad_JSON= miC_build_Resp_Json.m_resp_JSON_OK_listadosMaines(dao_almacen.v_titsCampos, dao_almacen.v_arrData);

@@ -184,7 +184,7 @@ public class EJB_MM_movsInven   {
                  String cad_SQL = (String)  c_JSon_GET.m_getString("sql_cad",  arg_jSon_body);
                  int tipo_SQL = (int)  c_JSon_GET.m_getInt("sql_tipo",  arg_jSon_body);
                  
-                cad_SQL = cad_SQL.replace("var-maines-where", cad_SQL);
+                cad_SQL = cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
                 boolean res =  this.dao_movsIven.m_Metadata_( tipo_SQL, cad_SQL, false);
 
                 if (res && this.dao_movsIven.v_arrData != null && this.dao_movsIven.v_arrData.length != 0) {

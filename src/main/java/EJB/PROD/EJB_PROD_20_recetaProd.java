@@ -172,7 +172,7 @@ c_buid_Respuesta_Json              miC_build_Resp_Json = new c_buid_Respuesta_Js
         //tipo de sql
         int    tipo_SQL     = c_JSon_GET.m_getInt("sql_tipo",arg_jSon_body);;
         //reemplaza la marca del WHERE...
-        cad_SQL = cad_SQL.replace("var-maines-where", cad_SQL);
+        cad_SQL = cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
         //LLAMAR Al DAO-----------------------------------------------------------
         boolean res = dao_recetaProd.m_Metadata_(tipo_SQL, cad_SQL, false);
         if (!res || dao_recetaProd.v_arrData == null || dao_recetaProd.v_arrData.length == 0 )

@@ -53,7 +53,7 @@ public class EJB_RH_20_Departamentos
                return m_depto_Grabar( operReq, bn_cte);
                
           case 4:        return m_Abrir("" + clave_Emple);
-          case 8:        return m_Departameento_BORRAR( "" + clave_Emple );                     
+          case 8:        return m_Departameento_BORRAR( cad_json_docto );                     
 
           default: return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb: Oper no reconocida " + operReq, "", "", "");
        }    

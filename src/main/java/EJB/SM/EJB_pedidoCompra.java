@@ -51,6 +51,7 @@ public class EJB_pedidoCompra {
     	ser_pedidoCompra = new SER_SM_34_PedidoCompra(miTenantProvider);
 
     	dao_pedido = new DAO_SM_34_PedidoCompra(miTenantProvider);
+    	SER_pedidoCompra = new SER_pedidoCompra_36_entregasPaciales(miTenantProvider);
     	
     	
 

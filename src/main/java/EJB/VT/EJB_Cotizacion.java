@@ -102,7 +102,7 @@ public class EJB_Cotizacion {
     public String m_metadata_sql_Inyectado(String arg_jSon_body){                
         String cad_SQL = (String) c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
         int tipo_SQL = c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);        
-        cad_SQL = cad_SQL.replace("var-maines-where",cad_SQL);
+        cad_SQL = cad_SQL.replace("var-maines-where",c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
         boolean res = dao_cotiz.m_Metadata_(tipo_SQL, cad_SQL, false);
         if (res && dao_cotiz.v_arrData != null && dao_cotiz.v_arrData.length != 0) {
             String cad_JSON = miC_build_Resp_Json.m_resp_JSON_OK_listadosMaines(dao_cotiz.v_titsCampos, dao_cotiz.v_arrData);                                

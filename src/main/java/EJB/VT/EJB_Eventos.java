@@ -147,7 +147,7 @@ public class EJB_Eventos {
         }
         boolean res = dao_Eventos.m_execute_Granular_DespuesMejhorar_Y_EstandarizarTodaLaApp(sql_oper, campo1, nuevovalor1, campo2, nuevovalor2, folio_modif);
         if (res) {
-            return miC_build_Resp_Json.m_resp_MAP_Ok_simple(folio_modif, ser_Eventos.v_msg1, "");
+            return miC_build_Resp_Json.m_resp_MAP_Ok_simple(folio_modif, dao_Eventos.v_msg1, "");
         } else {
             return miC_build_Resp_Json.m_resp_MAP_ERR_simple(dao_Eventos.v_msg1, dao_Eventos.v_msg2, "", "");
         }

@@ -174,7 +174,7 @@ public class EJB_Factura  {
     
         private Map<String, Object>m_factura_Cancelar_CFDI(BN_SD_20_Factura_CAB a_bnFactCancelar,String a_motivoCancel, String a_uuidSustituyente){
 		
-                if (a_bnFactCancelar.getFactura()==0) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: Debe indicar el Folio de Factura", "", "", "");
+                if (a_bnFactCancelar == null || a_bnFactCancelar.getFactura()==0) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: Debe indicar el Folio de Factura", "", "", "");
                 
                 boolean res = ser_factura.m_Cancelar_CFDI(miC_consultarCache.m_getConfig().bn_emisorYSellos,a_bnFactCancelar,a_motivoCancel,a_uuidSustituyente);  
                 
@@ -300,7 +300,7 @@ public class EJB_Factura  {
             String cad_SQL = c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
             int tipo_SQL = c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);
 
-            cad_SQL = cad_SQL.replace("var-maines-where", cad_SQL);
+            cad_SQL = cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
             boolean res = dao_facts.m_Metadata_(tipo_SQL,cad_SQL,false);                            
             
                 if(res){
@@ -380,7 +380,7 @@ public class EJB_Factura  {
 
       // Escapa un valor para insertarlo dentro de una cadena JSON
       private static String m_escapaJson(String a_valor){
-            if (a_valor == null) return null;
+            if (a_valor == null) return "";
             StringBuilder sb = new StringBuilder();
             for (char c : a_valor.toCharArray()) {
                 switch (c) {

@@ -145,7 +145,7 @@ public class EJB_Pedido {
     public String m_metadata_sql_Inyectado(String arg_jSon_body) {
        String cad_SQL = c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
        int tipo_SQL= c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);
-       cad_SQL= cad_SQL.replace("var-maines-where", cad_SQL);
+       cad_SQL= cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
        
        boolean res= dao_pedido.m_Metadata_(tipo_SQL, cad_SQL, false);
        if ( res && dao_pedido.v_arrData!=null && dao_pedido.v_arrData.length!=0) {

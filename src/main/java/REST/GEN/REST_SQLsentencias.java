@@ -4,7 +4,7 @@ import EJB.B.GEN.EJB_SQL_Sentencias;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -19,7 +19,7 @@ import restutils.c_restUtils_HN;
 @Path("sql")
 public class REST_SQLsentencias {
     // para hacer inyeccion de dependencia .. sino no se usa
-    @EJB_2
+    @EJB
     EJB_SQL_Sentencias ejb_sql_sentencias;
 
     @POST

@@ -4,7 +4,7 @@ import EJB.GRAL.EJB_general;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -14,7 +14,7 @@ import jakarta.ws.rs.core.Response;
 
 @Path("gral")
 public class c_General_Rest {
-    @EJB_2
+    @EJB
     EJB_general ejb_gral ;
 
     @POST @Path("/doctossigs") 

@@ -4,7 +4,7 @@ import EJB.LG.EJB_doctoDeTraslado;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -23,7 +23,7 @@ public class c_LG_Traslados_Rest{
     @Context
     private UriInfo miContext;
 
-    @EJB_2
+    @EJB
     EJB_doctoDeTraslado ejb_traslado;
     
     @POST @Path("/traslado") 

@@ -4,7 +4,7 @@ import EJB.MM.EJB_MM_reportes;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -20,7 +20,7 @@ import restutils.c_restUtils_HN;
     @Context
     private UriInfo miContext;
 
-    @EJB_2
+    @EJB
     EJB_MM_reportes reg_mm_reportes_ejb;
 
     @POST

@@ -4,7 +4,7 @@ import EJB.MM.EJB_FamiliaProds;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.enterprise.context.RequestScoped;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
@@ -25,7 +25,7 @@ public class REST_familiasProds {
     @Context
     private UriInfo context;
 
-    @EJB_2
+    @EJB
     EJB_FamiliaProds ejb_famProds;
     String v_msg="";
     

@@ -4,7 +4,7 @@ import EJB.MM.EJB_activoFijo;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -23,7 +23,7 @@ public class c_AFijo_Rest {
     @Context
     private UriInfo context;
 
-    @EJB_2
+    @EJB
     EJB_activoFijo ejb_afijo;
     public String v_msg="";
     

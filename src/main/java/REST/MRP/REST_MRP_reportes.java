@@ -4,7 +4,7 @@ import EJB.MRP.EJB_MRP_reportes;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -22,7 +22,7 @@ public class REST_MRP_reportes
     @Context
     private UriInfo miContext;
 
-    @EJB_2
+    @EJB
     EJB_MRP_reportes ejb_reportes;
 
     @POST

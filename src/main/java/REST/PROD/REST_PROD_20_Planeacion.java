@@ -4,7 +4,7 @@ import EJB.PROD.EJB_PROD_20_recetaProd;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.enterprise.context.RequestScoped;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
@@ -26,7 +26,7 @@ public class REST_PROD_20_Planeacion
     @Context
     private UriInfo context;
 
-    @EJB_2
+    @EJB
     EJB_PROD_20_recetaProd  ejb_recetaProduc;
     
     String v_msg = "";

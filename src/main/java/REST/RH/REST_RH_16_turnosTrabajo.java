@@ -4,7 +4,7 @@ import EJB.RH.EJB_RH_16_TurnosTrabajo;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -19,7 +19,7 @@ import restutils.c_restUtils_HN;
 @Path("rh/turnos")
 public class REST_RH_16_turnosTrabajo
 {
-    @EJB_2
+    @EJB
     EJB_RH_16_TurnosTrabajo ejb_turnos;
 
     @POST

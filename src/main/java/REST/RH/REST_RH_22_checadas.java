@@ -4,7 +4,7 @@ import EJB.RH.EJB_RH_22_Checadas;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -19,7 +19,7 @@ import restutils.c_restUtils_HN;
 @Path("rh/checadas")
 public class REST_RH_22_checadas 
 {
-    @EJB_2
+    @EJB
     EJB_RH_22_Checadas ejb_checadas;
 
 

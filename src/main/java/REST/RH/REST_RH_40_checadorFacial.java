@@ -6,7 +6,7 @@ import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -19,7 +19,7 @@ import java.util.Map;
 @Path("rh/checador")
 public class REST_RH_40_checadorFacial
 {
-    @EJB_2
+    @EJB
     EJB_RH_40_ChecadorFacial ejb_checador;
     
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -2,7 +2,7 @@ package REST.RH;
 
 import EJB.RH.EJB_Declaraciones;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -21,7 +21,7 @@ public class c_Declaraciones_Rest
     private UriInfo context;
 
     
-    @EJB_2
+    @EJB
     EJB_Declaraciones ejb_dec;
 
 

@@ -57,7 +57,7 @@ public class EJB_RH_20_nominaPlantilla {
                 return m_Abrir(cad_idPlantilla);
             case 8:
                 //Borrar
-                return  m_plantilla_BORRAR(cad_idPlantilla);
+                return  m_plantilla_BORRAR(cad_json_docto);
             default:
                 return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb: Oper no reconocida " + operReq, "", "", "");
         }

@@ -4,7 +4,7 @@ import EJB.RH.Nomina.EJB_RH_15_catalogosNomina;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -26,7 +26,7 @@ public class REST_RH_15_catalogosNomina
     @Context
     private UriInfo context;
 
-    @EJB_2
+    @EJB
     EJB_RH_15_catalogosNomina ejb_nomina_cats;
 
 

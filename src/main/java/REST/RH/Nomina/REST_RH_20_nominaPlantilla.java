@@ -4,7 +4,7 @@ import EJB.RH.Nomina.EJB_RH_20_nominaPlantilla;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -29,7 +29,7 @@ public class REST_RH_20_nominaPlantilla
     private UriInfo context;
 
     
-    @EJB_2
+    @EJB
     EJB_RH_20_nominaPlantilla ejb_nominaPlant;
 
 

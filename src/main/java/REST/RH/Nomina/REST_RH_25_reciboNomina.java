@@ -4,7 +4,7 @@ import EJB.RH.Nomina.EJB_RH_25_reciboNomina;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -24,7 +24,7 @@ public class REST_RH_25_reciboNomina
     @Context
     private UriInfo miContext;
 
-    @EJB_2
+    @EJB
     EJB_RH_25_reciboNomina ejb_reciboNomina;
 
 

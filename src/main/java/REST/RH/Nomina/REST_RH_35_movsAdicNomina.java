@@ -4,7 +4,7 @@ import EJB.RH.Nomina.EJB_RH_35_movsAdicNomina;
 
 import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
 
-import jakarta.ejb.EJB_2;
+import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
@@ -28,7 +28,7 @@ public class REST_RH_35_movsAdicNomina
     private UriInfo context;
 
     
-    @EJB_2
+    @EJB
     EJB_RH_35_movsAdicNomina ejb_movsAdicNom;
     
     public String v_msg = "";

@@ -130,7 +130,7 @@ public class EJB_VT_listasPrecios {
         if(dao_listasPrecios==null) dao_listasPrecios=new DAO_SD_07_listasPrecios(miTenantProvider);
         String cadSQL;
         if(incluirCuerpo)
-            cadSQL = "SELECT " + cad_campos+ " FROM dbsd_regmaestro.t_listasprecios_cab  left join dbsd_regmaestro.t_listasprecios_det  on t_listasprecios_cab.id_lista = t_listasprecios_det.id_ai " + cad_Where + " " + cad_GroupBy + " " + cad_orderBy;
+            cadSQL = "SELECT " + cad_campos+ " FROM dbsd_regmaestro.t_listasprecios_cab  left join dbsd_regmaestro.t_listasprecios_det  on t_listasprecios_cab.id_lista = t_listasprecios_det.id_lista_det " + cad_Where + " " + cad_GroupBy + " " + cad_orderBy;
         else
             cadSQL = "SELECT " + cad_campos+ " FROM " +dao_listasPrecios.v_tableDB_cab + cad_Where + " " + cad_GroupBy + " " + cad_orderBy;
 

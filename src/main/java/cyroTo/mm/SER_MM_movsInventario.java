@@ -1,0 +1,105 @@
+package cyroTo.mm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.valvotor.util.JSon.c_JSon_to_X;
+
+import lanreLix.config.c_BN_ConfigEmpresa;
+import lanreLix.mm.BN_MM_22_movsInven_CAB;
+import lanreLix.mm.BN_MM_22_movsInven_DET;
+
+import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.mm.DAO_MM_22_movsInven;
+
+/** Servicio de movimientos de inventario: valida y graba el documento (las salidas llevan cantidad negativa). */
+public class SER_MM_movsInventario {
+
+    private final c_BN_ConfigEmpresa v_config;
+    public DAO_MM_22_movsInven dao_movsInven;
+    public long v_folioUlt = 0;
+    public String v_msg1 = "";
+    public String v_msg2 = "";
+
+    public SER_MM_movsInventario(c_Interfaz_providerConexionDB_ParaDAOs a_provider, c_BN_ConfigEmpresa a_config) {
+        v_config = a_config;
+        dao_movsInven = new DAO_MM_22_movsInven(a_provider);
+    }
+
+    /** Valida; si el tenant pide contabilizar los movimientos no graba, porque esa poliza aun no se genera. */
+    private boolean m_validar(BN_MM_22_movsInven_CAB a_bn) {
+        v_folioUlt = 0;
+        v_msg1 = v_msg2 = "";
+        if (v_config != null && v_config.isK_MM_ContabilizarMovsInventario()) {
+            v_msg1 = "Err: la contabilizacion de movimientos de inventario aun no implementada";
+            v_msg2 = "Desactive K_MM_ContabilizarMovsInventario para grabar movimientos sin poliza";
+            return false;
+        }
+        if (a_bn.getPartidas() == null || a_bn.getPartidas().isEmpty()) {
+            v_msg1 = "Err: el movimiento no tiene partidas";
+            return false;
+        }
+        for (BN_MM_22_movsInven_DET d : a_bn.getPartidas()) {
+            if (d.getId_producto() == null || d.getId_producto().isBlank() || d.getAlmacen() == null || d.getAlmacen().isBlank() || d.getCantidad() == 0) {
+                v_msg1 = "Err: cada partida requiere producto, almacen y cantidad distinta de cero (" + d.getId_producto() + ")";
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private boolean m_grabar(BN_MM_22_movsInven_CAB a_bn) {
+        if (!dao_movsInven.m_Grabar(1, a_bn, null)) {
+            v_msg1 = dao_movsInven.v_msg1;
+            v_msg2 = dao_movsInven.v_msg2;
+            return false;
+        }
+        v_folioUlt = a_bn.getFolio();
+        v_msg1 = dao_movsInven.v_msg1;
+        return true;
+    }
+
+    public boolean m_CrearMovimiento(BN_MM_22_movsInven_CAB a_bn) {
+        return m_validar(a_bn) && m_grabar(a_bn);
+    }
+
+    /**
+     * Traspaso en un solo documento: por cada partida una salida (cantidad negativa) del almacen origen
+     * y una entrada (positiva) al almacen y sucursal destino.
+     */
+    public boolean m_CREAR_TRASPASOS_un_solo_DOCTO(BN_MM_22_movsInven_CAB a_bn, String a_sucursalDestino, String a_almacenDestino) {
+        if (!m_validar(a_bn)) {
+            return false;
+        }
+        if (a_almacenDestino == null || a_almacenDestino.isBlank()) {
+            v_msg1 = "Err: falta el almacen destino del traspaso";
+            return false;
+        }
+        List<BN_MM_22_movsInven_DET> partidas = new ArrayList<>();
+        for (BN_MM_22_movsInven_DET d : a_bn.getPartidas()) {
+            if (d.getAlmacen().trim().equalsIgnoreCase(a_almacenDestino.trim())) {
+                v_msg1 = "Err: el almacen destino es el mismo que el origen: " + a_almacenDestino;
+                return false;
+            }
+            double cant = Math.abs(d.getCantidad());
+            BN_MM_22_movsInven_DET sal = c_JSon_to_X.v_mapper.convertValue(d, BN_MM_22_movsInven_DET.class);
+            sal.setClase_mov("SALIDA");
+            sal.setDescrip_mov("Traspaso a " + a_almacenDestino.trim());
+            sal.setCantidad(-cant);
+            sal.setCosto_total(-cant * d.getCosto_unitario());
+            BN_MM_22_movsInven_DET ent = c_JSon_to_X.v_mapper.convertValue(d, BN_MM_22_movsInven_DET.class);
+            ent.setClase_mov("ENTRADA");
+            ent.setDescrip_mov("Traspaso de " + d.getAlmacen().trim());
+            ent.setCantidad(cant);
+            ent.setCosto_total(cant * d.getCosto_unitario());
+            ent.setAlmacen(a_almacenDestino.trim());
+            if (a_sucursalDestino != null && !a_sucursalDestino.isBlank()) {
+                ent.setSucursal(a_sucursalDestino.trim());
+            }
+            partidas.add(sal);
+            partidas.add(ent);
+        }
+        a_bn.setPartidas(partidas);
+        return m_grabar(a_bn);
+    }
+}
