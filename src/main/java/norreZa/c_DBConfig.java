@@ -24,8 +24,8 @@ public final class c_DBConfig {
     public static final String K_MYSQL_PASSWORD_DOCKER = "CHANGE_ME_MYSQL_DOCKER_PASSWORD";
     
     
-   // Puerto TCP de H2 Server (para conexiones tipo jdbc:h2:tcp://)
-    public static final String K_H2_PORT = "9092";
+   // Puerto TCP de H2 Server (para conexiones tipo jdbc:h2:tcp://); la propiedad MAINES_H2_PORT lo cambia
+    public static final String K_H2_PORT = System.getProperty("MAINES_H2_PORT", "9092");
     // Directorio base de los archivos H2
     public static final String K_H2_CARPETAS = "/data/h2/clientes";
     // Usuario y password default de H2 Server
@@ -54,14 +54,15 @@ public final class c_DBConfig {
     /**
      * When the flag is true the private address is used, and when false the public one. The flag
      * is public and not final, so changing it at runtime affects every later call.
+     * La propiedad del sistema MAINES_DB_HOST, si se da, manda sobre ambas IPs.
      */
     public static String h2Host() {
-        return K_Payara_en_AWS_o_LaptopIntellij ? K_EC2_DB_IP_PRIVADA : K_EC2_DB_IP_PUBLICA;
+        return System.getProperty("MAINES_DB_HOST", K_Payara_en_AWS_o_LaptopIntellij ? K_EC2_DB_IP_PRIVADA : K_EC2_DB_IP_PUBLICA);
     }
     /**
      * This follows the same rule as h2Host, so H2 and Postgres always resolve to the same host.
      */
-    public static String pgHost() { return  K_Payara_en_AWS_o_LaptopIntellij ? K_EC2_DB_IP_PRIVADA : K_EC2_DB_IP_PUBLICA; }
+    public static String pgHost() { return h2Host(); }
     
     
 }

@@ -26,7 +26,7 @@ public class CDI_conexionBackendListaCentralClentes
     private String  v_msg = "";
     
     
-    private static final String BACKEND1_URL = "https://central-backend.example";
+    private static final String BACKEND1_URL = System.getProperty("MAINES_CENTRAL_URL", "https://central-backend.example");
     private static final Duration TIMEOUT = Duration.ofSeconds(10);
     private final HttpClient httpClient;
     

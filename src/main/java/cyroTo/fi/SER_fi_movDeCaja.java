@@ -117,7 +117,7 @@ public class SER_fi_movDeCaja {
         a_params.add(0, a_caja);
         String sql = "SELECT COALESCE(SUM(d.ingreso), 0), COALESCE(SUM(d.egreso), 0), COUNT(DISTINCT c.folio) FROM "
                 + dao.v_tableDB_det + " d JOIN " + dao.v_tableDB_cab + " c ON c.folio = d.id_folio_cab WHERE d.caja = ?" + a_cond;
-        if (!dao.m_consultaP(sql, a_params.toArray()) || dao.v_arrData.length == 0) {
+        if (!dao.m_Consultar_SQL(sql, a_params.toArray()) || dao.v_arrData.length == 0) {
             v_msg1 = "Err: no se pudo leer la caja " + a_caja + ". " + dao.v_msg1 + dao.v_msg2;
             return null;
         }

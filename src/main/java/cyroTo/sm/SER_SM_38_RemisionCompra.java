@@ -4,29 +4,19 @@ import lanreLix.sm.BN_SM_38_RemisionCompra_CAB;
 import lanreLix.config.c_BN_ConfigEmpresa;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_SER_Comun;
 import renlaRio.sm.DAO_SM_38_RemisionCompra;
 
 /** Servicio de la remision de compra. */
-public class SER_SM_38_RemisionCompra {
+public class SER_SM_38_RemisionCompra extends c_SER_Comun<BN_SM_38_RemisionCompra_CAB, DAO_SM_38_RemisionCompra> {
 
-    public String v_msg1 = "";
-    public String v_msg2 = "";
-    // Documento grabado (cabecera con partidas)
-    public Object v_BN_CAB;
-
-    private final DAO_SM_38_RemisionCompra dao;
     // a_config: configuracion de la empresa del tenant (la usara la aplicacion a inventarios)
     public SER_SM_38_RemisionCompra(c_Interfaz_providerConexionDB_ParaDAOs a_provider, c_BN_ConfigEmpresa a_config) {
-        dao = new DAO_SM_38_RemisionCompra(a_provider);
+        super(new DAO_SM_38_RemisionCompra(a_provider));
     }
 
-    /** Graba cabecera y partidas en una transaccion: 1 alta (asigna el folio en el BN), 2 modifica. */
     public boolean m_GRABAR_MACRO_REM(int a_oper, BN_SM_38_RemisionCompra_CAB a_bn) {
-        boolean ok = dao.m_Grabar(a_oper, a_bn);
-        v_msg1 = dao.v_msg1;
-        v_msg2 = dao.v_msg2;
-        v_BN_CAB = ok ? a_bn : null;
-        return ok;
+        return m_grabar(a_oper, a_bn);
     }
 
     /** Entrada a inventarios de la remision (movimientos, series, poliza y caja): aun no implementado. */

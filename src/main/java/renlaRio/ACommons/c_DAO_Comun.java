@@ -1,22 +1,12 @@
 package renlaRio.ACommons;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.valvotor.util.JSon.c_JSon_to_X;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.sql.Blob;
-import java.sql.Clob;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
-import java.sql.Timestamp;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.sql.*;
+import java.util.*;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 
@@ -24,7 +14,8 @@ import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
  * Lo que todos los DAOs comparten. Un DAO vive en un EJB del pool que sirve a todos los tenants:
  * toma una conexion del proveedor en cada llamada y la cierra al terminar, y limpia sus
  * resultados al empezar cada llamada.
- * Las columnas de la tabla se llaman como los campos del BN (sin distinguir mayusculas).
+ * Las columnas de la tabla se llaman como los campos del BN (sin distinguir mayusculas); al grabar
+ * solo van los campos que son columnas de la tabla (incluidos los campos extra de los BNs sin tabla definida).
  */
 public abstract class c_DAO_Comun<T> {
 
@@ -33,8 +24,14 @@ public abstract class c_DAO_Comun<T> {
         void m_ejecutar(Connection cn) throws Exception;
     }
 
+    /** Clave de un alta: la del BN, la genera la base, o MAX+1 si viene en 0. */
+    public static final int CLAVE_DEL_BN = 0, CLAVE_AUTO = 1, CLAVE_MAX = 2;
+
     protected final c_Interfaz_providerConexionDB_ParaDAOs miTenantProvider;
     protected final Class<T> v_claseBN;
+    /** Columna clave de la tabla y como se obtiene en un alta. */
+    protected final String v_clave;
+    protected final int v_modoClave;
 
     public String v_tableName;
     public String v_msg1 = "";
@@ -50,9 +47,15 @@ public abstract class c_DAO_Comun<T> {
     public T v_BN_cab;
 
     protected c_DAO_Comun(c_Interfaz_providerConexionDB_ParaDAOs a_provider, Class<T> a_claseBN, String a_tableName) {
+        this(a_provider, a_claseBN, a_tableName, null, CLAVE_DEL_BN);
+    }
+
+    protected c_DAO_Comun(c_Interfaz_providerConexionDB_ParaDAOs a_provider, Class<T> a_claseBN, String a_tableName, String a_clave, int a_modoClave) {
         miTenantProvider = a_provider;
         v_claseBN = a_claseBN;
         v_tableName = a_tableName;
+        v_clave = a_clave;
+        v_modoClave = a_modoClave;
     }
 
     protected void m_limpiar() {
@@ -68,16 +71,52 @@ public abstract class c_DAO_Comun<T> {
         v_msg2 = e == null ? "" : String.valueOf(e.getMessage());
     }
 
+    // ------------------------------------------------------------------ el registro por su clave (v_clave)
+
+    public boolean m_Abrir(String a_clave, boolean a_llenarBNs) {
+        return m_abrirPor(v_clave, a_clave);
+    }
+
+    public boolean m_Abrir(String a_clave) {
+        return m_Abrir(a_clave, true);
+    }
+
+    /** oper 1 alta (la clave nueva queda en el BN), 2 modificar. */
+    public boolean m_Grabar(int a_oper, T a_bn) {
+        return m_grabarBN(a_oper, a_bn, v_clave, v_modoClave);
+    }
+
+    public boolean m_Graba(int a_oper, T a_bn) {
+        return m_Grabar(a_oper, a_bn);
+    }
+
+    public boolean m_Borrar(String a_clave) {
+        return m_borrarPor(v_clave, a_clave);
+    }
+
+    public boolean m_Borra(String a_clave) {
+        return m_Borrar(a_clave);
+    }
+
     // ------------------------------------------------------------------ consultas
 
     /** Ejecuta la consulta dada; sin SQL lee la tabla entera del DAO. Llena titulos, datos y, si se pide, los BNs. */
     public boolean m_Metadata_(int a_tipoSQL, String a_sql, boolean a_llenarBNs) {
-        String sql = (a_sql == null || a_sql.isBlank()) ? "SELECT * FROM " + v_tableName : a_sql;
-        return m_consultar(sql, a_llenarBNs);
+        return m_consultar(a_sql == null || a_sql.isBlank() ? "SELECT * FROM " + v_tableName : a_sql, a_llenarBNs);
     }
 
     public boolean m_Metadata_(int a_tipoSQL, String a_sql, boolean a_llenarBNs, boolean a_otro) {
         return m_Metadata_(a_tipoSQL, a_sql, a_llenarBNs);
+    }
+
+    /** Lista con filtros ya armados por c_JSon_to_Cad_Where. */
+    public boolean m_Lista_Filtrada(String a_campos, String a_where, String a_groupBy, String a_orderBy) {
+        return m_Metadata_(1, "SELECT " + a_campos + " FROM " + v_tableName + " " + a_where + " " + a_groupBy + " " + a_orderBy, false);
+    }
+
+    /** SELECT con parametros para servicios y reportes: llena v_titsCampos y v_arrData. */
+    public boolean m_Consultar_SQL(String a_sql, Object... a_params) {
+        return m_consultar(a_sql, false, a_params);
     }
 
     /** SELECT con parametros: llena v_titsCampos, v_arrData y (si a_llenarBNs) la lista de BNs; v_BN es el primero. */
@@ -119,7 +158,7 @@ public abstract class c_DAO_Comun<T> {
 
     /** Abre los registros cuya columna vale lo dado; false si no hay ninguno. */
     protected boolean m_abrirPor(String a_columna, Object a_valor) {
-        if (!m_consultar("SELECT * FROM " + v_tableName + " WHERE " + a_columna + " = ?", true, a_valor)) {
+        if (!m_consultar("SELECT * FROM " + v_tableName + " WHERE " + a_columna + " = ?", true, m_claveDe(a_columna, a_valor))) {
             return false;
         }
         if (v_arrData.length == 0) {
@@ -129,20 +168,55 @@ public abstract class c_DAO_Comun<T> {
         return true;
     }
 
+    /** Registros activos (1), inactivos (0) o todos (otro valor) segun la columna dada, por clave. */
+    protected boolean m_listaPorEstatus(String a_columna, int a_estatus) {
+        String sql = "SELECT * FROM " + v_tableName;
+        return a_estatus == 0 || a_estatus == 1
+                ? m_consultar(sql + " WHERE " + a_columna + " = ? ORDER BY " + v_clave, false, a_estatus == 1)
+                : m_consultar(sql + " ORDER BY " + v_clave, false);
+    }
+
     /** Lee BNs de otra clase (el detalle de un documento) con la conexion dada. */
     protected static <X> List<X> m_consultarBNs(Connection cn, String a_sql, Class<X> a_clase, Object... a_params) throws SQLException {
         List<X> lista = new ArrayList<>();
+        for (Map<String, Object> ren : m_filas(cn, a_sql, false, a_params)) {
+            lista.add(c_JSon_to_X.v_mapper.convertValue(ren, a_clase));
+        }
+        return lista;
+    }
+
+    /** Renglones como mapas, llaves en minusculas. */
+    public static List<Map<String, Object>> m_mapas(Connection cn, String a_sql, Object... a_params) throws SQLException {
+        return m_filas(cn, a_sql, true, a_params);
+    }
+
+    private static List<Map<String, Object>> m_filas(Connection cn, String a_sql, boolean a_minusculas, Object... a_params) throws SQLException {
+        List<Map<String, Object>> lista = new ArrayList<>();
         try (PreparedStatement ps = m_preparar(cn, a_sql, a_params); ResultSet rs = ps.executeQuery()) {
             ResultSetMetaData md = rs.getMetaData();
             while (rs.next()) {
-                Map<String, Object> mapa = new LinkedHashMap<>();
+                Map<String, Object> ren = new LinkedHashMap<>();
                 for (int i = 1; i <= md.getColumnCount(); i++) {
-                    mapa.put(md.getColumnLabel(i), m_valorLegible(rs.getObject(i)));
+                    String k = md.getColumnLabel(i);
+                    ren.put(a_minusculas ? k.toLowerCase() : k, m_valorLegible(rs.getObject(i)));
                 }
-                lista.add(c_JSon_to_X.v_mapper.convertValue(mapa, a_clase));
+                lista.add(ren);
             }
         }
         return lista;
+    }
+
+    /** Primer valor numerico de la consulta (p. ej. MAX(folio)); 0 si no hay o es null. */
+    public static long m_numero(Connection cn, String a_sql, Object... a_params) throws SQLException {
+        try (PreparedStatement ps = m_preparar(cn, a_sql, a_params); ResultSet rs = ps.executeQuery()) {
+            return rs.next() ? rs.getLong(1) : 0;
+        }
+    }
+
+    /** Texto del valor de la llave; "" si no esta o es null. */
+    public static String m_txt(Map<String, Object> a_ren, String a_llave) {
+        Object v = a_ren.get(a_llave);
+        return v == null ? "" : v.toString().trim();
     }
 
     private static Object m_valorLegible(Object a_valor) throws SQLException {
@@ -159,6 +233,72 @@ public abstract class c_DAO_Comun<T> {
             return a_valor.toString();
         }
         return a_valor;
+    }
+
+    // ------------------------------------------------------------------ claves y BNs
+
+    /** La clave como numero si el texto lo es, si no como texto. */
+    public static Object m_clave(String a_clave) {
+        String k = a_clave == null ? "" : a_clave.trim();
+        return k.matches("-?\\d{1,18}") ? (Object) Long.valueOf(k) : k;
+    }
+
+    /** Texto de una clave como numero (m_clave), salvo que el campo del BN con ese nombre sea texto. */
+    protected Object m_claveDe(String a_columna, Object a_valor) {
+        if (!(a_valor instanceof String s)) {
+            return a_valor;
+        }
+        Optional<Field> f = v_claseBN == null ? Optional.empty() : m_campos(v_claseBN).stream().filter(c -> c.getName().equalsIgnoreCase(a_columna)).findFirst();
+        return f.isPresent() && f.get().getType() == String.class ? s : m_clave(s);
+    }
+
+    /** Campos de la clase y sus padres (sin los estaticos), accesibles. */
+    protected static List<Field> m_campos(Class<?> a_clase) {
+        List<Field> campos = new ArrayList<>();
+        for (Class<?> c = a_clase; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    campos.add(f);
+                }
+            }
+        }
+        return campos;
+    }
+
+    /** El BN como mapa campo -> valor: los campos extra del JSON y cada campo con su valor tal cual. */
+    public static Map<String, Object> m_aMapa(Object a_bn) {
+        Map<String, Object> m = c_JSon_to_X.v_mapper.convertValue(a_bn, new TypeReference<LinkedHashMap<String, Object>>() {
+        });
+        try {
+            for (Field f : m_campos(a_bn.getClass())) {
+                m.put(f.getName(), f.get(a_bn));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return m;
+    }
+
+    /** Valor de un campo del mapa sin distinguir mayusculas. */
+    public static Object m_valor(Map<String, Object> a_mapa, String a_campo) {
+        for (Map.Entry<String, Object> e : a_mapa.entrySet()) {
+            if (e.getKey().equalsIgnoreCase(a_campo)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** Pone valores en el BN por nombre de campo (sin distinguir mayusculas): m_poner(bn, "serie", "A", ...); omite los campos null. */
+    public static void m_poner(Object a_bn, Object... a_camposValores) throws Exception {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i + 1 < a_camposValores.length; i += 2) {
+            if (a_camposValores[i] != null) {
+                m.put((String) a_camposValores[i], a_camposValores[i + 1]);
+            }
+        }
+        c_JSon_to_X.v_mapper.updateValue(a_bn, m);
     }
 
     // ------------------------------------------------------------------ escritura
@@ -186,6 +326,21 @@ public abstract class c_DAO_Comun<T> {
         }
     }
 
+    /** Con a_cn los pasos van dentro de esa transaccion (la confirma quien la abrio); sin ella, en una propia. */
+    protected boolean m_transaccion(Connection a_cn, c_PasoSQL a_paso) {
+        if (a_cn == null) {
+            return m_transaccion(a_paso);
+        }
+        v_msg1 = v_msg2 = v_msg = "";
+        try {
+            a_paso.m_ejecutar(a_cn);
+            return true;
+        } catch (Exception e) {
+            m_error("Error al grabar en " + v_tableName + ": ", e);
+            return false;
+        }
+    }
+
     public boolean m_executeUpdate(String a_sql) {
         return m_transaccion(cn -> m_ejecutar(cn, a_sql));
     }
@@ -198,28 +353,57 @@ public abstract class c_DAO_Comun<T> {
         });
     }
 
-    /** oper 1 inserta el BN; oper 2 lo actualiza por su columna clave (error si no existe). */
-    protected boolean m_grabarBN(int a_oper, Object a_bn, String a_clave, String... a_omitir) {
-        if (a_bn == null) {
-            v_msg1 = v_msg = "Err-DAO: el BN es null";
+    /** false (con el mensaje) si el BN es null o la oper no es 1 (alta) ni 2 (modificar). */
+    protected boolean m_operValida(int a_oper, Object a_bn) {
+        v_msg1 = v_msg = a_bn == null ? "Err-DAO: el BN es null" : a_oper == 1 || a_oper == 2 ? "" : "Err-DAO: Oper no reconocida " + a_oper;
+        return v_msg1.isEmpty();
+    }
+
+    protected boolean m_grabarBN(int a_oper, T a_bn, String a_clave, String... a_omitir) {
+        return m_grabarBN(a_oper, a_bn, a_clave, CLAVE_DEL_BN, a_omitir);
+    }
+
+    /** oper 1 inserta (clave segun a_modo, queda en el BN); oper 2 actualiza por su columna clave (error si no existe). */
+    protected boolean m_grabarBN(int a_oper, T a_bn, String a_clave, int a_modo, String... a_omitir) {
+        if (!m_operValida(a_oper, a_bn)) {
             return false;
         }
-        return m_transaccion(cn -> {
-            if (a_oper == 1) {
-                m_insertarBN(cn, v_tableName, a_bn, a_omitir);
-            } else if (m_actualizarBN(cn, v_tableName, a_bn, a_clave, a_omitir) == 0) {
+        boolean res = m_transaccion(cn -> {
+            if (a_oper == 1 && a_modo == CLAVE_MAX) {
+                m_folioNuevo(cn, v_tableName, a_bn, a_clave, null, null);
+            }
+            if (m_grabarEn(cn, v_tableName, a_bn, a_oper, a_clave, a_modo == CLAVE_AUTO, a_omitir) == 0) {
                 throw new SQLException("No existe el registro a modificar");
             }
         });
+        if (res) {
+            v_BN = v_BN_cab = a_bn;
+            v_msg1 = v_msg = a_oper == 1 ? "Registro creado" : "Registro modificado";
+        }
+        return res;
     }
 
     /** Borra los registros cuya columna vale lo dado; false si no habia ninguno. */
     protected boolean m_borrarPor(String a_columna, Object a_valor) {
-        return m_transaccion(cn -> {
-            if (m_ejecutar(cn, "DELETE FROM " + v_tableName + " WHERE " + a_columna + " = ?", a_valor) == 0) {
+        Object valor = m_claveDe(a_columna, a_valor);
+        boolean res = m_transaccion(cn -> {
+            if (m_ejecutar(cn, "DELETE FROM " + v_tableName + " WHERE " + a_columna + " = ?", valor) == 0) {
                 throw new SQLException("No existe el registro: " + a_valor);
             }
         });
+        if (res) {
+            v_msg1 = v_msg = "Registro borrado";
+        }
+        return res;
+    }
+
+    /** Si la clave del BN viene en 0 pone la siguiente: MAX + 1 (de la serie, si a_colSerie no es null). */
+    protected static void m_folioNuevo(Connection cn, String a_tabla, Object a_bn, String a_col, String a_colSerie, Object a_serie) throws Exception {
+        Object k = m_valor(m_aMapa(a_bn), a_col);
+        if (k == null || k instanceof Number n && n.longValue() <= 0) {
+            String sql = "SELECT MAX(" + a_col + ") FROM " + a_tabla;
+            m_poner(a_bn, a_col, (a_colSerie == null ? m_numero(cn, sql) : m_numero(cn, sql + " WHERE " + a_colSerie + " = ?", a_serie)) + 1);
+        }
     }
 
     protected static int m_ejecutar(Connection cn, String a_sql, Object... a_params) throws SQLException {
@@ -229,49 +413,77 @@ public abstract class c_DAO_Comun<T> {
     }
 
     protected static int m_insertarBN(Connection cn, String a_tabla, Object a_bn, String... a_omitir) throws Exception {
-        List<String> cols = new ArrayList<>();
-        List<Object> vals = new ArrayList<>();
-        for (Field f : m_camposColumna(a_bn.getClass(), a_omitir)) {
-            cols.add(f.getName());
-            vals.add(f.get(a_bn));
-        }
-        String sql = "INSERT INTO " + a_tabla + " (" + String.join(", ", cols) + ") VALUES ("
-                + String.join(", ", java.util.Collections.nCopies(cols.size(), "?")) + ")";
-        return m_ejecutar(cn, sql, vals.toArray());
+        return m_grabarEn(cn, a_tabla, a_bn, 1, "", false, a_omitir);
     }
 
     protected static int m_actualizarBN(Connection cn, String a_tabla, Object a_bn, String a_clave, String... a_omitir) throws Exception {
-        List<String> sets = new ArrayList<>();
-        List<Object> vals = new ArrayList<>();
-        Object valorClave = null;
-        for (Field f : m_camposColumna(a_bn.getClass(), a_omitir)) {
-            if (f.getName().equalsIgnoreCase(a_clave)) {
-                valorClave = f.get(a_bn);
-            } else {
-                sets.add(f.getName() + " = ?");
-                vals.add(f.get(a_bn));
-            }
-        }
-        vals.add(valorClave);
-        return m_ejecutar(cn, "UPDATE " + a_tabla + " SET " + String.join(", ", sets) + " WHERE " + a_clave + " = ?", vals.toArray());
+        return m_grabarEn(cn, a_tabla, a_bn, 2, a_clave, false, a_omitir);
     }
 
-    /** Los campos del BN que son columnas: valores simples, ni estaticos ni listas. */
-    private static List<Field> m_camposColumna(Class<?> a_clase, String... a_omitir) {
-        List<Field> campos = new ArrayList<>();
-        for (Class<?> c = a_clase; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                Class<?> t = f.getType();
-                boolean simple = t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class
-                        || java.util.Date.class.isAssignableFrom(t) || t == byte[].class;
-                boolean omitido = java.util.Arrays.stream(a_omitir).anyMatch(f.getName()::equalsIgnoreCase);
-                if (simple && !omitido && !Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers())) {
-                    f.setAccessible(true);
-                    campos.add(f);
-                }
+    /**
+     * Graba el BN en la tabla: oper 1 inserta (con a_autoNum la primera clave la genera la base y se pone en el BN),
+     * oper 2 actualiza por las columnas clave (p.ej. "remision,serie"). Solo van los campos que son columnas,
+     * menos a_omitir; en el alta no van los null; el texto vacio en columnas no texto va como NULL.
+     * Devuelve los registros tocados.
+     */
+    protected static int m_grabarEn(Connection cn, String a_tabla, Object a_bn, int a_oper, String a_colsClave, boolean a_autoNum, String... a_omitir) throws Exception {
+        Map<String, Integer> cols = m_columnas(cn, a_tabla);
+        Map<String, Object> vals = m_aMapa(a_bn);
+        String[] claves = a_colsClave.split("\\s*,\\s*");
+        boolean generar = a_oper == 1 && a_autoNum;
+        List<String> nombres = new ArrayList<>();
+        List<Object> params = new ArrayList<>();
+        for (Map.Entry<String, Object> e : vals.entrySet()) {
+            String k = e.getKey();
+            Integer tipo = cols.get(k.toUpperCase());
+            Object v = e.getValue();
+            if (tipo == null || v instanceof Collection || v instanceof Map || Arrays.stream(a_omitir).anyMatch(k::equalsIgnoreCase)
+                    || (a_oper == 1 ? v == null || generar && k.equalsIgnoreCase(claves[0]) : Arrays.stream(claves).anyMatch(k::equalsIgnoreCase))) {
+                continue;
+            }
+            nombres.add(k);
+            params.add(v instanceof String s && s.isEmpty() && !m_esTexto(tipo) ? null : v);
+        }
+        String sql;
+        if (a_oper == 1) {
+            sql = "INSERT INTO " + a_tabla + " (" + String.join(", ", nombres) + ") VALUES (" + String.join(", ", Collections.nCopies(nombres.size(), "?")) + ")";
+        } else {
+            sql = "UPDATE " + a_tabla + " SET " + String.join(" = ?, ", nombres) + " = ? WHERE " + String.join(" = ? AND ", claves) + " = ?";
+            for (String k : claves) {
+                params.add(m_valor(vals, k));
             }
         }
-        return campos;
+        try (PreparedStatement ps = cn.prepareStatement(sql, generar ? Statement.RETURN_GENERATED_KEYS : Statement.NO_GENERATED_KEYS)) {
+            for (int i = 0; i < params.size(); i++) {
+                ps.setObject(i + 1, params.get(i));
+            }
+            int n = ps.executeUpdate();
+            if (generar) {
+                try (ResultSet rk = ps.getGeneratedKeys()) {
+                    if (rk.next()) {
+                        m_poner(a_bn, claves[0], rk.getLong(1));
+                    }
+                }
+            }
+            return n;
+        }
+    }
+
+    /** Columnas de la tabla (en mayusculas) y su tipo SQL. */
+    protected static Map<String, Integer> m_columnas(Connection cn, String a_tabla) throws SQLException {
+        Map<String, Integer> cols = new HashMap<>();
+        try (Statement st = cn.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + a_tabla + " WHERE 1=0")) {
+            ResultSetMetaData md = rs.getMetaData();
+            for (int i = 1; i <= md.getColumnCount(); i++) {
+                cols.put(md.getColumnLabel(i).toUpperCase(), md.getColumnType(i));
+            }
+        }
+        return cols;
+    }
+
+    private static boolean m_esTexto(int a_tipo) {
+        return a_tipo == Types.VARCHAR || a_tipo == Types.CHAR || a_tipo == Types.LONGVARCHAR || a_tipo == Types.NVARCHAR
+                || a_tipo == Types.NCHAR || a_tipo == Types.LONGNVARCHAR || a_tipo == Types.CLOB || a_tipo == Types.NCLOB;
     }
 
     private static PreparedStatement m_preparar(Connection cn, String a_sql, Object... a_params) throws SQLException {

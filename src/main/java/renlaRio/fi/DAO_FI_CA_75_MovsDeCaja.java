@@ -2,15 +2,14 @@ package renlaRio.fi;
 
 import lanreLix.fi.BN_fi_MovsDeCaja_CAB;
 import lanreLix.fi.BN_fi_MovsDeCaja_DET;
-
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
-import renlaRio.sm.c_DAO_SMFI_Docto;
+import renlaRio.ACommons.c_DAO_Docto;
 
 /** Movimientos de caja: cabecera y partidas (cada partida dice su caja, ingreso y egreso). */
-public class DAO_FI_CA_75_MovsDeCaja extends c_DAO_SMFI_Docto<BN_fi_MovsDeCaja_CAB, BN_fi_MovsDeCaja_DET> {
+public class DAO_FI_CA_75_MovsDeCaja extends c_DAO_Docto<BN_fi_MovsDeCaja_CAB, BN_fi_MovsDeCaja_DET> {
 
     public DAO_FI_CA_75_MovsDeCaja(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
         super(a_provider, BN_fi_MovsDeCaja_CAB.class, BN_fi_MovsDeCaja_DET.class, "dbfi_finanzas.t_movscaja_cab", "dbfi_finanzas.t_movscaja_det",
-                "folio", "id_folio_cab", BN_fi_MovsDeCaja_CAB::getDetalle, BN_fi_MovsDeCaja_CAB::setDetalle);
+                "folio", "id_folio_cab", null, CLAVE_MAX);
     }
 }

@@ -20,11 +20,11 @@ public class DAO_MM_35_Lotes extends c_DAO_Comun<BN_MM_35_Lotes> {
             + " WHERE d.Lote_No = l.Numero_Lote AND d.id_producto = l.Clave_Producto) AS existencia FROM dbmm_movsinventario.t_lotes l";
 
     public DAO_MM_35_Lotes(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        super(a_provider, BN_MM_35_Lotes.class, "dbmm_movsinventario.t_lotes");
+        super(a_provider, BN_MM_35_Lotes.class, "dbmm_movsinventario.t_lotes", "Numero_Lote", CLAVE_AUTO);
     }
 
     public boolean m_buscarLote(long a_numeroLote, boolean a_llenarBNs) {
-        return m_abrirPor("Numero_Lote", a_numeroLote);
+        return m_abrirPor(v_clave, a_numeroLote);
     }
 
     /**
@@ -40,12 +40,12 @@ public class DAO_MM_35_Lotes extends c_DAO_Comun<BN_MM_35_Lotes> {
                 }
                 return;
             }
-            a_bn.setNumero_Lote(c_MM_SQL.m_insertarBN_llave(cn, v_tableName, a_bn, "Numero_Lote"));
+            m_grabarEn(cn, v_tableName, a_bn, 1, v_clave, true);
             if (a_bn.getCantidad() == 0 || a_almacen == null || a_almacen.isBlank()) {
                 return;
             }
             // movimiento de entrada del lote, con los datos del producto
-            List<Map<String, Object>> prod = c_MM_SQL.m_mapas(cn, "SELECT * FROM dbmm_regmaestro.t_productos WHERE Clave_Producto = ?", a_bn.getClave_Producto());
+            List<Map<String, Object>> prod = m_mapas(cn, "SELECT * FROM dbmm_regmaestro.t_productos WHERE Clave_Producto = ?", a_bn.getClave_Producto());
             if (prod.isEmpty()) {
                 throw new java.sql.SQLException("No existe el producto " + a_bn.getClave_Producto());
             }
@@ -54,25 +54,25 @@ public class DAO_MM_35_Lotes extends c_DAO_Comun<BN_MM_35_Lotes> {
             det.setClase_mov("ENTRADA");
             det.setDescrip_mov("Alta de lote " + a_bn.getLote());
             det.setId_producto(a_bn.getClave_Producto());
-            det.setProducto(c_MM_SQL.m_txt(p, "descrip_producto"));
-            det.setTipo_producto(c_MM_SQL.m_txt(p, "tipo_producto"));
-            det.setUm(c_MM_SQL.m_txt(p, "um_pri"));
+            det.setProducto(m_txt(p, "descrip_producto"));
+            det.setTipo_producto(m_txt(p, "tipo_producto"));
+            det.setUm(m_txt(p, "um_pri"));
             det.setCantidad(a_bn.getCantidad());
             double costo = p.get("costo_promedio") instanceof Number n ? n.doubleValue() : 0.0;
             det.setCosto_unitario(costo);
             det.setCosto_total(costo * a_bn.getCantidad());
             det.setAlmacen(a_almacen);
             det.setLote_No(a_bn.getNumero_Lote());
-            String fam = c_MM_SQL.m_txt(p, "clave_familiaproductos");
+            String fam = m_txt(p, "clave_familiaproductos");
             det.setId_familia(fam.matches("\\d{1,9}") ? Integer.parseInt(fam) : 0);
-            det.setFamilia(c_MM_SQL.m_txt(p, "descrip_familiaproductos"));
+            det.setFamilia(m_txt(p, "descrip_familiaproductos"));
             BN_MM_22_movsInven_CAB cab = new BN_MM_22_movsInven_CAB();
             cab.setDoctoInterno_nombre("LOTE");
             cab.setDoctoInterno_Folio(String.valueOf(a_bn.getNumero_Lote()));
             cab.setComentarios_cab("Alta del lote " + a_bn.getLote());
             cab.setAutor(a_bn.getAutor());
             cab.getPartidas().add(det);
-            new DAO_MM_22_movsInven(miTenantProvider).m_grabarDocto(cn, 1, cab);
+            new DAO_MM_22_movsInven(miTenantProvider).m_grabarDoctoEn(cn, 1, cab);
             v_folioMovInvenGenerado = cab.getFolio();
             a_bn.setFolio_mov_alta(cab.getFolio());
             m_ejecutar(cn, "UPDATE " + v_tableName + " SET folio_mov_alta = ? WHERE Numero_Lote = ?", cab.getFolio(), a_bn.getNumero_Lote());
@@ -86,7 +86,7 @@ public class DAO_MM_35_Lotes extends c_DAO_Comun<BN_MM_35_Lotes> {
     }
 
     public boolean m_Borra_Lote(long a_numeroLote) {
-        return m_borrarPor("Numero_Lote", a_numeroLote);
+        return m_borrarPor(v_clave, a_numeroLote);
     }
 
     /** Lotes del producto con existencia, el que caduca primero arriba. */

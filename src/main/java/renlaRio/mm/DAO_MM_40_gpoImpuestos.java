@@ -10,23 +10,20 @@ import renlaRio.ACommons.c_DAO_Comun;
 public class DAO_MM_40_gpoImpuestos extends c_DAO_Comun<BN_MM_40_gpoImpuestos> {
 
     public DAO_MM_40_gpoImpuestos(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        super(a_provider, BN_MM_40_gpoImpuestos.class, "dbsd_regmaestro.t_impuestosgrupos");
+        super(a_provider, BN_MM_40_gpoImpuestos.class, "dbsd_regmaestro.t_impuestosgrupos", "id_grupo", CLAVE_DEL_BN);
     }
 
-    public boolean m_Graba(int a_oper, BN_MM_40_gpoImpuestos a_bn) {
+    @Override
+    public boolean m_Grabar(int a_oper, BN_MM_40_gpoImpuestos a_bn) {
         if (a_bn == null || a_bn.getId_grupo() == null || a_bn.getId_grupo().isBlank()) {
             v_msg1 = "Falta el id del grupo de impuestos";
             return false;
         }
-        boolean res = m_grabarBN(a_oper, a_bn, "id_grupo");
-        if (res) {
-            v_msg1 = "Grupo de impuestos grabado";
-        }
-        return res;
+        return super.m_Grabar(a_oper, a_bn);
     }
 
     public boolean m_Borra_GrupoDeImptos(String a_idGrupo) {
-        return m_borrarPor("id_grupo", a_idGrupo);
+        return m_Borrar(a_idGrupo);
     }
 
     /** Todos los grupos como arreglo JSON (para la configuracion del login); "[]" si falla. */

@@ -37,7 +37,7 @@ public class DAO_MM_45_Compatibilidad extends c_DAO_Comun<Object> {
     private List<Map<String, Object>> m_lista(String a_sql, Object... a_params) {
         v_msg = v_msg1 = v_msg2 = "";
         try (Connection cn = miTenantProvider.get()) {
-            return c_MM_SQL.m_mapas(cn, a_sql, a_params);
+            return m_mapas(cn, a_sql, a_params);
         } catch (Exception e) {
             m_error("Error al consultar compatibilidades: ", e);
             return null;
@@ -58,14 +58,14 @@ public class DAO_MM_45_Compatibilidad extends c_DAO_Comun<Object> {
         }
         long[] id = {0};
         boolean res = m_transaccion(cn -> {
-            if (!a_tipoNuevo && c_MM_SQL.m_numero(cn, "SELECT COUNT(*) FROM " + T_MODELOS + " WHERE tipo = ?", tipo) == 0) {
+            if (!a_tipoNuevo && m_numero(cn, "SELECT COUNT(*) FROM " + T_MODELOS + " WHERE tipo = ?", tipo) == 0) {
                 throw new SQLException("No existe el tipo " + tipo + " (marque tipo nuevo)");
             }
             String sqlId = "SELECT MAX(id_compat_modelo) FROM " + T_MODELOS + " WHERE tipo = ? AND marca = ? AND modelo = ? AND version_modelo = ?";
-            id[0] = c_MM_SQL.m_numero(cn, sqlId, tipo, marca, modelo, version);
+            id[0] = m_numero(cn, sqlId, tipo, marca, modelo, version);
             if (id[0] == 0) {
                 m_ejecutar(cn, "INSERT INTO " + T_MODELOS + " (tipo, marca, modelo, version_modelo, activo) VALUES (?, ?, ?, ?, 1)", tipo, marca, modelo, version);
-                id[0] = c_MM_SQL.m_numero(cn, sqlId, tipo, marca, modelo, version);
+                id[0] = m_numero(cn, sqlId, tipo, marca, modelo, version);
             }
         });
         return res ? Integer.valueOf((int) id[0]) : null;

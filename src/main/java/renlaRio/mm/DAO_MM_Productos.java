@@ -13,11 +13,11 @@ import renlaRio.ACommons.c_DAO_Comun;
 public class DAO_MM_Productos extends c_DAO_Comun<BN_MM_Productos> {
 
     public DAO_MM_Productos(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        super(a_provider, BN_MM_Productos.class, "dbmm_regmaestro.t_productos");
+        super(a_provider, BN_MM_Productos.class, "dbmm_regmaestro.t_productos", "Clave_Producto", CLAVE_DEL_BN);
     }
 
     public boolean m_buscaClaveProducto(String a_clave, boolean a_llenarBNs) {
-        return m_abrirPor("Clave_Producto", a_clave);
+        return m_Abrir(a_clave);
     }
 
     /** Las siguientes claves numericas libres (la mayor clave numerica + 1, + 2 ...); null si falla. */
@@ -38,7 +38,7 @@ public class DAO_MM_Productos extends c_DAO_Comun<BN_MM_Productos> {
 
     private long m_mayorClaveNumerica(Connection cn) throws SQLException {
         long mayor = 0;
-        for (var ren : c_MM_SQL.m_mapas(cn, "SELECT Clave_Producto FROM " + v_tableName)) {
+        for (var ren : m_mapas(cn, "SELECT Clave_Producto FROM " + v_tableName)) {
             String k = String.valueOf(ren.get("clave_producto")).trim();
             if (k.matches("\\d{1,18}")) {
                 mayor = Math.max(mayor, Long.parseLong(k));
@@ -50,18 +50,17 @@ public class DAO_MM_Productos extends c_DAO_Comun<BN_MM_Productos> {
     /** oper 1 alta (con clave asignada por sistema: la siguiente numerica), 2 modificar. */
     public boolean m_Graba_Producto(int a_oper, boolean a_claveAsignadaPorSistema, BN_MM_Productos a_bn) {
         boolean res = m_transaccion(cn -> {
-            String[] omitir = c_MM_SQL.m_noColumnas(cn, v_tableName, BN_MM_Productos.class);
             if (a_oper == 1) {
                 if (a_claveAsignadaPorSistema) {
                     long sig = m_mayorClaveNumerica(cn) + 1;
                     a_bn.setClave_Producto(String.valueOf(sig));
                     a_bn.setIndiceNumerico(sig);
                 }
-                if (c_MM_SQL.m_numero(cn, "SELECT COUNT(*) FROM " + v_tableName + " WHERE Clave_Producto = ?", a_bn.getClave_Producto()) > 0) {
+                if (m_numero(cn, "SELECT COUNT(*) FROM " + v_tableName + " WHERE Clave_Producto = ?", a_bn.getClave_Producto()) > 0) {
                     throw new SQLException("Ya existe el producto " + a_bn.getClave_Producto());
                 }
-                m_insertarBN(cn, v_tableName, a_bn, omitir);
-            } else if (m_actualizarBN(cn, v_tableName, a_bn, "Clave_Producto", omitir) == 0) {
+            }
+            if (m_grabarEn(cn, v_tableName, a_bn, a_oper, v_clave, false) == 0) {
                 throw new SQLException("No existe el producto " + a_bn.getClave_Producto());
             }
         });
@@ -72,6 +71,6 @@ public class DAO_MM_Productos extends c_DAO_Comun<BN_MM_Productos> {
     }
 
     public boolean m_Borra_ClaveProducto(String a_clave) {
-        return m_borrarPor("Clave_Producto", a_clave);
+        return m_Borrar(a_clave);
     }
 }

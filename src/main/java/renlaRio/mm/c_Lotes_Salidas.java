@@ -10,6 +10,7 @@ import java.util.Map;
 import com.valvotor.util.JSon.c_JSon_to_X;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Comun;
 
 /** Salidas por lotes: sugiere de que lotes sacar una cantidad, primero el que caduca antes (FEFO). */
 public class c_Lotes_Salidas {
@@ -60,14 +61,14 @@ public class c_Lotes_Salidas {
                 + " WHERE l.Clave_Producto = ?) t WHERE existencia > 0"
                 + " ORDER BY CASE WHEN es_caducable = 1 AND fecha_caducidad IS NOT NULL THEN 0 ELSE 1 END, fecha_caducidad, Numero_Lote";
         try (Connection cn = miTenantProvider.get()) {
-            for (Map<String, Object> ren : c_MM_SQL.m_mapas(cn, sql, a_almacen, a_clave)) {
+            for (Map<String, Object> ren : c_DAO_Comun.m_mapas(cn, sql, a_almacen, a_clave)) {
                 LoteDisp l = new LoteDisp();
                 l.numero_lote = ((Number) ren.get("numero_lote")).longValue();
-                l.lote = c_MM_SQL.m_txt(ren, "lote");
-                l.es_caducable = c_MM_SQL.m_txt(ren, "es_caducable").matches("1|true|TRUE");
-                String fc = c_MM_SQL.m_txt(ren, "fecha_caducidad");
+                l.lote = c_DAO_Comun.m_txt(ren, "lote");
+                l.es_caducable = c_DAO_Comun.m_txt(ren, "es_caducable").matches("1|true|TRUE");
+                String fc = c_DAO_Comun.m_txt(ren, "fecha_caducidad");
                 l.fecha_caducidad = fc.length() >= 10 ? java.sql.Date.valueOf(fc.substring(0, 10)) : null;
-                l.existencia = new BigDecimal(c_MM_SQL.m_txt(ren, "existencia"));
+                l.existencia = new BigDecimal(c_DAO_Comun.m_txt(ren, "existencia"));
                 resp.lotes.add(l);
             }
         } catch (Exception e) {

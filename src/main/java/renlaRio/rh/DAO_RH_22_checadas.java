@@ -1,26 +1,14 @@
 package renlaRio.rh;
 
 import lanreLix.rh.BN_RH_22_checadas;
-
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Comun;
 
-public class DAO_RH_22_checadas extends c_DAO_RH_Comun<BN_RH_22_checadas> {
+/** Checadas (folio generado por la base). */
+public class DAO_RH_22_checadas extends c_DAO_Comun<BN_RH_22_checadas> {
 
     public DAO_RH_22_checadas(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        super(a_provider, BN_RH_22_checadas.class, "dbrh_nomina.t_checadas_web");
-    }
-
-    public boolean m_Abrir(String a_folio) {
-        return m_abrirPor("folio", m_clave(a_folio));
-    }
-
-    /** oper 1 crea (folio generado por la base y puesto en el BN), oper 2 modifica. */
-    public boolean m_Grabar(int a_oper, BN_RH_22_checadas a_bn) {
-        return m_grabar(a_oper, a_bn, "folio", true);
-    }
-
-    public boolean m_Borrar(String a_folio) {
-        return m_borrarPor("folio", m_clave(a_folio));
+        super(a_provider, BN_RH_22_checadas.class, "dbrh_nomina.t_checadas_web", "folio", CLAVE_AUTO);
     }
 
     /** Folio de una checada igual (empleado, fecha y hora) ya grabada; 0 si no hay. */
@@ -38,4 +26,3 @@ public class DAO_RH_22_checadas extends c_DAO_RH_Comun<BN_RH_22_checadas> {
                 false, a_idEmpleado);
     }
 }
-

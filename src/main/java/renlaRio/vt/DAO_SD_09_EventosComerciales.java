@@ -4,25 +4,21 @@ import java.sql.SQLException;
 
 import lanreLix.vt.BN_SD_09_EventosComerciales;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Comun;
 
-/** Eventos comerciales: dbsd_ventas.t_eventos (clave Folio). */
-public class DAO_SD_09_EventosComerciales extends c_DAO_VT_Comun<BN_SD_09_EventosComerciales> {
+/** Eventos comerciales: dbsd_ventas.t_eventos (clave Folio; en el alta con 0 el siguiente). */
+public class DAO_SD_09_EventosComerciales extends c_DAO_Comun<BN_SD_09_EventosComerciales> {
 
     public DAO_SD_09_EventosComerciales(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        super(a_provider, BN_SD_09_EventosComerciales.class, "dbsd_ventas.t_eventos");
+        super(a_provider, BN_SD_09_EventosComerciales.class, "dbsd_ventas.t_eventos", "Folio", CLAVE_MAX);
     }
 
     public boolean m_buscaClaveEvento(String a_folio) {
-        return m_abrirPor("Folio", m_clave(a_folio));
-    }
-
-    /** oper 1 con Folio 0 toma el siguiente folio; queda en el BN. */
-    public boolean m_Graba(int a_oper, BN_SD_09_EventosComerciales a_bn) {
-        return m_grabar(a_oper, a_bn, "Folio", false, true);
+        return m_Abrir(a_folio);
     }
 
     public boolean m_Borra_Evento(String a_folio) {
-        return m_borrar("Folio", a_folio);
+        return m_Borrar(a_folio);
     }
 
     /**

@@ -1,11 +1,15 @@
 package renlaRio.vt;
 
+import java.time.LocalDate;
+
 import lanreLix.vt.BN_SD_15_Pedido_CAB;
 import lanreLix.vt.BN_SD_15_Pedido_DET;
+import lanreLix.vt.BN_SD_docVta_CAB;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Docto;
 
 /** Pedidos: dbsd_ventas.t_pedidos_cab + t_pedidos_det. */
-public class DAO_SD_15_Pedidos extends c_DAO_VT_Docto<BN_SD_15_Pedido_CAB, BN_SD_15_Pedido_DET> {
+public class DAO_SD_15_Pedidos extends c_DAO_Docto<BN_SD_15_Pedido_CAB, BN_SD_15_Pedido_DET> {
 
     /** Usuario de la sesion que modifica o borra un pedido. */
     public static class c_Operador {
@@ -28,23 +32,23 @@ public class DAO_SD_15_Pedidos extends c_DAO_VT_Docto<BN_SD_15_Pedido_CAB, BN_SD
 
     public DAO_SD_15_Pedidos(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
         super(a_provider, BN_SD_15_Pedido_CAB.class, BN_SD_15_Pedido_DET.class,
-                "dbsd_ventas.t_pedidos_cab", "dbsd_ventas.t_pedidos_det", "pedido", "id_pedido");
+                "dbsd_ventas.t_pedidos_cab", "dbsd_ventas.t_pedidos_det", "pedido", "id_pedido", "serie", CLAVE_MAX);
     }
 
-    /** "" si la fecha de captura del pedido es valida; si no, el error. */
-    public static String m_validarFechaCaptura(BN_SD_15_Pedido_CAB a_bn) {
-        return m_validarFecha(a_bn);
-    }
-
-    public boolean m_Abrir(String a_folio, String a_serie, boolean a_conDet) {
-        return m_abrirDocto(a_folio, a_serie, a_conDet);
-    }
-
-    public boolean m_Grabar(int a_oper, BN_SD_15_Pedido_CAB a_bn) {
-        return m_grabarDocto(a_oper, a_bn);
-    }
-
-    public boolean m_Borrar(String a_folio, String a_serie) {
-        return m_borrarDocto(a_folio, a_serie);
+    /** "" si la fecha de captura del documento de ventas es valida (yyyy-MM-dd); si no, el error. */
+    public static String m_validarFechaCaptura(BN_SD_docVta_CAB<?> a_bn) {
+        if (a_bn == null) {
+            return "Err: No se recibio el documento";
+        }
+        String f = a_bn.getFecha() == null ? "" : a_bn.getFecha().trim();
+        if (f.isEmpty()) {
+            return "Err: Falta la fecha de captura";
+        }
+        try {
+            LocalDate.parse(f.length() > 10 ? f.substring(0, 10) : f);
+            return "";
+        } catch (Exception e) {
+            return "Err: Fecha de captura no valida: " + f;
+        }
     }
 }

@@ -10,31 +10,24 @@ import java.util.Map;
 import lanreLix.vt.BN_SD_17_Remisiones_CAB;
 import lanreLix.vt.BN_SD_17_Remisiones_DET;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Docto;
 
 /** Remisiones: dbsd_ventas.t_remisiones_cab + t_remisiones_det. */
-public class DAO_SD_17_Remisiones extends c_DAO_VT_Docto<BN_SD_17_Remisiones_CAB, BN_SD_17_Remisiones_DET> {
+public class DAO_SD_17_Remisiones extends c_DAO_Docto<BN_SD_17_Remisiones_CAB, BN_SD_17_Remisiones_DET> {
 
     public DAO_SD_17_Remisiones(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
         super(a_provider, BN_SD_17_Remisiones_CAB.class, BN_SD_17_Remisiones_DET.class,
-                "dbsd_ventas.t_remisiones_cab", "dbsd_ventas.t_remisiones_det", "remision", "id_remision");
+                "dbsd_ventas.t_remisiones_cab", "dbsd_ventas.t_remisiones_det", "remision", "id_remision", "serie", CLAVE_MAX);
     }
 
     /** "" si la fecha de captura de la remision es valida; si no, el error. */
     public static String m_validarFechaCaptura(BN_SD_17_Remisiones_CAB a_bn) {
-        return m_validarFecha(a_bn);
+        return DAO_SD_15_Pedidos.m_validarFechaCaptura(a_bn);
     }
 
     /** El identificador de venta del POS Android debe ser un UUID. */
     public static boolean m_esUuidValido(String a_uuid) {
         return a_uuid != null && a_uuid.matches("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
-    }
-
-    public boolean m_Abrir(String a_folio, String a_serie, boolean a_conDet) {
-        return m_abrirDocto(a_folio, a_serie, a_conDet);
-    }
-
-    public boolean m_Grabar(int a_oper, BN_SD_17_Remisiones_CAB a_bn) {
-        return m_grabarDocto(a_oper, a_bn);
     }
 
     /** Borra la remision con sus partidas; una remision APLICADA primero se desaplica. */
@@ -46,7 +39,7 @@ public class DAO_SD_17_Remisiones extends c_DAO_VT_Docto<BN_SD_17_Remisiones_CAB
             v_msg1 = v_msg = "Err: La remision esta APLICADA; primero desaplique inventario y contabilidad: " + a_folio + a_serie;
             return false;
         }
-        return m_borrarDocto(a_folio, a_serie);
+        return m_Borrar(a_folio, a_serie);
     }
 
     /** {remision, serie, estatus} de la remision que registro esa venta de origen, o null si no existe. */
@@ -76,7 +69,7 @@ public class DAO_SD_17_Remisiones extends c_DAO_VT_Docto<BN_SD_17_Remisiones_CAB
     /** Cambia columnas de la cabecera (nombres fijos del codigo, valores como parametros). */
     public boolean m_actualizarCab(String a_folio, String a_serie, String a_cols, Object... a_vals) {
         Object[] params = java.util.Arrays.copyOf(a_vals, a_vals.length + 2);
-        params[a_vals.length] = m_folio(a_folio);
+        params[a_vals.length] = m_clave(a_folio);
         params[a_vals.length + 1] = a_serie == null ? "" : a_serie;
         return m_transaccion(cn -> {
             if (m_ejecutar(cn, "UPDATE " + v_tableDB_cab + " SET " + String.join(" = ?, ", a_cols.split(",")) + " = ? WHERE remision = ? AND serie = ?", params) == 0) {
@@ -89,8 +82,8 @@ public class DAO_SD_17_Remisiones extends c_DAO_VT_Docto<BN_SD_17_Remisiones_CAB
     public boolean m_juntar(String a_folio1, String a_serie1, String a_folio2, String a_serie2) {
         return m_transaccion(cn -> {
             m_ejecutar(cn, "UPDATE " + v_tableDB_det + " SET id_remision = ?, serie = ? WHERE id_remision = ? AND serie = ?",
-                    m_folio(a_folio1), a_serie1, m_folio(a_folio2), a_serie2);
-            if (m_ejecutar(cn, "DELETE FROM " + v_tableDB_cab + " WHERE remision = ? AND serie = ?", m_folio(a_folio2), a_serie2) == 0) {
+                    m_clave(a_folio1), a_serie1, m_clave(a_folio2), a_serie2);
+            if (m_ejecutar(cn, "DELETE FROM " + v_tableDB_cab + " WHERE remision = ? AND serie = ?", m_clave(a_folio2), a_serie2) == 0) {
                 throw new SQLException("No existe la remision: " + a_folio2 + a_serie2);
             }
         });
@@ -99,7 +92,7 @@ public class DAO_SD_17_Remisiones extends c_DAO_VT_Docto<BN_SD_17_Remisiones_CAB
     /** Borra una partida por su id. */
     public boolean m_borrarPartida(String a_id) {
         return m_transaccion(cn -> {
-            if (m_ejecutar(cn, "DELETE FROM " + v_tableDB_det + " WHERE id = ?", m_folio(a_id)) == 0) {
+            if (m_ejecutar(cn, "DELETE FROM " + v_tableDB_det + " WHERE id = ?", m_clave(a_id)) == 0) {
                 throw new SQLException("No existe la partida: " + a_id);
             }
         });
@@ -109,7 +102,7 @@ public class DAO_SD_17_Remisiones extends c_DAO_VT_Docto<BN_SD_17_Remisiones_CAB
     public boolean m_agregarPartidas(BN_SD_17_Remisiones_CAB a_bn) {
         return m_transaccion(cn -> {
             for (BN_SD_17_Remisiones_DET p : a_bn.getPartidas()) {
-                m_poner(p, v_colFK, a_bn.getRemision(), "serie", a_bn.getSerie(), "id", 0);
+                m_poner(p, v_colFK, a_bn.getRemision(), "serie", a_bn.getSerie());
                 m_grabarEn(cn, v_tableDB_det, p, 1, "id", true);
             }
         });

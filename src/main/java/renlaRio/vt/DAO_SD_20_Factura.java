@@ -3,20 +3,13 @@ package renlaRio.vt;
 import lanreLix.vt.BN_SD_20_Factura_CAB;
 import lanreLix.vt.BN_SD_20_Factura_DET;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Docto;
 
 /** Facturas: dbsd_ventas.t_facturas_cab + t_facturas_det. */
-public class DAO_SD_20_Factura extends c_DAO_VT_Docto<BN_SD_20_Factura_CAB, BN_SD_20_Factura_DET> {
+public class DAO_SD_20_Factura extends c_DAO_Docto<BN_SD_20_Factura_CAB, BN_SD_20_Factura_DET> {
 
     public DAO_SD_20_Factura(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
         super(a_provider, BN_SD_20_Factura_CAB.class, BN_SD_20_Factura_DET.class,
-                "dbsd_ventas.t_facturas_cab", "dbsd_ventas.t_facturas_det", "factura", "id_factura");
-    }
-
-    public boolean m_Abrir(String a_folio, String a_serie, boolean a_conDet) {
-        return m_abrirDocto(a_folio, a_serie, a_conDet);
-    }
-
-    public boolean m_Grabar(int a_oper, BN_SD_20_Factura_CAB a_bn) {
-        return m_grabarDocto(a_oper, a_bn);
+                "dbsd_ventas.t_facturas_cab", "dbsd_ventas.t_facturas_det", "factura", "id_factura", "serie", CLAVE_MAX);
     }
 }

@@ -31,8 +31,8 @@ public class DAO_SD_42_repositorio extends c_DAO_Comun<BN_SD_42_repositorio> {
             return false;
         }
         return m_transaccion(cn -> {
-            if (m_actualizarBN(cn, v_tableName, a_bn, "Id_campo", "calc_blob_campo_base64") == 0) {
-                m_insertarBN(cn, v_tableName, a_bn, "calc_blob_campo_base64");
+            if (m_actualizarBN(cn, v_tableName, a_bn, "Id_campo") == 0) {
+                m_insertarBN(cn, v_tableName, a_bn);
             }
         });
     }

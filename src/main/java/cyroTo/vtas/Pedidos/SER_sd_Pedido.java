@@ -4,19 +4,16 @@ import java.time.LocalDate;
 
 import lanreLix.vt.BN_SD_15_Pedido_CAB;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_SER_Comun;
 import renlaRio.vt.DAO_SD_15_Pedidos;
 
 /** Graba y borra pedidos (cabecera y partidas en una transaccion). */
-public class SER_sd_Pedido {
+public class SER_sd_Pedido extends c_SER_Comun<BN_SD_15_Pedido_CAB, DAO_SD_15_Pedidos> {
 
-    private final c_Interfaz_providerConexionDB_ParaDAOs miTenantProvider;
     private boolean v_respetarFecha = false;
-    public String v_msg1 = "";
-    public String v_msg2 = "";
-    public BN_SD_15_Pedido_CAB v_BN_CAB;
 
     public SER_sd_Pedido(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        miTenantProvider = a_provider;
+        super(new DAO_SD_15_Pedidos(a_provider));
     }
 
     /** true: el alta conserva la fecha capturada; false: el alta lleva la fecha de hoy. */
@@ -28,42 +25,28 @@ public class SER_sd_Pedido {
     public boolean m_GRABAR_MACRO(int a_oper, BN_SD_15_Pedido_CAB a_bn, DAO_SD_15_Pedidos.c_Operador a_op) {
         v_msg1 = v_msg2 = "";
         v_BN_CAB = null;
-        DAO_SD_15_Pedidos dao = new DAO_SD_15_Pedidos(miTenantProvider);
-        if (a_oper == 2 && !m_permitido(dao, "" + a_bn.getPedido(), a_bn.getSerie(), a_op)) {
+        if (a_oper == 2 && !m_permitido("" + a_bn.getPedido(), a_bn.getSerie(), a_op)) {
             return false;
         }
         if (a_bn.getFecha() == null || a_bn.getFecha().isBlank() || (a_oper == 1 && !v_respetarFecha)) {
             a_bn.setFecha(LocalDate.now().toString());
         }
-        boolean res = dao.m_Grabar(a_oper, a_bn);
-        v_msg1 = dao.v_msg1;
-        v_msg2 = dao.v_msg2;
-        if (res) {
-            v_BN_CAB = a_bn;
-        }
-        return res;
+        return m_grabar(a_oper, a_bn);
     }
 
     /** Borra el pedido con sus partidas, si el operador puede. */
     public boolean m_BORRAR(String a_folio, String a_serie, DAO_SD_15_Pedidos.c_Operador a_op) {
         v_msg1 = v_msg2 = "";
-        DAO_SD_15_Pedidos dao = new DAO_SD_15_Pedidos(miTenantProvider);
-        if (!m_permitido(dao, a_folio, a_serie, a_op)) {
-            return false;
-        }
-        boolean res = dao.m_Borrar(a_folio, a_serie);
-        v_msg1 = dao.v_msg1;
-        v_msg2 = dao.v_msg2;
-        return res;
+        return m_permitido(a_folio, a_serie, a_op) && m_resultado(dao.m_Borrar(a_folio, a_serie));
     }
 
-    private boolean m_permitido(DAO_SD_15_Pedidos a_dao, String a_folio, String a_serie, DAO_SD_15_Pedidos.c_Operador a_op) {
-        if (!a_dao.m_Abrir(a_folio, a_serie, false)) {
-            v_msg1 = a_dao.v_msg1 + a_folio + a_serie;
-            v_msg2 = a_dao.v_msg2;
+    private boolean m_permitido(String a_folio, String a_serie, DAO_SD_15_Pedidos.c_Operador a_op) {
+        if (!dao.m_Abrir(a_folio, a_serie, false)) {
+            v_msg1 = dao.v_msg1 + a_folio + a_serie;
+            v_msg2 = dao.v_msg2;
             return false;
         }
-        if (a_op == null || !a_op.m_puedeOperar(a_dao.v_BN)) {
+        if (a_op == null || !a_op.m_puedeOperar(dao.v_BN)) {
             v_msg1 = "Err: El usuario " + (a_op == null ? "" : a_op.v_usuario) + " no puede operar el pedido " + a_folio + a_serie + " (no es suyo)";
             return false;
         }

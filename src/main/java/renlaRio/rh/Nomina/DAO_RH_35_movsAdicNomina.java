@@ -1,29 +1,22 @@
 package renlaRio.rh.Nomina;
 
 import lanreLix.rh.Nomina.BN_RH_35_movsAdicNomina;
-
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
-import renlaRio.rh.c_DAO_RH_Comun;
+import renlaRio.ACommons.c_DAO_Comun;
 
-public class DAO_RH_35_movsAdicNomina extends c_DAO_RH_Comun<BN_RH_35_movsAdicNomina> {
+/** Movimientos adicionales de nomina (folio generado por la base). */
+public class DAO_RH_35_movsAdicNomina extends c_DAO_Comun<BN_RH_35_movsAdicNomina> {
 
     public DAO_RH_35_movsAdicNomina(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        super(a_provider, BN_RH_35_movsAdicNomina.class, "dbrh_nomina.t_movsadicnomina");
+        super(a_provider, BN_RH_35_movsAdicNomina.class, "dbrh_nomina.t_movsadicnomina", "folio", CLAVE_AUTO);
     }
 
-    public boolean m_Abrir(String a_folio) {
-        return m_abrirPor("folio", m_clave(a_folio));
-    }
-
-    /** oper 1 crea (folio generado por la base), oper 2 modifica. */
+    /** oper 1 crea (con la fecha de creacion de hoy), oper 2 modifica. */
+    @Override
     public boolean m_Grabar(int a_oper, BN_RH_35_movsAdicNomina a_bn) {
         if (a_bn != null && a_oper == 1) {
             a_bn.setFecha_creacion(new java.sql.Date(System.currentTimeMillis()));
         }
-        return m_grabar(a_oper, a_bn, "folio", true);
-    }
-
-    public boolean m_Borrar(String a_folio) {
-        return m_borrarPor("folio", m_clave(a_folio));
+        return super.m_Grabar(a_oper, a_bn);
     }
 }

@@ -43,7 +43,7 @@ public class SER_pedidoCompra_36_entregasPaciales {
         // Recibido por producto en las remisiones que vienen del pedido
         String sql = "SELECT d.id_producto, SUM(d.cantidad) FROM " + dao_remision.v_tableDB_cab + " c JOIN " + dao_remision.v_tableDB_det
                 + " d ON d.id_remision_cab = c.remision WHERE c.docto_Origen_No = ? AND UPPER(c.docto_origen) LIKE '%PED%' GROUP BY d.id_producto";
-        if (!dao_remision.m_consultaP(sql, a_pedido.trim())) {
+        if (!dao_remision.m_Consultar_SQL(sql, a_pedido.trim())) {
             v_msg1 = dao_remision.v_msg1;
             v_msg2 = dao_remision.v_msg2;
             return false;
