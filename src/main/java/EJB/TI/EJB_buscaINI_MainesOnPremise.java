@@ -277,6 +277,8 @@ public class EJB_buscaINI_MainesOnPremise {
         } else {
             rutas = new String[]{INI_PATH_LINUX};
         }
+        // La propiedad del sistema MAINES_INI_PATH, si se da, manda sobre la ruta del SO
+        rutas = new String[]{System.getProperty("MAINES_INI_PATH", rutas[0])};
 
         for (String ruta : rutas) {
             File f = new File(ruta);

@@ -90,7 +90,7 @@ public class EJB_SQL_Sentencias {
         String cad_SQL = c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
         final int tipo_SQL = c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);
 
-        cad_SQL = cad_SQL.replace("var-maines-where", cad_SQL);
+        cad_SQL = cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
         
         boolean res = dao_sys.m_Metadata_(tipo_SQL, cad_SQL, false);
         

@@ -1,0 +1,44 @@
+package REST.TI;
+
+import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
+import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_login;
+import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/** CORE-12/13: alta, cambio, consulta, lista y baja de usuarios de la empresa (POST /usuarios con oper, /usuarios/lista). */
+class REST_UsersTest {
+
+    private static JSONObject m_usuarios(String[] a_auth, String a_cuerpo) throws Exception {
+        return new JSONObject(m_pedir("/usuarios", a_cuerpo, a_auth).body());
+    }
+
+    @Test
+    void usuario_se_crea_edita_abre_lista_y_borra() throws Exception {
+        String[] auth = m_headersAuth("7801");
+        String docto = "{\"usuario\":\"ana\",\"password\":\"%s\",\"PerfilUser\":\"%s\",\"No_Empleado\":7,\"email\":\"ana@ejemplo.mx\"}";
+        JSONObject r = m_usuarios(auth, "{\"oper\":1,\"docto\":" + String.format(docto, "p1", "ventas") + "}");
+        assertTrue(r.getBoolean("resp"), r.toString());
+        assertEquals("ana", r.getString("folio"));
+        assertTrue(m_usuarios(auth, "{\"oper\":2,\"docto\":" + String.format(docto, "p2", "compras") + "}").getBoolean("resp"));
+        JSONObject abierto = m_usuarios(auth, "{\"oper\":4,\"docto\":{\"usuario\":\"ana\"}}").getJSONObject("docto_json");
+        assertEquals("compras", abierto.getString("PerfilUser"));
+        assertEquals(7, abierto.getInt("No_Empleado"));
+        assertTrue(new JSONObject(m_login("7801", "ana", "p2").body()).getBoolean("resp"));   // la clave nueva ya entra
+
+        JSONArray lista = new JSONObject(m_pedir("/usuarios/lista", "{}", K_TENANT_HEADER, "7801").body()).getJSONArray("cuerpo_datos");
+        assertEquals(2, lista.length());
+        assertEquals("ana", lista.getJSONObject(0).getString("USUARIO"));
+        assertFalse(lista.getJSONObject(0).has("PASSWORD"), "la lista no lleva claves");
+
+        assertTrue(m_usuarios(auth, "{\"oper\":8,\"docto\":{\"usuario\":\"ana\"}}").getBoolean("resp"));
+        assertFalse(m_usuarios(auth, "{\"oper\":4,\"docto\":{\"usuario\":\"ana\"}}").getBoolean("resp"));
+        assertFalse(m_usuarios(auth, "{\"oper\":3,\"docto\":{}}").getBoolean("resp"));   // oper desconocida
+    }
+}
