@@ -9,19 +9,7 @@ import renlaRio.ACommons.c_DAO_Comun;
 public class DAO_IT_configSys3 extends c_DAO_Comun<BN_TI_configSys3> {
 
     public DAO_IT_configSys3(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        super(a_provider, BN_TI_configSys3.class, "dbit_config.t_config_sys3");
-    }
-
-    public boolean m_Abrir(String a_variable, boolean a_llenarBNs) {
-        return m_abrirPor("variable", a_variable);
-    }
-
-    public boolean m_Grabar(int a_oper, BN_TI_configSys3 a_bn) {
-        return m_grabarBN(a_oper, a_bn, "variable");
-    }
-
-    public boolean m_Borrar(String a_variable) {
-        return m_borrarPor("variable", a_variable);
+        super(a_provider, BN_TI_configSys3.class, "dbit_config.t_config_sys3", "variable", CLAVE_DEL_BN);
     }
 
     /** JSON de la razon social y sus sucursales (valor_string_2 de K_EMPRESA_RAZONSOCIAL); "" si no existe. */

@@ -11,19 +11,11 @@ import renlaRio.ACommons.c_DAO_Comun;
 public class DAO_TI_Users extends c_DAO_Comun<BN_TI_Users> {
 
     public DAO_TI_Users(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
-        super(a_provider, BN_TI_Users.class, "dbit_regmaestro.t_users");
-    }
-
-    public boolean m_Abrir(String a_usuario, boolean a_llenarBNs) {
-        return m_abrirPor("usuario", a_usuario);
-    }
-
-    public boolean m_Graba(int a_oper, BN_TI_Users a_bn) {
-        return m_grabarBN(a_oper, a_bn, "usuario");
+        super(a_provider, BN_TI_Users.class, "dbit_regmaestro.t_users", "usuario", CLAVE_DEL_BN);
     }
 
     public boolean m_Borra_User(String a_usuario) {
-        return m_borrarPor("usuario", a_usuario);
+        return m_Borrar(a_usuario);
     }
 
     /** Listado de usuarios, sin la clave. */
