@@ -107,10 +107,10 @@ public class c_MM_grupoImptos_ejb {
         for (int ren = 0; ren < v_listFiltros_BNs.size(); ren++) {
                String cad_idGrupo = v_listFiltros_BNs.get(ren).getId_grupo() ;
                if (cad_idGrupo.equals("")) continue;
-               String cadSQL = "replace " + dao_imptos.v_tableName +  " set id_grupo='" + m_escapaSQL(cad_idGrupo) + "',IVA=" + v_listFiltros_BNs.get(ren).getIVA() + 
-                                        ",IVA_tipoFactor='" + m_escapaSQL(v_listFiltros_BNs.get(ren).getIVA_tipoFactor()) + "',IEPS=" + v_listFiltros_BNs.get(ren).getIEPS() + 
-                                        ",Ret_IVA=" + v_listFiltros_BNs.get(ren).getRet_IVA() +
-                                        ",Ret_ISR=" + v_listFiltros_BNs.get(ren).getRet_ISR() ;
+               String cadSQL = "replace into " + dao_imptos.v_tableName +  " (id_grupo,IVA,IVA_tipoFactor,IEPS,Ret_IVA,Ret_ISR) values ('" + m_escapaSQL(cad_idGrupo) + "'," + v_listFiltros_BNs.get(ren).getIVA() + 
+                                        ",'" + m_escapaSQL(v_listFiltros_BNs.get(ren).getIVA_tipoFactor()) + "'," + v_listFiltros_BNs.get(ren).getIEPS() + 
+                                        "," + v_listFiltros_BNs.get(ren).getRet_IVA() +
+                                        "," + v_listFiltros_BNs.get(ren).getRet_ISR() + ")";
                listaSQL.add(cadSQL);
         }
         
