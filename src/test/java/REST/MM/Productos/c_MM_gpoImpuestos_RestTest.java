@@ -2,7 +2,7 @@ package REST.MM.Productos;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,10 +15,6 @@ import org.junit.jupiter.api.Test;
 
 /** MM-12/13: grupos de impuestos (POST /mm/grupoimptos con oper) y su reemplazo en bloque (/mm/grupoimptos/replacetodos). */
 class c_MM_gpoImpuestos_RestTest {
-
-    private static JSONObject m_post(String[] a_auth, String a_ruta, String a_cuerpo) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
-    }
 
     private static String m_grupos(String a_tenant) throws Exception {
         StringBuilder sb = new StringBuilder();
@@ -35,14 +31,14 @@ class c_MM_gpoImpuestos_RestTest {
     void grupo_de_impuestos_se_crea_edita_y_borra() throws Exception {
         String[] auth = m_headersAuth("7031");
         String gpo = "{\"oper\":%d,\"docto\":{\"id_grupo\":\"%s\",\"IVA\":%s,\"IVA_tipoFactor\":\"Tasa\",\"IEPS\":0.08}}";
-        JSONObject r = m_post(auth, "/mm/grupoimptos", String.format(gpo, 1, "G-IVA8", "0.08"));
+        JSONObject r = m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "G-IVA8", "0.08"), auth);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("G-IVA8", r.getString("folio"));
-        assertTrue(m_post(auth, "/mm/grupoimptos", String.format(gpo, 1, "G-EX", "0")).getBoolean("resp"));
-        assertFalse(m_post(auth, "/mm/grupoimptos", String.format(gpo, 1, "", "0")).getBoolean("resp"));   // sin id
-        assertTrue(m_post(auth, "/mm/grupoimptos", String.format(gpo, 2, "G-EX", "0.16")).getBoolean("resp"));
-        assertTrue(m_post(auth, "/mm/grupoimptos", "{\"oper\":8,\"docto\":{\"id_grupo\":\"G-IVA8\"}}").getBoolean("resp"));
-        assertFalse(m_post(auth, "/mm/grupoimptos", "{\"oper\":4,\"docto\":{\"id_grupo\":\"G-EX\"}}").getBoolean("resp"));   // no hay oper 4
+        assertTrue(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "G-EX", "0"), auth).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "", "0"), auth).getBoolean("resp"));   // sin id
+        assertTrue(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 2, "G-EX", "0.16"), auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/mm/grupoimptos", "{\"oper\":8,\"docto\":{\"id_grupo\":\"G-IVA8\"}}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/mm/grupoimptos", "{\"oper\":4,\"docto\":{\"id_grupo\":\"G-EX\"}}", auth).getBoolean("resp"));   // no hay oper 4
         assertEquals("G-EX=0.16/0.08 G-IVA16=0.16/0.0", m_grupos("7031"));
     }
 
@@ -51,11 +47,11 @@ class c_MM_gpoImpuestos_RestTest {
         String[] auth = m_headersAuth("7032");
         String campos = "{\"campos\":[{\"id_grupo\":\"G-IVA16\",\"IVA\":0.16,\"IVA_tipoFactor\":\"Tasa\",\"IEPS\":0.03},"
                 + "{\"id_grupo\":\"G-FRONT\",\"IVA\":0.08,\"IVA_tipoFactor\":\"Tasa\",\"Ret_ISR\":0.0125},{\"id_grupo\":\"\",\"IVA\":0.5}]}";
-        JSONObject r = m_post(auth, "/mm/grupoimptos/replacetodos", campos);
+        JSONObject r = m_pedirJSON("/mm/grupoimptos/replacetodos", campos, auth);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("G-FRONT=0.08/0.0 G-IVA16=0.16/0.03", m_grupos("7032"));   // reemplaza el de la semilla, omite el sin id
-        assertFalse(m_post(auth, "/mm/grupoimptos/replacetodos", "{\"campos\":[]}").getBoolean("resp"));
-        r = m_post(auth, "/mm/grupoimptos/replacetodos", campos.replace("\"Tasa\",\"Ret_ISR\"", "\"Tasa demasiado larga\",\"Ret_ISR\""));
+        assertFalse(m_pedirJSON("/mm/grupoimptos/replacetodos", "{\"campos\":[]}", auth).getBoolean("resp"));
+        r = m_pedirJSON("/mm/grupoimptos/replacetodos", campos.replace("\"Tasa\",\"Ret_ISR\"", "\"Tasa demasiado larga\",\"Ret_ISR\""), auth);
         assertFalse(r.getBoolean("resp"));   // un renglon falla: no se graba ninguno
         assertEquals("G-FRONT=0.08/0.0 G-IVA16=0.16/0.03", m_grupos("7032"));
     }
