@@ -255,7 +255,7 @@ public class EJB_FI_CA_MovsCaja {
         String cad_SQL = c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
         int tipo_SQL = c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);
 
-        cad_SQL = cad_SQL.replace("var-maines-where", cad_SQL);
+        cad_SQL=cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
         boolean res = dao_movsCaja.m_Metadata_(tipo_SQL, cad_SQL, false);
 
         if (res && dao_movsCaja.v_arrData != null && dao_movsCaja.v_arrData.length != 0) {

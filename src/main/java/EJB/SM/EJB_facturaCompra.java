@@ -141,7 +141,7 @@ public class EJB_facturaCompra
     {
         String cad_SQL = c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
         int tipo_SQL = c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);
-        cad_SQL = cad_SQL.replace("var-maines-where", cad_SQL);
+        cad_SQL=cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
         boolean res = dao_factCompra.m_Metadata_(tipo_SQL, cad_SQL, false);
         if(!res || dao_factCompra.v_arrData == null || dao_factCompra.v_arrData.length == 0)
             return miC_build_Resp_Json.m_resp_JSON_ERROR("No hay datos. " + dao_factCompra.v_msg1, dao_factCompra.v_msg2);

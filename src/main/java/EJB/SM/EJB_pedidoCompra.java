@@ -64,7 +64,7 @@ public class EJB_pedidoCompra {
 		
 		String cad_json_docto=c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
 		
-		int folioPedido=(int) c_JSon_GET.m_getNestedValue(arg_jSon_body,new String[] {"docto","pedido"} );
+		int folioPedido=(int) java.util.Objects.requireNonNullElse(c_JSon_GET.m_getNestedValue(arg_jSon_body,new String[] {"docto","pedido"} ), 0);
 		
 		switch (operReq) {
 			case  1:  
@@ -181,7 +181,7 @@ public class EJB_pedidoCompra {
 		int tipo_SQL=(int) c_JSon_GET.m_getInt("sql_tipo",arg_jSon_body ); 
 
 			/*sustituir la señal var-maines-where*/
-		cad_SQL=cad_SQL.replace("var-maines-where", cad_SQL );
+		cad_SQL=cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
 			
 		boolean res=dao_pedido.m_Metadata_(tipo_SQL,cad_SQL,false);
 

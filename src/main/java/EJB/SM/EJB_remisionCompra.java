@@ -53,8 +53,6 @@ public class EJB_remisionCompra {
 	@PostConstruct
     public void init() {
     	
-    	ser_pedidoCompra = new SER_SM_38_RemisionCompra(miTenantProvider,miC_cacheVarsX_tenant.m_getConfig() );
-
     	dao_remision = new DAO_SM_38_RemisionCompra(miTenantProvider);
     	
     	
@@ -65,10 +63,12 @@ public class EJB_remisionCompra {
 	public  	Map<String,Object>  m_remisionCompra_MASTER_EJB(String arg_jSon_body) {
 
 		int operReq=(int) c_JSon_GET.m_getInt("oper",arg_jSon_body); 
+		// La configuracion es la del tenant de esta llamada (el bean del pool sirve a todos)
+		ser_pedidoCompra = new SER_SM_38_RemisionCompra(miTenantProvider,miC_cacheVarsX_tenant.m_getConfig() );
 		
 		String cad_json_docto=c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
 		
-		int folioRemision=(int) c_JSon_GET.m_getNestedValue(arg_jSon_body,new String[] {"docto","remision"} );
+		int folioRemision=(int) java.util.Objects.requireNonNullElse(c_JSon_GET.m_getNestedValue(arg_jSon_body,new String[] {"docto","remision"} ), 0);
 		
 		switch (operReq) {
 			case  1:  
@@ -205,7 +205,7 @@ public class EJB_remisionCompra {
 		int tipo_SQL=(int) c_JSon_GET.m_getInt("sql_tipo",arg_jSon_body ); 
 
 			/*sustituir la señal var-maines-where*/
-		cad_SQL=cad_SQL.replace("var-maines-where", cad_SQL );
+		cad_SQL=cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
 			
 		boolean res=dao_remision.m_Metadata_(tipo_SQL,cad_SQL,false);
 

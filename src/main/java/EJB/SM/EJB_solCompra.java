@@ -47,7 +47,7 @@ public class EJB_solCompra {
 
         int operReq=c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto=c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
-        int solcompra=(int) c_JSon_GET.m_getNestedValue( arg_jSon_body, "docto","solcompra" );
+        int solcompra=(int) java.util.Objects.requireNonNullElse(c_JSon_GET.m_getNestedValue( arg_jSon_body, "docto","solcompra" ), 0);
         BN_SM_30_SolCompra_CAB bn_solCompra;
 
         switch (operReq) {
@@ -123,7 +123,7 @@ public class EJB_solCompra {
 
         String cad_SQL=c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
         int tipo_SQL=c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);
-        cad_SQL=cad_SQL.replace("var-maines-where", cad_SQL);
+        cad_SQL=cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
         
         boolean res=dao_solCompra.m_Metadata_(tipo_SQL, cad_SQL,false);
 

@@ -32,6 +32,8 @@ public class c_H2_leeResourceFile_sencenciasSQL_create {
                     "t_recibodepago_cte.sql",
                     "t_movscaja_cab.sql",
                     "t_movscaja_det.sql",
+                    "t_edosctabancarios.sql",
+                    "t_layoutpagonomina.sql",
                     "t_proyectofi.sql"
             },
             "modulo_mm", new String[] {
@@ -85,6 +87,7 @@ public class c_H2_leeResourceFile_sencenciasSQL_create {
                     "t_recetaDeProducc_det.sql"
             },
             "modulo_sm", new String[] {
+                    "t_maestroproveedores.sql",
                     "t_solcompra_cab.sql",
                     "t_solcompra_det.sql",
                     "t_pedidocompra_cab.sql",
