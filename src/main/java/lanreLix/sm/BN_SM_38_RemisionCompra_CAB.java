@@ -11,8 +11,14 @@ public class BN_SM_38_RemisionCompra_CAB extends BN_SM_comun_CAB<BN_SM_38_Remisi
     private String doctoexterno_uuid = "";
     private String caja = "";
     private int poliza = 0;
+    // XML del CFDI del proveedor para la compra desde XML (no es columna)
+    private String xml_cfdi = "";
 
     public int getRemision() {
         return remision;
+    }
+
+    public String getXml_cfdi() {
+        return xml_cfdi;
     }
 }
