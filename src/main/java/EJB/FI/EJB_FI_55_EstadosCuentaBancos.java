@@ -133,9 +133,9 @@ public class EJB_FI_55_EstadosCuentaBancos {
     public String m_lista(String arg_jSon_body){
         String campos = c_JSon_to_Cad_Where.m_JSon_To_CamposDeseados(arg_jSon_body);
         String cad_Where = c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body);
-        c_JSon_to_Cad_Where.m_JSon_To_Limit_rensMostrar(arg_jSon_body);
+        String cad_Limit = c_JSon_to_Cad_Where.m_JSon_To_Limit_rensMostrar(arg_jSon_body);
         
-        String cadSQL = "SELECT "+campos+" FROM dbfi_finanzas.t_edosctabancarios "+ cad_Where;
+        String cadSQL = "SELECT "+campos+" FROM dbfi_finanzas.t_edosctabancarios "+ cad_Where + cad_Limit;
         
         if (dao_EdosDeCtaBancos == null)
             dao_EdosDeCtaBancos = new DAO_FI_55_MovBancario(miTenantProvider);

@@ -78,7 +78,7 @@ public class EJB_FI_CA_MovsCaja {
 
         if (ser_movDeCaja.m_GRABAR_Macro(a_operReq, a_BN)) {
 
-            return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir("" + a_BN.getFolio(), ser_movDeCaja.v_poliza, ser_movDeCaja.v_msg1, ser_movDeCaja.v_msg1, "", "", ser_movDeCaja.bn_movDeCaja);
+            return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir("" + a_BN.getFolio(), ser_movDeCaja.v_poliza, ser_movDeCaja.v_msg1, ser_movDeCaja.v_msg2, "", "", ser_movDeCaja.bn_movDeCaja);
 
         } else {
             return miC_build_Resp_Json.m_resp_MAP_ERR_simple(ser_movDeCaja.v_msg1, ser_movDeCaja.v_msg2, "", "");
@@ -139,7 +139,7 @@ public class EJB_FI_CA_MovsCaja {
 
         String sub_sql_cpo = !incluirPartidasCpo ? "" : " left join " + dao_movsCaja.v_tableDB_det + " on " + dao_movsCaja.v_tableDB_cab + ".folio = " + dao_movsCaja.v_tableDB_det + ".id_folio_cab ";
 
-        String cadSQL = "SELECT " + cad_campos + " FROM " + dao_movsCaja.v_tableDB_cab + sub_sql_cpo + cad_Where + cad_GroupBy;
+        String cadSQL = "SELECT " + cad_campos + " FROM " + dao_movsCaja.v_tableDB_cab + sub_sql_cpo + cad_Where + cad_GroupBy + cad_OrderBy;
 
         boolean res = dao_movsCaja.m_Metadata_(1, cadSQL, false);
         if (res && dao_movsCaja.v_arrData != null && dao_movsCaja.v_arrData.length != 0) {

@@ -20,7 +20,7 @@ public class SER_fi_movDeCaja {
 
     public String v_msg1 = "";
     public String v_msg2 = "";
-    // Poliza contable del movimiento (la trae el BN; aun no se genera aqui)
+    // Poliza contable a la que pertenece el movimiento (la trae el BN: las cajas no tienen cuenta contable)
     public String v_poliza = "";
     public BN_fi_MovsDeCaja_CAB bn_movDeCaja;
 
@@ -43,7 +43,7 @@ public class SER_fi_movDeCaja {
             }
         }
         boolean ok = dao.m_Grabar(a_oper, a_bn);
-        v_msg1 = ok ? dao.v_msg1 + ". La poliza contable aun no se genera" : dao.v_msg1;
+        v_msg1 = dao.v_msg1;
         v_msg2 = dao.v_msg2;
         if (ok) {
             bn_movDeCaja = a_bn;
