@@ -275,7 +275,7 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
                         """),
 
                 List.of("2025.39","""
-                        CREATE TABLE t_facturacompra_cab (
+                        CREATE TABLE dbsm_compras.t_facturacompra_cab (
                         factura INT NOT NULL DEFAULT 0,
                         fecha DATE DEFAULT NULL,
                         fecha_requerida DATE DEFAULT NULL,
@@ -599,7 +599,7 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
                         ADD COLUMN eqTransp_tipoRemolque VARCHAR(30);"""),
 
                 List.of("2025.45", """
-                        CREATE TABLE t_movscaja_cab (folio BIGINT NOT NULL DEFAULT 0,
+                        CREATE TABLE dbfi_finanzas.t_movscaja_cab (folio BIGINT NOT NULL DEFAULT 0,
                                         fecha DATE NOT NULL,
                                         poliza VARCHAR(8) NOT NULL,
                                         moneda VARCHAR(4) NOT NULL, 
@@ -612,7 +612,7 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
                         """),
 
                 List.of("2025.45", """
-                        CREATE TABLE t_movscaja_det (
+                        CREATE TABLE dbfi_finanzas.t_movscaja_det (
                                         id INT NOT NULL AUTO_INCREMENT,                    
                                         id_folio_cab BIGINT NOT NULL, 
                                         id_mov VARCHAR(10), 
@@ -625,12 +625,12 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
                                         id_solicitante INT, solicitante VARCHAR(45),  
                                         CONSTRAINT pk_t_movscaja_det PRIMARY KEY (id),
                                         CONSTRAINT fk_folio FOREIGN KEY (id_folio_cab) 
-                                        REFERENCES t_movscaja_cab (folio) 
+                                        REFERENCES dbfi_finanzas.t_movscaja_cab (folio) 
                         );
                         """),
 
                 List.of("2025.45", """
-                        CREATE INDEX fk_folio_idx ON t_movscaja_det (id_folio_cab);
+                        CREATE INDEX fk_folio_idx ON dbfi_finanzas.t_movscaja_det (id_folio_cab);
                         """),
 
                 List.of("2025.46", "ALTER TABLE dbsd_ventas.t_cotizaciones_cab ADD COLUMN id_camion INT NULL;"),
@@ -758,7 +758,7 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
                                      ADD COLUMN UM_conteo_fisico VARCHAR(15);
                         """),
 
-                List.of("2025.53", "ADD COLUMN caja VARCHAR(8);"),
+                List.of("2025.53", "ALTER TABLE dbsm_compras.t_remisioncompra_cab ADD COLUMN caja VARCHAR(8);"),
 
                 List.of("2025.53", "ALTER TABLE dbsm_compras.t_remisioncompra_cab ADD COLUMN poliza INT;"),
 
