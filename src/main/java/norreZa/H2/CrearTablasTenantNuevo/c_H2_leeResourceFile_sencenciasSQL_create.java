@@ -62,7 +62,11 @@ public class c_H2_leeResourceFile_sencenciasSQL_create {
                     "t_remisiones_det.sql",
                     "t_facturas_cab.sql",
                     "t_facturas_det.sql",
-                    "t_repositoriodatos.sql"
+                    "t_repositoriodatos.sql",
+                    "t_variosvtas.sql",
+                    "t_maestroclientes.sql",
+                    "t_crm_oportunidades.sql",
+                    "t_membresias_cab.sql"
             },
             "modulo_co", new String[] {
                     "t_polizas_cab.sql",
