@@ -27,6 +27,18 @@ public class BN_SD_07_listasPrecios_CAB {
         return id_lista;
     }
 
+    public String getLista_base() {
+        return lista_base;
+    }
+
+    public double getFactor() {
+        return factor;
+    }
+
+    public String getRedondeo() {
+        return redondeo;
+    }
+
     public List<BN_SD_07_listasPrecios_DET> getPartidas() {
         return partidas;
     }

@@ -38,7 +38,7 @@ public class EJB_VT_crm_Oportunidades{
     public Map<String,Object> m_Oportunidad_MASTER_EJB(String arg_jSon_body){
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");    //Obtenemos el JSon de la parte del docto
-        int folio = (int) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "folio"});
+        int folio = (int) c_JSon_GET.m_getNestedValue_Long(arg_jSon_body, new String[]{"docto", "folio"});
 
         switch(operReq) { //1,2-Grabar, 4-Abrir, 8-Borrar
             case 1:case 2: //Nueva o Modif Oportunidad
