@@ -1,7 +1,7 @@
 package REST.VT.CRM;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,28 +13,24 @@ import org.junit.jupiter.api.Test;
 /** VT-23 oportunidades del CRM (/vtas/crm/oport). */
 class REST_crm_OportunidadesTest {
 
-    static JSONObject m_json(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
-    }
-
     @Test
     void oportunidad_se_crea_edita_abre_lista_y_borra() throws Exception {
         String[] auth = m_headersAuth("9030");
         String docto = "{\"oper\":%d,\"docto\":{%s\"cliente_nombre\":\"%s\",\"etapa\":\"%s\",\"monto\":15000.5,\"fecha_cierre\":\"2026-06-30\"}}";
-        JSONObject r1 = m_json("/vtas/crm/oport", String.format(docto, 1, "", "Hotel Mar", "PROSPECTO"), auth);   // sin folio: el siguiente
+        JSONObject r1 = m_pedirJSON("/vtas/crm/oport", String.format(docto, 1, "", "Hotel Mar", "PROSPECTO"), auth);   // sin folio: el siguiente
         assertTrue(r1.getBoolean("resp"), r1.toString());
         assertEquals("1", r1.getString("folio"));
-        assertEquals("2", m_json("/vtas/crm/oport", String.format(docto, 1, "\"folio\":0,", "Clinica Sur", "PROSPECTO"), auth).getString("folio"));
-        assertTrue(m_json("/vtas/crm/oport", String.format(docto, 2, "\"folio\":2,", "Clinica Sur", "PROPUESTA"), auth).getBoolean("resp"));
-        JSONObject abierta = m_json("/vtas/crm/oport", "{\"oper\":4,\"docto\":{\"folio\":2}}", auth).getJSONObject("docto_json");
+        assertEquals("2", m_pedirJSON("/vtas/crm/oport", String.format(docto, 1, "\"folio\":0,", "Clinica Sur", "PROSPECTO"), auth).getString("folio"));
+        assertTrue(m_pedirJSON("/vtas/crm/oport", String.format(docto, 2, "\"folio\":2,", "Clinica Sur", "PROPUESTA"), auth).getBoolean("resp"));
+        JSONObject abierta = m_pedirJSON("/vtas/crm/oport", "{\"oper\":4,\"docto\":{\"folio\":2}}", auth).getJSONObject("docto_json");
         assertEquals("PROPUESTA", abierta.getString("ETAPA"));
         assertEquals("2026-06-30", abierta.getString("FECHA_CIERRE"));
-        JSONArray lista = m_json("/vtas/crm/oport/lista", "{\"campos\":\"folio, cliente_nombre\",\"order_by\":\"folio desc\"}", auth).getJSONArray("cuerpo_datos");
+        JSONArray lista = m_pedirJSON("/vtas/crm/oport/lista", "{\"campos\":\"folio, cliente_nombre\",\"order_by\":\"folio desc\"}", auth).getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
         assertEquals("Clinica Sur", lista.getJSONObject(0).getString("CLIENTE_NOMBRE"));
 
-        assertTrue(m_json("/vtas/crm/oport", "{\"oper\":8,\"docto\":{\"folio\":1}}", auth).getBoolean("resp"));
-        assertFalse(m_json("/vtas/crm/oport", "{\"oper\":4,\"docto\":{\"folio\":1}}", auth).getBoolean("resp"));
-        assertEquals("errEjb: Debe indicar el Folio de la oportunidad", m_json("/vtas/crm/oport", "{\"oper\":4,\"docto\":{}}", auth).getString("msg1"));
+        assertTrue(m_pedirJSON("/vtas/crm/oport", "{\"oper\":8,\"docto\":{\"folio\":1}}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/vtas/crm/oport", "{\"oper\":4,\"docto\":{\"folio\":1}}", auth).getBoolean("resp"));
+        assertEquals("errEjb: Debe indicar el Folio de la oportunidad", m_pedirJSON("/vtas/crm/oport", "{\"oper\":4,\"docto\":{}}", auth).getString("msg1"));
     }
 }

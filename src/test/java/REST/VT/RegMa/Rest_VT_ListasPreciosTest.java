@@ -3,6 +3,7 @@ package REST.VT.RegMa;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_pedirGET;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -18,10 +19,6 @@ import org.junit.jupiter.api.Test;
 /** VT-2..4 listas de precios (CRUD, lista, SQL, las 5 estandar, re-precio masivo de productos) y VT-5 variables varias de ventas. */
 class Rest_VT_ListasPreciosTest {
 
-    static JSONObject m_json(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
-    }
-
     static String m_lista(int a_oper, String a_id, String a_clase, String a_base, double a_factor, String a_redondeo, String a_partidas) {
         return "{\"oper\":" + a_oper + ",\"docto\":{\"id_lista\":\"" + a_id + "\",\"nombre_lista\":\"Lista " + a_id + "\",\"clase\":\"" + a_clase
                 + "\",\"lista_base\":\"" + a_base + "\",\"factor\":" + a_factor + ",\"redondeo\":\"" + a_redondeo + "\",\"partidas\":[" + a_partidas + "]}}";
@@ -31,23 +28,23 @@ class Rest_VT_ListasPreciosTest {
     void lista_de_precios_se_crea_con_partidas_edita_abre_lista_y_borra() throws Exception {
         String[] auth = m_headersAuth("9010");
         String partidas = "{\"id_producto\":\"P1\"},{\"id_producto\":\"P2\"}";
-        JSONObject r = m_json("/vt/precios", m_lista(1, "MAYOREO", "EXT", "", 1.2, "", partidas), auth);
+        JSONObject r = m_pedirJSON("/vt/precios", m_lista(1, "MAYOREO", "EXT", "", 1.2, "", partidas), auth);
         assertTrue(r.getBoolean("resp"), r.toString());
-        assertTrue(m_json("/vt/precios", m_lista(1, "MENUDEO", "EXT", "", 1.5, "", ""), auth).getBoolean("resp"));
-        assertFalse(m_json("/vt/precios", m_lista(1, "MAYOREO", "EXT", "", 1.2, "", ""), auth).getBoolean("resp"));   // clave repetida
-        assertTrue(m_json("/vt/precios", m_lista(2, "MAYOREO", "EXT", "", 1.25, "", "{\"id_producto\":\"P3\"}," + partidas), auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "MENUDEO", "EXT", "", 1.5, "", ""), auth).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/vt/precios", m_lista(1, "MAYOREO", "EXT", "", 1.2, "", ""), auth).getBoolean("resp"));   // clave repetida
+        assertTrue(m_pedirJSON("/vt/precios", m_lista(2, "MAYOREO", "EXT", "", 1.25, "", "{\"id_producto\":\"P3\"}," + partidas), auth).getBoolean("resp"));
 
-        JSONObject abierta = m_json("/vt/precios", "{\"oper\":4,\"docto\":{\"id_lista\":\"MAYOREO\"}}", auth).getJSONObject("docto_json");
+        JSONObject abierta = m_pedirJSON("/vt/precios", "{\"oper\":4,\"docto\":{\"id_lista\":\"MAYOREO\"}}", auth).getJSONObject("docto_json");
         assertEquals(1.25, abierta.getDouble("factor"));
         assertEquals("P3", abierta.getJSONArray("partidas").getJSONObject(0).getString("id_producto"));
-        JSONObject conCuerpo = m_json("/vt/precios/lista", "{\"campos\":\"id_lista, id_producto\",\"incluir_cuerpo\":true,\"filtros\":[{\"campo\":\"id_lista\",\"valorIni\":\"MAYOREO\",\"comod_izq\":false,\"comod_der\":false}]}", auth);
+        JSONObject conCuerpo = m_pedirJSON("/vt/precios/lista", "{\"campos\":\"id_lista, id_producto\",\"incluir_cuerpo\":true,\"filtros\":[{\"campo\":\"id_lista\",\"valorIni\":\"MAYOREO\",\"comod_izq\":false,\"comod_der\":false}]}", auth);
         assertEquals(3, conCuerpo.getJSONArray("arr_datos").length(), conCuerpo.toString());
-        assertEquals(2, m_json("/vt/precios/lista", "{}", auth).getJSONArray("arr_datos").length());
-        assertEquals("3", m_json("/vt/precios/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT COUNT(*) AS n FROM dbsd_regmaestro.t_listasprecios_det\"}", auth)
+        assertEquals(2, m_pedirJSON("/vt/precios/lista", "{}", auth).getJSONArray("arr_datos").length());
+        assertEquals("3", m_pedirJSON("/vt/precios/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT COUNT(*) AS n FROM dbsd_regmaestro.t_listasprecios_det\"}", auth)
                 .getJSONArray("cuerpo_datos").getJSONObject(0).getString("N"));
 
-        assertTrue(m_json("/vt/precios", "{\"oper\":8,\"docto\":{\"id_lista\":\"MAYOREO\"}}", auth).getBoolean("resp"));
-        assertFalse(m_json("/vt/precios", "{\"oper\":4,\"docto\":{\"id_lista\":\"MAYOREO\"}}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/vt/precios", "{\"oper\":8,\"docto\":{\"id_lista\":\"MAYOREO\"}}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/vt/precios", "{\"oper\":4,\"docto\":{\"id_lista\":\"MAYOREO\"}}", auth).getBoolean("resp"));
     }
 
     @Test
@@ -57,9 +54,9 @@ class Rest_VT_ListasPreciosTest {
             cn.createStatement().execute("INSERT INTO dbmm_regmaestro.t_productos (Clave_Producto, Descrip_Producto, Costo_Promedio, PrecioVenta_1) VALUES "
                     + "('A1', 'Tornillo', 10, 0), ('A2', 'Tuerca', 3.3, 0), ('A3', 'Sin costo', 0, 7)");
         }
-        assertTrue(m_json("/vt/precios", m_lista(1, "E1", "EST", "COSTO", 1.5, "0.5", ""), auth).getBoolean("resp"));
-        assertTrue(m_json("/vt/precios", m_lista(1, "E2", "EST", "E1", 0.9, "", ""), auth).getBoolean("resp"));
-        assertTrue(m_json("/vt/precios", m_lista(1, "X9", "EXT", "", 3, "", ""), auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "E1", "EST", "COSTO", 1.5, "0.5", ""), auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "E2", "EST", "E1", 0.9, "", ""), auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "X9", "EXT", "", 3, "", ""), auth).getBoolean("resp"));
         JSONObject est = new JSONObject(m_pedir("/vt/precios/lista5est", null, auth).body());
         assertEquals(2, est.getJSONArray("arr_datos").length(), est.toString());
 
@@ -73,7 +70,7 @@ class Rest_VT_ListasPreciosTest {
         assertEquals(15.0, m_precio("A1"));
         assertEquals(7.0, m_precio("A3"));
 
-        assertTrue(m_json("/vt/precios", m_lista(2, "E2", "EST", "X9", 0.9, "", ""), auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/vt/precios", m_lista(2, "E2", "EST", "X9", 0.9, "", ""), auth).getBoolean("resp"));
         JSONObject mal = new JSONObject(m_pedirGET("/vt/precios/lista5estactualizdbprods", "{\"oper\":1,\"docto\":{}}", auth).body());
         assertFalse(mal.getBoolean("resp"));
         assertEquals("Err: La lista base X9 de la lista E2 no es una lista estandar", mal.getString("msg1"));
@@ -91,16 +88,16 @@ class Rest_VT_ListasPreciosTest {
     void variables_varias_de_ventas_se_crean_editan_abren_y_listan() throws Exception {
         String[] auth = m_headersAuth("9012");
         String docto = "{\"oper\":%d,\"docto\":{\"id_var\":\"%s\",\"nombre_var\":\"%s\"}}";
-        assertTrue(m_json("/vt/varios", String.format(docto, 1, "TIPO_VTA", "Contado"), auth).getBoolean("resp"));
-        assertTrue(m_json("/vt/varios", String.format(docto, 1, "ZONA", "Norte"), auth).getBoolean("resp"));
-        assertFalse(m_json("/vt/varios", String.format(docto, 1, "ZONA", "Sur"), auth).getBoolean("resp"));   // clave repetida
-        assertTrue(m_json("/vt/varios", String.format(docto, 2, "ZONA", "Centro"), auth).getBoolean("resp"));
-        assertEquals("Centro", m_json("/vt/varios", "{\"oper\":4,\"docto\":{\"id_var\":\"ZONA\"}}", auth).getJSONObject("docto_json").getString("nombre_var"));
-        JSONArray lista = m_json("/vt/varios/lista", "{\"order_by\":\"id_var\"}", auth).getJSONArray("arr_datos");
+        assertTrue(m_pedirJSON("/vt/varios", String.format(docto, 1, "TIPO_VTA", "Contado"), auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/vt/varios", String.format(docto, 1, "ZONA", "Norte"), auth).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/vt/varios", String.format(docto, 1, "ZONA", "Sur"), auth).getBoolean("resp"));   // clave repetida
+        assertTrue(m_pedirJSON("/vt/varios", String.format(docto, 2, "ZONA", "Centro"), auth).getBoolean("resp"));
+        assertEquals("Centro", m_pedirJSON("/vt/varios", "{\"oper\":4,\"docto\":{\"id_var\":\"ZONA\"}}", auth).getJSONObject("docto_json").getString("nombre_var"));
+        JSONArray lista = m_pedirJSON("/vt/varios/lista", "{\"order_by\":\"id_var\"}", auth).getJSONArray("arr_datos");
         assertEquals(2, lista.length());
         assertEquals("TIPO_VTA", lista.getJSONArray(0).getString(0));
-        assertEquals("2", m_json("/vt/varios/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT COUNT(*) AS n FROM dbsd_regmaestro.t_variosvtas\"}", auth)
+        assertEquals("2", m_pedirJSON("/vt/varios/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT COUNT(*) AS n FROM dbsd_regmaestro.t_variosvtas\"}", auth)
                 .getJSONArray("cuerpo_datos").getJSONObject(0).getString("N"));
-        assertEquals("Not implemented", m_json("/vt/varios", "{\"oper\":8,\"docto\":{\"id_var\":\"ZONA\"}}", auth).getString("msg1"));
+        assertEquals("Not implemented", m_pedirJSON("/vt/varios", "{\"oper\":8,\"docto\":{\"id_var\":\"ZONA\"}}", auth).getString("msg1"));
     }
 }
