@@ -28,7 +28,7 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
         // rejects null elements, so no entry and no version or SQL string may be null.
         List<List<String>> listaSQL_H2 = new ArrayList<>(List.of(
 
-                List.of("2025.26", "ALTER TABLE t_ctes_y_provee RENAME COLUMN Cliente_Activo TO estatus_activo"),
+                List.of("2025.26", "ALTER TABLE dbcat_catalogos.t_ctes_y_provee RENAME COLUMN Cliente_Activo TO estatus_activo"),
 
                 List.of("2025.27", "ALTER TABLE dbfi_finanzas.t_recibodepago_web RENAME TO t_recibodepago_cte"),
 
@@ -147,21 +147,21 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
 
                 List.of("2025.31",  "ALTER TABLE t_cajas ALTER COLUMN nombre_responsable SET DATA TYPE VARCHAR(200)"),
 
-                List.of("2025.32",  "ALTER TABLE t_variosvtas DROP PRIMARY KEY"),
+                List.of("2025.32",  "ALTER TABLE dbsd_regmaestro.t_variosvtas DROP PRIMARY KEY"),
 
-                List.of("2025.32",  "ALTER TABLE t_variosvtas ALTER COLUMN var_clave RENAME TO id_var"),
+                List.of("2025.32",  "ALTER TABLE dbsd_regmaestro.t_variosvtas ALTER COLUMN var_clave RENAME TO id_var"),
 
-                List.of("2025.32",  "ALTER TABLE t_variosvtas ALTER COLUMN id_var SET DATA TYPE VARCHAR(20)"),
+                List.of("2025.32",  "ALTER TABLE dbsd_regmaestro.t_variosvtas ALTER COLUMN id_var SET DATA TYPE VARCHAR(20)"),
 
-                List.of("2025.32",  "ALTER TABLE t_variosvtas ALTER COLUMN id_var SET NOT NULL"),
+                List.of("2025.32",  "ALTER TABLE dbsd_regmaestro.t_variosvtas ALTER COLUMN id_var SET NOT NULL"),
 
-                List.of("2025.32",  "ALTER TABLE t_variosvtas ALTER COLUMN var_nombre SET DATA TYPE VARCHAR(45)"),
+                List.of("2025.32",  "ALTER TABLE dbsd_regmaestro.t_variosvtas ALTER COLUMN var_nombre SET DATA TYPE VARCHAR(45)"),
 
-                List.of("2025.32",  "ALTER TABLE t_variosvtas ADD PRIMARY KEY (id_var)"),
+                List.of("2025.32",  "ALTER TABLE dbsd_regmaestro.t_variosvtas ADD PRIMARY KEY (id_var)"),
 
-                List.of("2025.32",  "ALTER TABLE t_variosvtas ALTER COLUMN var_nombre RENAME TO nombre_var"),
+                List.of("2025.32",  "ALTER TABLE dbsd_regmaestro.t_variosvtas ALTER COLUMN var_nombre RENAME TO nombre_var"),
 
-                List.of("2025.32",  "ALTER TABLE t_variosvtas ALTER COLUMN nombre_var SET DATA TYPE VARCHAR(45)"),
+                List.of("2025.32",  "ALTER TABLE dbsd_regmaestro.t_variosvtas ALTER COLUMN nombre_var SET DATA TYPE VARCHAR(45)"),
 
 
                 List.of("2025.32",
@@ -180,26 +180,26 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
                                 "cliente_clave VARCHAR(10), " +
                                 "perfil_clientes VARCHAR(20), " +
                                 "sucursales VARCHAR(100), " +
-                                "PRIMARY KEY (id_lista)"
+                                "PRIMARY KEY (id_lista))"
                 ),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ALTER COLUMN clave_lista RENAME TO id_AI"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ALTER COLUMN clave_lista RENAME TO id_AI"),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ALTER COLUMN id_AI SET DATA TYPE INT"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ALTER COLUMN id_AI SET DATA TYPE INT"),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ALTER COLUMN id_AI SET NOT NULL"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ALTER COLUMN id_AI SET NOT NULL"),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ALTER COLUMN clave_producto RENAME TO id_lista_det"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ALTER COLUMN clave_producto RENAME TO id_lista_det"),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ALTER COLUMN id_lista_det SET DATA TYPE VARCHAR(20)"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ALTER COLUMN id_lista_det SET DATA TYPE VARCHAR(20)"),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ALTER COLUMN id_lista_det DROP NOT NULL"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ALTER COLUMN id_lista_det DROP NOT NULL"),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ADD COLUMN id_producto VARCHAR(20)"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ADD COLUMN id_producto VARCHAR(20)"),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ADD PRIMARY KEY (id_AI)"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ADD PRIMARY KEY (id_AI)"),
 
-                List.of("2025.32", "ALTER TABLE dbsd_regmaestrot_listasprecios_det ADD CONSTRAINT fkIdLista FOREIGN KEY (id_lista_det) REFERENCES dbsd_regmaestrot_listasprecios_cab (id_lista)"),
+                List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_det ADD CONSTRAINT fkIdLista FOREIGN KEY (id_lista_det) REFERENCES dbsd_regmaestro.t_listasprecios_cab (id_lista)"),
 
                 List.of("2025.32", "ALTER TABLE dbsd_regmaestro.t_listasprecios_cab ALTER COLUMN factor SET DATA TYPE DOUBLE"),
 

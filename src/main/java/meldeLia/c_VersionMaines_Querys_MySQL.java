@@ -172,7 +172,7 @@ public class c_VersionMaines_Querys_MySQL implements i_VersionMaines_Querys {
 	    		   	,List.of("2025.18","ALTER TABLE `dbsd_regmaestro`.`t_listasprecios_cab` DROP PRIMARY KEY, ADD PRIMARY KEY (`clave_lista`)")
 	    		   	,List.of("2025.18","ALTER TABLE `dbsd_regmaestro`.`t_listasprecios_cab` CHANGE COLUMN `clave_lista` `id_lista` VARCHAR(20) NOT NULL")
 	    		   	,List.of("2025.18","ALTER TABLE `dbsd_regmaestro`.`t_listasprecios_det` CHANGE COLUMN `clave_lista` `id_lista` VARCHAR(20) NOT NULL , CHANGE COLUMN `pos` `id` INT UNSIGNED NOT NULL ,  ADD PRIMARY KEY (`id`)")
-	    		   	,List.of("2025.18","ALTER TABLE `dbsd_regmaestro`.`t_listasprecios_det` CHANGE COLUMN `id` `id` INT UNSIGNED NOT NULL AUTO_INCREMENT FIRST)")
+	    		   	,List.of("2025.18","ALTER TABLE `dbsd_regmaestro`.`t_listasprecios_det` CHANGE COLUMN `id` `id` INT UNSIGNED NOT NULL AUTO_INCREMENT FIRST")
 	    		   	,List.of("2025.18","ALTER TABLE `dbsd_regmaestro`.`t_listasprecios_det` CHANGE COLUMN `id` `id_AI` INT UNSIGNED NOT NULL AUTO_INCREMENT , CHANGE COLUMN `clave_producto` `id_producto` VARCHAR(20) NULL DEFAULT NULL")
 	    		   	,List.of("2025.18","ALTER TABLE `dbsd_regmaestro`.`t_listasprecios_det` CHANGE COLUMN `id_lista` `id_lista_det` VARCHAR(20) NOT NULL")
 	    		   		
@@ -194,7 +194,7 @@ public class c_VersionMaines_Querys_MySQL implements i_VersionMaines_Querys {
     		   		
     		   		//Catalogo centralizado de clientes y proveedores
   		   			,List.of("2025.23","CREATE SCHEMA `dbcat_catalogos`")
-  		   			,List.of("2025.23","CREATE TABLE dbcat_catalogos.t_ctesProveedores AS SELECT * FROM dbsd_regmaestro.t_maestroclientes")
+  		   			,List.of("2025.23","CREATE TABLE dbcat_catalogos.t_ctesproveedores AS SELECT * FROM dbsd_regmaestro.t_maestroclientes")
   		   			,List.of("2025.23","ALTER TABLE `dbcat_catalogos`.`t_ctesproveedores` CHANGE COLUMN `Clave_Cliente` `id` BIGINT UNSIGNED NOT NULL DEFAULT '0' , CHANGE COLUMN `Nombre_Cliente` `Nombre` VARCHAR(130) NULL DEFAULT NULL ,  ADD PRIMARY KEY (`id`)")
   		   			,List.of("2025.23","ALTER TABLE `dbcat_catalogos`.`t_ctesproveedores` RENAME TO  `dbcat_catalogos`.`t_ctes_y_provee`")
   		   			,List.of("2025.23","ALTER TABLE `dbcat_catalogos`.`t_ctes_y_provee` ADD COLUMN `rol_cte` TINYINT(1) NULL AFTER `Nombre_Comercial`, ADD COLUMN `rol_prov` TINYINT(1) NULL AFTER `rol_cte`")
