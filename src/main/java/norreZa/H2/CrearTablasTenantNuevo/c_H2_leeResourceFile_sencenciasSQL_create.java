@@ -78,7 +78,11 @@ public class c_H2_leeResourceFile_sencenciasSQL_create {
                     "t_nomina_cab.sql",
                     "t_nomina_det.sql",
                     "t_nominaplantilla_cab.sql",
-                    "t_nominaplantilla_det.sql"
+                    "t_nominaplantilla_det.sql",
+                    "t_departamentos.sql",
+                    "t_puestos.sql",
+                    "t_declaraciones.sql",
+                    "t_movsadicnomina.sql"
             },
             "modulo_prod", new String[] {
                     "t_recetaDeProducc_cab.sql",
