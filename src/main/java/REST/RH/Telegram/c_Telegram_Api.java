@@ -86,7 +86,7 @@ public final class c_Telegram_Api {
         }
         try {
             HttpRequest req = HttpRequest.newBuilder(
-                            URI.create("https://api.telegram.org/bot" + token + "/" + a_metodo))
+                            URI.create(c_Telegram_Config.m_urlApi() + "/bot" + token + "/" + a_metodo))
                     .timeout(Duration.ofSeconds(15))
                     .header("Content-Type", "application/json")
                     .POST(HttpRequest.BodyPublishers.ofString(JSON.writeValueAsString(a_body)))

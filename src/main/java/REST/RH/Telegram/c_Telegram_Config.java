@@ -8,7 +8,7 @@ import java.io.File;
  * Cada valor se lee de la propiedad de sistema o, si no esta, de la
  * variable de entorno.
  *
- * Claves: maines.telegram.token y maines.telegram.secret
+ * Claves: maines.telegram.token, maines.telegram.secret y maines.telegram.api_url
  */
 public final class c_Telegram_Config {
 
@@ -23,6 +23,12 @@ public final class c_Telegram_Config {
     /** "Secret token" del webhook: Telegram lo manda en cada peticion. */
     public static String m_secreto() {
         return m_leer("maines.telegram.secret", "MAINES_TELEGRAM_SECRET");
+    }
+
+    /** URL base de la Bot API de Telegram (sin diagonal final). */
+    public static String m_urlApi() {
+        String url = m_leer("maines.telegram.api_url", "MAINES_TELEGRAM_API_URL");
+        return url.isEmpty() ? "https://api.telegram.org" : url;
     }
 
     /** Carpeta de datos del bot. */
