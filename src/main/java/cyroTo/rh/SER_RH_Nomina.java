@@ -103,7 +103,7 @@ public class SER_RH_Nomina {
         return false;
     }
 
-    public boolean m_Cancelar_CFDI_Nomina(reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, BN_RH_nomina_CAB a_bn) {
+    public boolean m_Cancelar_CFDI_Nomina(reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, BN_RH_nomina_CAB a_bn, String a_motivo, String a_uuidSustituyente) {
         m_limpiar();
         v_msg1 = "Err: cancelacion CFDI de nomina aun no implementada";
         return false;

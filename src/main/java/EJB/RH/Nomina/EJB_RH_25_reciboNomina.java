@@ -1,5 +1,6 @@
 package EJB.RH.Nomina;
 
+import DBUtils.c_JSon_to_Cad_Where;
 import DBUtils.c_verif_SQL_Inyeccion;
 
 import velraVan.c_ListadoDeTenantsEnMem_crud;
@@ -131,7 +132,7 @@ public class EJB_RH_25_reciboNomina {
         if (a_bnNominaCancelar.getFolio()==0) {
             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Nomina","");
         }
-        res = ser_nomina.m_Cancelar_CFDI_Nomina( miC_consultarCache.m_getConfig().bn_emisorYSellos, a_bnNominaCancelar);
+        res = ser_nomina.m_Cancelar_CFDI_Nomina( miC_consultarCache.m_getConfig().bn_emisorYSellos, a_bnNominaCancelar, a_motivoCancel, a_uuidSustituyente);
         if (res) {
             resp_nomina =  miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir( a_bnNominaCancelar.getFolio()+a_bnNominaCancelar.getSerie(), "", 
                                                                             ser_nomina.v_msg1, ser_nomina.v_msg2, "","", null );  
@@ -159,7 +160,7 @@ public class EJB_RH_25_reciboNomina {
         String cad_SQL = c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
         int tipo_SQL = c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);
 
-        cad_SQL = cad_SQL.replace("var-maines-where", cad_SQL);
+        cad_SQL = cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
 
         boolean res = ser_nomina.m_Metadata(tipo_SQL, cad_SQL);
         if (!res) {
