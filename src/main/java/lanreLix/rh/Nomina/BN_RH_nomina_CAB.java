@@ -66,6 +66,18 @@ public class BN_RH_nomina_CAB {
         return fecha_pago;
     }
 
+    public Date getFecha_IniPeriodo() {
+        return fecha_IniPeriodo;
+    }
+
+    public Date getFecha_FinPeriodo() {
+        return fecha_FinPeriodo;
+    }
+
+    public double getNumDiasPagados() {
+        return NumDiasPagados;
+    }
+
     public void setFecha_creacion(Date fecha_creacion) {
         this.fecha_creacion = fecha_creacion;
     }

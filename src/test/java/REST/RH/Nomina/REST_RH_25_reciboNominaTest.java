@@ -1,0 +1,73 @@
+package REST.RH.Nomina;
+
+import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/** RH-19..23: recibos de nomina (grabar, abrir, alta masiva, lista con filtros) y la vista previa del calculo. */
+class REST_RH_25_reciboNominaTest {
+
+    private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
+        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
+    }
+
+    private static String m_recibo(int a_folio, int a_empleado) {
+        return "{\"folio\":" + a_folio + ",\"serie\":\"N\",\"id_empleado\":" + a_empleado + ",\"empleado\":\"E" + a_empleado
+                + "\",\"fecha_pago\":\"2026-01-15\",\"detalle\":[{\"id_concepto\":\"P001\",\"concepto\":\"Sueldo\",\"percep_grav\":4500},"
+                + "{\"id_concepto\":\"D002\",\"concepto\":\"ISR\",\"deduccion\":333.14}]}";
+    }
+
+    @Test
+    void recibos_se_graban_abren_crean_en_lote_y_listan() throws Exception {
+        String[] auth = m_headersAuth("14005");
+        JSONObject r = m_post("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 1) + "}", auth);
+        assertTrue(r.getString("msg1").contains("Recibo 1N grabado"), r.toString());   // grabado; timbrar sigue pendiente
+        JSONObject abierto = m_post("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json");
+        assertEquals(2, abierto.getJSONArray("detalle").length());
+
+        JSONObject lote = m_post("/rh/nomina/recnom/crearmasivo", "{\"indicaciones\":{\"timbrar\":false,\"contabilizar\":false},\"recibos_nomina_crear\":["
+                + m_recibo(0, 2) + "," + m_recibo(0, 3) + "," + m_recibo(1, 4) + "]}", auth);
+        JSONArray res = lote.getJSONArray("arr_datos");
+        assertEquals("true true false", res.getJSONArray(0).getString(0) + " " + res.getJSONArray(1).getString(0) + " " + res.getJSONArray(2).getString(0));   // el folio 1N ya existe
+        assertEquals(3, new JSONObject(res.getJSONArray(1).getString(2)).getInt("folio"));
+
+        JSONArray lista = m_post("/rh/nomina/recnom/lista", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT folio, id_empleado FROM dbrh_nomina.t_nomina_cab var-maines-where ORDER BY folio\","
+                + "\"filtros\":[{\"campo\":\"id_empleado\",\"tipo\":\"numero\",\"valorIni\":\"2\",\"valorFin\":\"3\"}]}", auth).getJSONArray("cuerpo_datos");
+        assertEquals(2, lista.length());
+        assertEquals(2, lista.getJSONObject(0).getInt("FOLIO"));
+        assertEquals(3, m_post("/rh/nomina/recnom/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_nomina.t_nomina_cab\"}", auth).getJSONArray("cuerpo_datos").length());
+    }
+
+    @Test
+    void calculo_de_nomina_con_faltas_y_movimientos_adicionales() throws Exception {
+        String[] auth = m_headersAuth("14006");
+        try (Connection cn = m_conexionH2("14006")) {
+            cn.createStatement().executeUpdate("INSERT INTO dbrh_regmaestro.t_maestroempleados (ClaveEmpleado, nombreEmpleado, salarioDiario) VALUES (2, 'Beto', 300)");
+            cn.createStatement().executeUpdate("INSERT INTO dbrh_nomina.t_incidencias_web (id_empleado, id_incidencia, fecha_inicial, cantidad) VALUES "
+                    + "(1, 'FALTA', '2026-01-05', 2), (1, 'VAC', '2026-01-07', 3), (1, 'FALTA', '2026-02-01', 1)");
+            cn.createStatement().executeUpdate("INSERT INTO dbrh_nomina.t_movsadicnomina (id_empleado, id_concepto, fecha, importe, estatus) VALUES "
+                    + "(1, 'P010', '2026-01-10', 200, 'ACTIVO'), (1, 'D012', '2026-01-10', 100, ''), (1, 'P010', '2026-01-11', 999, 'CANCELADO')");
+        }
+        String cuerpo = "{\"oper\":1,\"datos_nomina\":{\"fecha_IniPeriodo\":\"2026-01-01\",\"fecha_FinPeriodo\":\"%s\"},"
+                + "\"empleados\":[{\"ClaveEmpleado\":1,\"nombreEmpleado\":\"Ana\",\"salarioDiario\":500},{\"ClaveEmpleado\":2}]}";
+        JSONObject r = m_post("/rh/nomina/recnom/calc", String.format(cuerpo, "2026-01-15"), auth);
+        assertTrue(r.getBoolean("resp"), r.toString());
+        JSONArray tits = r.getJSONArray("vector_tits");
+        assertEquals("Neto", tits.getString(tits.length() - 1));
+        // clave, nombre, salario, dias periodo, faltas, pagados, sueldo, otras percep., total percep., ISR, otras deduc., total deduc., otros pagos, neto
+        assertEquals("[\"1\",\"Ana\",\"500.00\",\"15.00\",\"2.00\",\"13.00\",\"6500.00\",\"200.00\",\"6700.00\",\"640.50\",\"100.00\",\"740.50\",\"0.00\",\"5959.50\"]",
+                r.getJSONArray("arr_datos").getJSONArray(0).toString());
+        assertEquals("[\"2\",\"Beto\",\"300.00\",\"15.00\",\"0.00\",\"15.00\",\"4500.00\",\"0.00\",\"4500.00\",\"333.14\",\"0.00\",\"333.14\",\"0.00\",\"4166.86\"]",
+                r.getJSONArray("arr_datos").getJSONArray(1).toString());
+        assertFalse(m_post("/rh/nomina/recnom/calc", String.format(cuerpo, "2025-12-31"), auth).getBoolean("resp"));   // fin antes del inicio
+    }
+}
