@@ -3,12 +3,13 @@ package REST.RH;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJson;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
-import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,23 +18,19 @@ import org.junit.jupiter.api.Test;
 /** RH-10..12: checadas (CRUD y lista), checar ahora (sesion, celular, password) y el checador facial. */
 class REST_RH_22_checadasTest {
 
-    private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
-    }
-
     @Test
     void checadas_se_graban_abren_listan_y_borran() throws Exception {
         String[] auth = m_headersAuth("13006");
-        JSONObject r = m_post("/rh/checadas", "{\"oper\":1,\"docto\":{\"id_empleado\":1,\"empleado\":\"Ana\",\"fecha_checada\":\"2026-01-05\",\"hora_checada\":\"09:01:00\",\"tipo_checada\":\"ENTRADA\"}}", auth);
+        JSONObject r = m_pedirJson("/rh/checadas", "{\"oper\":1,\"docto\":{\"id_empleado\":1,\"empleado\":\"Ana\",\"fecha_checada\":\"2026-01-05\",\"hora_checada\":\"09:01:00\",\"tipo_checada\":\"ENTRADA\"}}", auth);
         assertTrue(r.getBoolean("resp"), r.toString());
         String folio = r.getString("folio");
-        assertTrue(m_post("/rh/checadas", "{\"oper\":1,\"docto\":{\"id_empleado\":2,\"fecha_checada\":\"2026-01-05\",\"hora_checada\":\"09:05:00\",\"tipo_checada\":\"ENTRADA\"}}", auth).getBoolean("resp"));
-        assertTrue(m_post("/rh/checadas", "{\"oper\":2,\"docto\":{\"folio\":" + folio + ",\"id_empleado\":1,\"empleado\":\"Ana\",\"fecha_checada\":\"2026-01-05\",\"hora_checada\":\"09:00:00\",\"tipo_checada\":\"ENTRADA\"}}", auth).getBoolean("resp"));
-        assertEquals("09:00:00", m_post("/rh/checadas", "{\"oper\":4,\"docto\":{\"folio\":" + folio + "}}", auth).getJSONObject("docto_json").getString("hora_checada"));
-        JSONArray lista = m_post("/rh/checadas/lista", "{\"filtros\":[{\"campo\":\"id_empleado\",\"tipo\":\"numero\",\"valorIni\":\"2\"}]}", auth).getJSONArray("cuerpo_datos");
+        assertTrue(m_pedirJson("/rh/checadas", "{\"oper\":1,\"docto\":{\"id_empleado\":2,\"fecha_checada\":\"2026-01-05\",\"hora_checada\":\"09:05:00\",\"tipo_checada\":\"ENTRADA\"}}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/checadas", "{\"oper\":2,\"docto\":{\"folio\":" + folio + ",\"id_empleado\":1,\"empleado\":\"Ana\",\"fecha_checada\":\"2026-01-05\",\"hora_checada\":\"09:00:00\",\"tipo_checada\":\"ENTRADA\"}}", auth).getBoolean("resp"));
+        assertEquals("09:00:00", m_pedirJson("/rh/checadas", "{\"oper\":4,\"docto\":{\"folio\":" + folio + "}}", auth).getJSONObject("docto_json").getString("hora_checada"));
+        JSONArray lista = m_pedirJson("/rh/checadas/lista", "{\"filtros\":[{\"campo\":\"id_empleado\",\"tipo\":\"numero\",\"valorIni\":\"2\"}]}", auth).getJSONArray("cuerpo_datos");
         assertEquals(1, lista.length());
-        assertTrue(m_post("/rh/checadas", "{\"oper\":8,\"docto\":{\"folio\":" + folio + "}}", auth).getBoolean("resp"));
-        assertFalse(m_post("/rh/checadas", "{\"oper\":4,\"docto\":{\"folio\":" + folio + "}}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/checadas", "{\"oper\":8,\"docto\":{\"folio\":" + folio + "}}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/checadas", "{\"oper\":4,\"docto\":{\"folio\":" + folio + "}}", auth).getBoolean("resp"));
     }
 
     @Test
@@ -43,15 +40,15 @@ class REST_RH_22_checadasTest {
         try (Connection cn = m_conexionH2("13007")) {
             cn.createStatement().executeUpdate("UPDATE dbit_regmaestro.t_users SET No_Empleado = 7 WHERE usuario = 'maines'");
         }
-        JSONObject r = m_post("/rh/checadas/checar", "{\"id_empleado\":7,\"empleado\":\"Ana\",\"tipo_checada\":\"ENTRADA\"}", auth);
+        JSONObject r = m_pedirJson("/rh/checadas/checar", "{\"id_empleado\":7,\"empleado\":\"Ana\",\"tipo_checada\":\"ENTRADA\"}", auth);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertTrue(r.getString("msg1").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"), r.toString());   // fecha y hora de la checada
-        JSONObject cel = m_post("/rh/checadas/checar_celular", "{\"id_empleado\":7,\"tipo_checada\":\"SALIDA\",\"latitud\":19.43,\"longitud\":-99.13,\"precision_gps\":12}", auth);
-        assertEquals(19.43, m_post("/rh/checadas", "{\"oper\":4,\"docto\":{\"folio\":" + cel.getString("folio") + "}}", auth).getJSONObject("docto_json").getDouble("latitud"));
-        assertTrue(m_post("/rh/checadas/checar_password", "{\"id_empleado\":7,\"password\":\"" + A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA + "\",\"tipo_checada\":\"SALE_A_COMIDA\"}", auth).getBoolean("resp"));
-        assertFalse(m_post("/rh/checadas/checar_password", "{\"id_empleado\":7,\"password\":\"otra\",\"tipo_checada\":\"SALIDA\"}", auth).getBoolean("resp"));
-        assertFalse(m_post("/rh/checadas/checar", "{\"id_empleado\":7}", auth).getBoolean("resp"));   // falta tipo_checada
-        assertEquals(3, m_post("/rh/checadas/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
+        JSONObject cel = m_pedirJson("/rh/checadas/checar_celular", "{\"id_empleado\":7,\"tipo_checada\":\"SALIDA\",\"latitud\":19.43,\"longitud\":-99.13,\"precision_gps\":12}", auth);
+        assertEquals(19.43, m_pedirJson("/rh/checadas", "{\"oper\":4,\"docto\":{\"folio\":" + cel.getString("folio") + "}}", auth).getJSONObject("docto_json").getDouble("latitud"));
+        assertTrue(m_pedirJson("/rh/checadas/checar_password", "{\"id_empleado\":7,\"password\":\"" + A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA + "\",\"tipo_checada\":\"SALE_A_COMIDA\"}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/checadas/checar_password", "{\"id_empleado\":7,\"password\":\"otra\",\"tipo_checada\":\"SALIDA\"}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/checadas/checar", "{\"id_empleado\":7}", auth).getBoolean("resp"));   // falta tipo_checada
+        assertEquals(3, m_pedirJson("/rh/checadas/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
     }
 
     @Test
@@ -60,7 +57,7 @@ class REST_RH_22_checadasTest {
         try (Connection cn = m_conexionH2("13008")) {
             cn.createStatement().executeUpdate("INSERT INTO dbrh_regmaestro.t_maestroempleados (ClaveEmpleado, nombreEmpleado) VALUES (1, 'Ana'), (2, 'Beto')");
         }
-        String ahora = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        String ahora = OffsetDateTime.now().withNano(0).toString();   // con zona: el servidor la lleva a su hora local
         String lote = "{\"hora_tablet\":\"" + ahora + "\",\"checadas\":[{\"empresa\":\"13008\",\"fecha_hora\":\"2026-01-05 09:00:00\",\"no_empleado\":1},"
                 + "{\"empresa\":\"13008\",\"fecha_hora\":\"2026-01-05 09:02:00\",\"no_empleado\":2},{\"empresa\":\"13008\",\"fecha_hora\":\"2026-01-05 09:03:00\",\"no_empleado\":9},"
                 + "{\"empresa\":\"999\",\"fecha_hora\":\"2026-01-05 09:04:00\",\"no_empleado\":1}]}";
@@ -68,7 +65,7 @@ class REST_RH_22_checadasTest {
         assertEquals(200, resp.statusCode(), resp.body());
         JSONArray res = new JSONObject(resp.body()).getJSONArray("resultados");
         assertEquals("OK OK ERROR ERROR", m_resultados(res));
-        assertEquals("DUPLICADA DUPLICADA ERROR ERROR", m_resultados(new JSONObject(m_pedir("/rh/checador/enviar", lote, auth).body()).getJSONArray("resultados")));
+        assertEquals("DUPLICADA DUPLICADA ERROR ERROR", m_resultados(m_pedirJson("/rh/checador/enviar", lote, auth).getJSONArray("resultados")));
         assertEquals(400, m_pedir("/rh/checador/enviar", "{\"hora_tablet\":\"" + ahora + "\",\"checadas\":[]}", auth).statusCode());
     }
 

@@ -2,7 +2,7 @@ package REST.RH;
 
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJson;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,25 +16,21 @@ class c_Declaraciones_RestTest {
 
     private static final String[] K_TENANT = {K_TENANT_HEADER, "13009"};
 
-    private static JSONObject m_post(String a_ruta, String a_cuerpo) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, K_TENANT).body());
-    }
-
     @Test
     void declaraciones_se_graban_listan_cambian_de_estatus_y_borran() throws Exception {
         m_headersAuth("13009");   // la empresa H2 se crea con su primer login
-        JSONObject r = m_post("/rh/dec/grabar", "{\"oper\":1,\"docto\":{\"id_empleado\":1,\"empleado\":\"Ana\",\"tipo_declaracion\":\"INICIAL\",\"estatus\":\"CAPTURA\",\"datos_json\":\"{}\"}}");
+        JSONObject r = m_pedirJson("/rh/dec/grabar", "{\"oper\":1,\"docto\":{\"id_empleado\":1,\"empleado\":\"Ana\",\"tipo_declaracion\":\"INICIAL\",\"estatus\":\"CAPTURA\",\"datos_json\":\"{}\"}}", K_TENANT);
         assertTrue(r.getBoolean("resp"), r.toString());
         String folio = r.getString("folio");
-        assertTrue(m_post("/rh/dec/grabar", "{\"oper\":1,\"docto\":{\"id_empleado\":2,\"tipo_declaracion\":\"ANUAL\",\"estatus\":\"CAPTURA\"}}").getBoolean("resp"));
-        assertTrue(m_post("/rh/dec/grabar", "{\"oper\":2,\"docto\":{\"folio\":" + folio + ",\"id_empleado\":1,\"tipo_declaracion\":\"MODIFICACION\",\"estatus\":\"CAPTURA\"}}").getBoolean("resp"));
-        assertTrue(m_post("/rh/dec/estatusmodif", "{\"folio\":\"" + folio + "\",\"nuevo_estatus\":\"ENVIADA\"}").getBoolean("resp"));
-        assertFalse(m_post("/rh/dec/estatusmodif", "{\"folio\":\"1 or 1=1\",\"nuevo_estatus\":\"X\"}").getBoolean("resp"));   // folio no numerico
-        JSONArray lista = m_post("/rh/dec/lista", "{\"campos\":\"folio, estatus, tipo_declaracion\",\"order_by\":\"folio\"}").getJSONArray("cuerpo_datos");
+        assertTrue(m_pedirJson("/rh/dec/grabar", "{\"oper\":1,\"docto\":{\"id_empleado\":2,\"tipo_declaracion\":\"ANUAL\",\"estatus\":\"CAPTURA\"}}", K_TENANT).getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/dec/grabar", "{\"oper\":2,\"docto\":{\"folio\":" + folio + ",\"id_empleado\":1,\"tipo_declaracion\":\"MODIFICACION\",\"estatus\":\"CAPTURA\"}}", K_TENANT).getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/dec/estatusmodif", "{\"folio\":\"" + folio + "\",\"nuevo_estatus\":\"ENVIADA\"}", K_TENANT).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/dec/estatusmodif", "{\"folio\":\"1 or 1=1\",\"nuevo_estatus\":\"X\"}", K_TENANT).getBoolean("resp"));   // folio no numerico
+        JSONArray lista = m_pedirJson("/rh/dec/lista", "{\"campos\":\"folio, estatus, tipo_declaracion\",\"order_by\":\"folio\"}", K_TENANT).getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
         assertEquals("ENVIADA", lista.getJSONObject(0).getString("ESTATUS"));
         assertEquals("MODIFICACION", lista.getJSONObject(0).getString("TIPO_DECLARACION"));
-        assertTrue(m_post("/rh/dec/borrar", "{\"folio\":\"" + folio + "\"}").getBoolean("resp"));
-        assertFalse(m_post("/rh/dec/borrar", "{\"folio\":\"" + folio + "\"}").getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/dec/borrar", "{\"folio\":\"" + folio + "\"}", K_TENANT).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/dec/borrar", "{\"folio\":\"" + folio + "\"}", K_TENANT).getBoolean("resp"));
     }
 }

@@ -1,7 +1,7 @@
 package REST.RH.Nomina;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJson;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -15,12 +15,12 @@ class REST_RH_15_catalogosNominaTest {
     @Test
     void catalogo_de_conceptos_de_nomina() throws Exception {
         String[] auth = m_headersAuth("14001");
-        JSONObject r = new JSONObject(m_pedir("/rh/nomina/cat/catalogo", "{\"id_catalogo\":\"cat_percep_deducc\",\"filtros\":[]}", auth).body());
+        JSONObject r = m_pedirJson("/rh/nomina/cat/catalogo", "{\"id_catalogo\":\"cat_percep_deducc\",\"filtros\":[]}", auth);
         assertEquals("[\"id_concepto\",\"tipo\",\"id_sat\",\"concepto\"]", r.getJSONArray("vector_tits").toString());
         JSONArray datos = r.getJSONArray("arr_datos");
         assertEquals(70, datos.length());
         assertEquals("[\"P001\",\"PERCEPCION\",\"001\",\"Sueldos, Salarios Rayas y Jornales\"]", datos.getJSONArray(0).toString());
         assertEquals("D002", datos.getJSONArray(42).getString(0));   // ISR
-        assertFalse(new JSONObject(m_pedir("/rh/nomina/cat/catalogo", "{\"id_catalogo\":\"otro\",\"filtros\":[]}", auth).body()).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/nomina/cat/catalogo", "{\"id_catalogo\":\"otro\",\"filtros\":[]}", auth).getBoolean("resp"));
     }
 }

@@ -2,7 +2,7 @@ package REST.RH.Nomina;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJson;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,10 +16,6 @@ import org.junit.jupiter.api.Test;
 /** RH-19..23: recibos de nomina (grabar, abrir, alta masiva, lista con filtros) y la vista previa del calculo. */
 class REST_RH_25_reciboNominaTest {
 
-    private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
-    }
-
     private static String m_recibo(int a_folio, int a_empleado) {
         return "{\"folio\":" + a_folio + ",\"serie\":\"N\",\"id_empleado\":" + a_empleado + ",\"empleado\":\"E" + a_empleado
                 + "\",\"fecha_pago\":\"2026-01-15\",\"detalle\":[{\"id_concepto\":\"P001\",\"concepto\":\"Sueldo\",\"percep_grav\":4500},"
@@ -29,22 +25,22 @@ class REST_RH_25_reciboNominaTest {
     @Test
     void recibos_se_graban_abren_crean_en_lote_y_listan() throws Exception {
         String[] auth = m_headersAuth("14005");
-        JSONObject r = m_post("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 1) + "}", auth);
+        JSONObject r = m_pedirJson("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 1) + "}", auth);
         assertTrue(r.getString("msg1").contains("Recibo 1N grabado"), r.toString());   // grabado; timbrar sigue pendiente
-        JSONObject abierto = m_post("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json");
+        JSONObject abierto = m_pedirJson("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json");
         assertEquals(2, abierto.getJSONArray("detalle").length());
 
-        JSONObject lote = m_post("/rh/nomina/recnom/crearmasivo", "{\"indicaciones\":{\"timbrar\":false,\"contabilizar\":false},\"recibos_nomina_crear\":["
+        JSONObject lote = m_pedirJson("/rh/nomina/recnom/crearmasivo", "{\"indicaciones\":{\"timbrar\":false,\"contabilizar\":false},\"recibos_nomina_crear\":["
                 + m_recibo(0, 2) + "," + m_recibo(0, 3) + "," + m_recibo(1, 4) + "]}", auth);
         JSONArray res = lote.getJSONArray("arr_datos");
         assertEquals("true true false", res.getJSONArray(0).getString(0) + " " + res.getJSONArray(1).getString(0) + " " + res.getJSONArray(2).getString(0));   // el folio 1N ya existe
         assertEquals(3, new JSONObject(res.getJSONArray(1).getString(2)).getInt("folio"));
 
-        JSONArray lista = m_post("/rh/nomina/recnom/lista", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT folio, id_empleado FROM dbrh_nomina.t_nomina_cab var-maines-where ORDER BY folio\","
+        JSONArray lista = m_pedirJson("/rh/nomina/recnom/lista", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT folio, id_empleado FROM dbrh_nomina.t_nomina_cab var-maines-where ORDER BY folio\","
                 + "\"filtros\":[{\"campo\":\"id_empleado\",\"tipo\":\"numero\",\"valorIni\":\"2\",\"valorFin\":\"3\"}]}", auth).getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
         assertEquals(2, lista.getJSONObject(0).getInt("FOLIO"));
-        assertEquals(3, m_post("/rh/nomina/recnom/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_nomina.t_nomina_cab\"}", auth).getJSONArray("cuerpo_datos").length());
+        assertEquals(3, m_pedirJson("/rh/nomina/recnom/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_nomina.t_nomina_cab\"}", auth).getJSONArray("cuerpo_datos").length());
     }
 
     @Test
@@ -59,7 +55,7 @@ class REST_RH_25_reciboNominaTest {
         }
         String cuerpo = "{\"oper\":1,\"datos_nomina\":{\"fecha_IniPeriodo\":\"2026-01-01\",\"fecha_FinPeriodo\":\"%s\"},"
                 + "\"empleados\":[{\"ClaveEmpleado\":1,\"nombreEmpleado\":\"Ana\",\"salarioDiario\":500},{\"ClaveEmpleado\":2}]}";
-        JSONObject r = m_post("/rh/nomina/recnom/calc", String.format(cuerpo, "2026-01-15"), auth);
+        JSONObject r = m_pedirJson("/rh/nomina/recnom/calc", String.format(cuerpo, "2026-01-15"), auth);
         assertTrue(r.getBoolean("resp"), r.toString());
         JSONArray tits = r.getJSONArray("vector_tits");
         assertEquals("Neto", tits.getString(tits.length() - 1));
@@ -68,6 +64,6 @@ class REST_RH_25_reciboNominaTest {
                 r.getJSONArray("arr_datos").getJSONArray(0).toString());
         assertEquals("[\"2\",\"Beto\",\"300.00\",\"15.00\",\"0.00\",\"15.00\",\"4500.00\",\"0.00\",\"4500.00\",\"333.14\",\"0.00\",\"333.14\",\"0.00\",\"4166.86\"]",
                 r.getJSONArray("arr_datos").getJSONArray(1).toString());
-        assertFalse(m_post("/rh/nomina/recnom/calc", String.format(cuerpo, "2025-12-31"), auth).getBoolean("resp"));   // fin antes del inicio
+        assertFalse(m_pedirJson("/rh/nomina/recnom/calc", String.format(cuerpo, "2025-12-31"), auth).getBoolean("resp"));   // fin antes del inicio
     }
 }

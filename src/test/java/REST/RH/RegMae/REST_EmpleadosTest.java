@@ -2,7 +2,7 @@ package REST.RH.RegMae;
 
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJson;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,32 +16,28 @@ import org.junit.jupiter.api.Test;
 /** RH-1..4: empleados (alta, cambio, consulta, baja, clave sugerida), lista, SQL y valores derivados (POST /rh/emple...). */
 class REST_EmpleadosTest {
 
-    private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_headers) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_headers).body());
-    }
-
     @Test
     void empleado_se_crea_sugiere_clave_edita_abre_lista_y_borra() throws Exception {
         String[] auth = m_headersAuth("13001");
-        assertEquals("1", m_post("/rh/emple", "{\"oper\":7001}", auth).getString("folio"));
-        JSONObject r = m_post("/rh/emple", "{\"oper\":1,\"docto\":{\"nombreEmpleado\":\"Ana\",\"apellidoPaterno\":\"Lopez\",\"salarioDiario\":300}}", auth);
+        assertEquals("1", m_pedirJson("/rh/emple", "{\"oper\":7001}", auth).getString("folio"));
+        JSONObject r = m_pedirJson("/rh/emple", "{\"oper\":1,\"docto\":{\"nombreEmpleado\":\"Ana\",\"apellidoPaterno\":\"Lopez\",\"salarioDiario\":300}}", auth);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("1", r.getString("folio"));   // sin clave: la siguiente libre
-        assertTrue(m_post("/rh/emple", "{\"oper\":1,\"docto\":{\"ClaveEmpleado\":5,\"nombreEmpleado\":\"Beto\",\"puesto\":\"Chofer\"}}", auth).getBoolean("resp"));
-        assertEquals("6", m_post("/rh/emple", "{\"oper\":7001}", auth).getString("folio"));
-        assertTrue(m_post("/rh/emple", "{\"oper\":2,\"docto\":{\"ClaveEmpleado\":5,\"nombreEmpleado\":\"Beto\",\"puesto\":\"Gerente\"}}", auth).getBoolean("resp"));
-        assertEquals("Gerente", m_post("/rh/emple", "{\"oper\":4,\"docto\":{\"ClaveEmpleado\":5}}", auth).getJSONObject("docto_json").getString("puesto"));
-        assertFalse(m_post("/rh/emple", "{\"oper\":2,\"docto\":{\"nombreEmpleado\":\"Sin clave\"}}", auth).getBoolean("resp"));   // error: cambio sin clave
+        assertTrue(m_pedirJson("/rh/emple", "{\"oper\":1,\"docto\":{\"ClaveEmpleado\":5,\"nombreEmpleado\":\"Beto\",\"puesto\":\"Chofer\"}}", auth).getBoolean("resp"));
+        assertEquals("6", m_pedirJson("/rh/emple", "{\"oper\":7001}", auth).getString("folio"));
+        assertTrue(m_pedirJson("/rh/emple", "{\"oper\":2,\"docto\":{\"ClaveEmpleado\":5,\"nombreEmpleado\":\"Beto\",\"puesto\":\"Gerente\"}}", auth).getBoolean("resp"));
+        assertEquals("Gerente", m_pedirJson("/rh/emple", "{\"oper\":4,\"docto\":{\"ClaveEmpleado\":5}}", auth).getJSONObject("docto_json").getString("puesto"));
+        assertFalse(m_pedirJson("/rh/emple", "{\"oper\":2,\"docto\":{\"nombreEmpleado\":\"Sin clave\"}}", auth).getBoolean("resp"));   // error: cambio sin clave
 
-        JSONArray lista = m_post("/rh/emple/listacon7", "{\"campos\":\"ClaveEmpleado, puesto\"}", new String[] {K_TENANT_HEADER, "13001"}).getJSONArray("cuerpo_datos");
+        JSONArray lista = m_pedirJson("/rh/emple/listacon7", "{\"campos\":\"ClaveEmpleado, puesto\"}", new String[] {K_TENANT_HEADER, "13001"}).getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
-        JSONArray sql = m_post("/rh/emple/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT nombreEmpleado FROM dbrh_regmaestro.t_maestroempleados WHERE ClaveEmpleado = 5\"}",
+        JSONArray sql = m_pedirJson("/rh/emple/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT nombreEmpleado FROM dbrh_regmaestro.t_maestroempleados WHERE ClaveEmpleado = 5\"}",
                 new String[] {K_TENANT_HEADER, "13001"}).getJSONArray("cuerpo_datos");
         assertEquals("Beto", sql.getJSONObject(0).getString("NOMBREEMPLEADO"));
 
-        assertTrue(m_post("/rh/emple", "{\"oper\":8,\"docto\":{\"ClaveEmpleado\":5}}", auth).getBoolean("resp"));
-        assertFalse(m_post("/rh/emple", "{\"oper\":4,\"docto\":{\"ClaveEmpleado\":5}}", auth).getBoolean("resp"));
-        assertFalse(m_post("/rh/emple", "{\"oper\":8,\"docto\":{\"ClaveEmpleado\":0}}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/emple", "{\"oper\":8,\"docto\":{\"ClaveEmpleado\":5}}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/emple", "{\"oper\":4,\"docto\":{\"ClaveEmpleado\":5}}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/emple", "{\"oper\":8,\"docto\":{\"ClaveEmpleado\":0}}", auth).getBoolean("resp"));
     }
 
     @Test
@@ -50,11 +46,11 @@ class REST_EmpleadosTest {
         String ingreso = LocalDate.now().minusYears(3).minusDays(1).toString();
         String cuerpo = "{\"id_reporte\":\"%s\",\"indicaciones\":{\"grabar_db\":false},\"empleados\":[{\"ClaveEmpleado\":1,\"fecha_iniRelacLab\":\""
                 + ingreso + "\",\"salarioDiario\":365},{\"ClaveEmpleado\":2,\"salarioDiario\":100}]}";
-        JSONObject r = m_post("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_antiguedad"), auth);
+        JSONObject r = m_pedirJson("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_antiguedad"), auth);
         assertEquals("[[\"1\",\"3\"],[\"2\",\"Err: falta fecha_iniRelacLab\"]]", r.getJSONArray("arr_datos").toString());
-        assertEquals("16", m_post("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_dias_vacaciones"), auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
+        assertEquals("16", m_pedirJson("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_dias_vacaciones"), auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
         // 365 * (1 + (15 + 16 * 0.25) / 365) = 384
-        assertEquals("384.00", m_post("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_salario_DI"), auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
-        assertFalse(m_post("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_otro"), auth).getBoolean("resp"));
+        assertEquals("384.00", m_pedirJson("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_salario_DI"), auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
+        assertFalse(m_pedirJson("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_otro"), auth).getBoolean("resp"));
     }
 }

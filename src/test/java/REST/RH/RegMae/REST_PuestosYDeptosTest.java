@@ -2,7 +2,7 @@ package REST.RH.RegMae;
 
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJson;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,37 +13,33 @@ import org.junit.jupiter.api.Test;
 /** RH-5..8: puestos y departamentos (alta, cambio, consulta, baja, lista y SQL). */
 class REST_PuestosYDeptosTest {
 
-    private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_headers) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_headers).body());
-    }
-
     @Test
     void puestos_se_crean_editan_abren_listan_y_borran() throws Exception {
         String[] auth = m_headersAuth("13003");
-        assertEquals("10", m_post("/rh/puestos", "{\"oper\":1,\"docto\":{\"clave_puesto\":10,\"puesto\":\"Cajero\"}}", auth).getString("folio"));
-        assertTrue(m_post("/rh/puestos", "{\"oper\":1,\"docto\":{\"clave_puesto\":11,\"puesto\":\"Chofer\"}}", auth).getBoolean("resp"));
-        assertFalse(m_post("/rh/puestos", "{\"oper\":1,\"docto\":{\"clave_puesto\":11,\"puesto\":\"Repetido\"}}", auth).getBoolean("resp"));
-        assertTrue(m_post("/rh/puestos", "{\"oper\":2,\"docto\":{\"clave_puesto\":11,\"puesto\":\"Repartidor\"}}", auth).getBoolean("resp"));
-        assertEquals("Repartidor", m_post("/rh/puestos", "{\"oper\":4,\"docto\":{\"clave_puesto\":11}}", auth).getJSONObject("docto_json").getString("puesto"));
-        assertEquals(2, m_post("/rh/puestos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
-        assertEquals(1, m_post("/rh/puestos/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_regmaestro.t_puestos WHERE clave_puesto = 10\"}",
+        assertEquals("10", m_pedirJson("/rh/puestos", "{\"oper\":1,\"docto\":{\"clave_puesto\":10,\"puesto\":\"Cajero\"}}", auth).getString("folio"));
+        assertTrue(m_pedirJson("/rh/puestos", "{\"oper\":1,\"docto\":{\"clave_puesto\":11,\"puesto\":\"Chofer\"}}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/puestos", "{\"oper\":1,\"docto\":{\"clave_puesto\":11,\"puesto\":\"Repetido\"}}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/puestos", "{\"oper\":2,\"docto\":{\"clave_puesto\":11,\"puesto\":\"Repartidor\"}}", auth).getBoolean("resp"));
+        assertEquals("Repartidor", m_pedirJson("/rh/puestos", "{\"oper\":4,\"docto\":{\"clave_puesto\":11}}", auth).getJSONObject("docto_json").getString("puesto"));
+        assertEquals(2, m_pedirJson("/rh/puestos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
+        assertEquals(1, m_pedirJson("/rh/puestos/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_regmaestro.t_puestos WHERE clave_puesto = 10\"}",
                 new String[] {K_TENANT_HEADER, "13003"}).getJSONArray("cuerpo_datos").length());
-        assertTrue(m_post("/rh/puestos", "{\"oper\":8,\"docto\":{\"clave_puesto\":10}}", auth).getBoolean("resp"));
-        assertFalse(m_post("/rh/puestos", "{\"oper\":4,\"docto\":{\"clave_puesto\":10}}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/puestos", "{\"oper\":8,\"docto\":{\"clave_puesto\":10}}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJson("/rh/puestos", "{\"oper\":4,\"docto\":{\"clave_puesto\":10}}", auth).getBoolean("resp"));
     }
 
     @Test
     void departamentos_se_crean_editan_abren_listan_y_borran() throws Exception {
         String[] auth = m_headersAuth("13004");
-        assertEquals("3", m_post("/rh/deptos", "{\"oper\":1,\"docto\":{\"id_depto\":3,\"departamento\":\"Ventas\"}}", auth).getString("folio"));
-        assertTrue(m_post("/rh/deptos", "{\"oper\":1,\"docto\":{\"id_depto\":4,\"id_sec\":3,\"departamento\":\"Almacen\"}}", auth).getBoolean("resp"));
-        assertTrue(m_post("/rh/deptos", "{\"oper\":2,\"docto\":{\"id_depto\":4,\"id_sec\":3,\"departamento\":\"Bodega\"}}", auth).getBoolean("resp"));
-        assertEquals("Bodega", m_post("/rh/deptos", "{\"oper\":4,\"docto\":{\"id_depto\":4}}", auth).getJSONObject("docto_json").getString("departamento"));
-        assertEquals(2, m_post("/rh/deptos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
-        assertEquals(1, m_post("/rh/deptos/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_regmaestro.t_departamentos WHERE id_sec = 3\"}",
+        assertEquals("3", m_pedirJson("/rh/deptos", "{\"oper\":1,\"docto\":{\"id_depto\":3,\"departamento\":\"Ventas\"}}", auth).getString("folio"));
+        assertTrue(m_pedirJson("/rh/deptos", "{\"oper\":1,\"docto\":{\"id_depto\":4,\"id_sec\":3,\"departamento\":\"Almacen\"}}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJson("/rh/deptos", "{\"oper\":2,\"docto\":{\"id_depto\":4,\"id_sec\":3,\"departamento\":\"Bodega\"}}", auth).getBoolean("resp"));
+        assertEquals("Bodega", m_pedirJson("/rh/deptos", "{\"oper\":4,\"docto\":{\"id_depto\":4}}", auth).getJSONObject("docto_json").getString("departamento"));
+        assertEquals(2, m_pedirJson("/rh/deptos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
+        assertEquals(1, m_pedirJson("/rh/deptos/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_regmaestro.t_departamentos WHERE id_sec = 3\"}",
                 new String[] {K_TENANT_HEADER, "13004"}).getJSONArray("cuerpo_datos").length());
-        assertTrue(m_post("/rh/deptos", "{\"oper\":8,\"docto\":{\"id_depto\":3}}", auth).getBoolean("resp"));   // la baja lee id_depto del docto
-        assertFalse(m_post("/rh/deptos", "{\"oper\":8,\"docto\":{\"id_depto\":3}}", auth).getBoolean("resp"));   // ya no existe
-        assertEquals(1, m_post("/rh/deptos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
+        assertTrue(m_pedirJson("/rh/deptos", "{\"oper\":8,\"docto\":{\"id_depto\":3}}", auth).getBoolean("resp"));   // la baja lee id_depto del docto
+        assertFalse(m_pedirJson("/rh/deptos", "{\"oper\":8,\"docto\":{\"id_depto\":3}}", auth).getBoolean("resp"));   // ya no existe
+        assertEquals(1, m_pedirJson("/rh/deptos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
     }
 }

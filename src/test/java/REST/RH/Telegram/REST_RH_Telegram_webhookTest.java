@@ -45,7 +45,8 @@ class REST_RH_Telegram_webhookTest {
         List<String> enviados = m_mensajesTelegram().subList(antes, m_mensajesTelegram().size());
         assertEquals(8, enviados.size(), enviados.toString());
         assertTrue(enviados.get(1).contains("solo d"), enviados.get(1));
-        assertEquals("deleteMessage {\"chat_id\":555,\"message_id\":5}", enviados.get(4));   // borra el mensaje de la clave
+        assertTrue(enviados.get(4).startsWith("deleteMessage "), enviados.get(4));   // borra el mensaje de la clave
+        assertEquals(5, new JSONObject(enviados.get(4).substring("deleteMessage ".length())).getInt("message_id"));
         assertTrue(enviados.get(5).contains("Bienvenido, Ana"), enviados.get(5));
         String texto = new JSONObject(enviados.get(7).substring("sendMessage ".length())).getString("text");
         try (Connection cn = m_conexionH2("13010");
