@@ -2,21 +2,36 @@ package cyroTo.rh;
 
 import com.valvotor.util.JSon.c_JSon_to_X;
 
+import java.io.StringWriter;
 import java.sql.Date;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import cyroTo.vtas.c_CFDI_PAC;
 
 import lanreLix.gen.BN_resp_generica;
 import lanreLix.rh.Nomina.BN_RH_nomina_CAB;
 import lanreLix.vt.reg_SD_SAT_Timbrar_EmisorYsellos_BN;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.rh.Nomina.DAO_RH_nomina;
 
 /**
- * Recibos de nomina: grabar, abrir, listar. El timbrado/cancelacion CFDI de nomina y su
- * contabilizacion aun no estan implementados: responden error, nunca un exito inventado.
+ * Recibos de nomina: grabar, abrir, listar, timbrar y cancelar su CFDI con el PAC (c_CFDI_PAC). Su
+ * contabilizacion aun no esta implementada: responde error, nunca un exito inventado.
  */
 public class SER_RH_Nomina {
 
@@ -54,7 +69,7 @@ public class SER_RH_Nomina {
         return res;
     }
 
-    /** Graba el recibo (oper 1 alta, 2 modificar); despues lo timbraria y contabilizaria, que aun no esta implementado. */
+    /** Graba el recibo (oper 1 alta, 2 modificar) y lo timbra; la contabilizacion aun no esta implementada. */
     public boolean m_MACRO_GRABAR_y_timbrar(int a_oper, boolean a_timbrar, boolean a_contabilizar, BN_RH_nomina_CAB a_bn,
                                            reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, boolean a_esERP_o_GOB) {
         m_limpiar();
@@ -63,9 +78,10 @@ public class SER_RH_Nomina {
         }
         String recibo = "Recibo " + a_bn.getFolio() + a_bn.getSerie() + " grabado";
         if (a_timbrar && !m_Timbrar_CFDI(a_bn, a_emisor)) {
-            v_msg1 = "Err: " + recibo + ", pero el timbrado CFDI de nomina aun no implementado";
+            v_msg1 = "Err: " + recibo + ", pero no se timbro: " + v_msg1;
             return false;
         }
+        recibo += a_timbrar ? " y timbrado " + v_uuid : "";
         if (a_contabilizar) {
             v_msg1 = "Err: " + recibo + ", pero la contabilizacion de nomina aun no implementada";
             return false;
@@ -74,20 +90,21 @@ public class SER_RH_Nomina {
         return true;
     }
 
-    /** Graba cada recibo como nuevo; un resultado por recibo. El timbrado y la contabilizacion aun no estan implementados. */
+    /** Graba (y timbra, si se pide) cada recibo como nuevo; un resultado por recibo. La contabilizacion aun no esta implementada. */
     public List<BN_resp_generica> m_MACRO_GRABAR_y_timbrar_MASIVO(boolean a_timbrar, boolean a_contabilizar, List<BN_RH_nomina_CAB> a_recibos,
                                                                  reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, boolean a_esERP_o_GOB,
                                                                  String a_usuarioAutor, String a_conceptoNomina) {
         m_limpiar();
         List<BN_resp_generica> resps = new ArrayList<>();
         for (BN_RH_nomina_CAB bn : a_recibos) {
+            v_uuid = "";
             boolean res = m_grabar(1, bn, a_usuarioAutor);
             String msg = res ? "Recibo " + bn.getFolio() + bn.getSerie() + " grabado" : v_msg1 + " " + v_msg2;
             if (res && a_timbrar && !m_Timbrar_CFDI(bn, a_emisor)) {
                 res = false;
                 msg += "; " + v_msg1;
             }
-            resps.add(new BN_resp_generica(res, msg, m_json(Map.of("folio", bn.getFolio(), "serie", bn.getSerie()))));
+            resps.add(new BN_resp_generica(res, msg, m_json(Map.of("folio", bn.getFolio(), "serie", bn.getSerie(), "uuid", v_uuid))));
         }
         v_msg1 = "";
         if (a_contabilizar) {
@@ -96,17 +113,157 @@ public class SER_RH_Nomina {
         return resps;
     }
 
+    /** Sella y timbra con el PAC el recibo grabado (folio + serie) y guarda en el su UUID, XML y datos del timbre. */
     public boolean m_Timbrar_CFDI(BN_RH_nomina_CAB a_bn, reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor) {
-        v_uuid = v_XML_timbreado = "";
-        v_msg1 = "Err: timbrado CFDI de nomina aun no implementado";
-        v_msg2 = v_msg3 = "";
-        return false;
+        v_uuid = v_XML_timbreado = v_msg2 = v_msg3 = "";
+        if (a_bn == null || !m_Abrir_reciboNomina("" + a_bn.getFolio(), a_bn.getSerie())) {
+            v_msg1 = "Err: recibo de nomina a timbrar no encontrado " + (a_bn == null ? "" : a_bn.getFolio() + a_bn.getSerie()) + " " + v_msg1;
+            return false;
+        }
+        if (!bn_cab_nomina.getUUID().isBlank()) {
+            v_msg1 = "Err: el recibo " + a_bn.getFolio() + a_bn.getSerie() + " ya esta timbrado: " + bn_cab_nomina.getUUID();
+            return false;
+        }
+        c_CFDI_PAC pac = new c_CFDI_PAC(a_emisor);
+        String xml;
+        try {
+            xml = m_xmlNomina(bn_cab_nomina, a_emisor);
+        } catch (Exception e) {
+            v_msg1 = "Err: no se pudo armar el XML del recibo";
+            v_msg2 = e.toString();
+            return false;
+        }
+        if (!pac.m_Timbrar(xml)) {
+            v_msg1 = pac.v_msg1;
+            v_msg2 = pac.v_msg2;
+            return false;
+        }
+        String datos = m_json(Map.of("uuid", pac.v_uuid, "fecha_timbrado", pac.v_fechaTimbrado, "no_certificado_sat", pac.v_noCertificadoSAT,
+                "sello_sat", pac.v_selloSAT));
+        if (!dao.m_GuardarTimbre(a_bn.getFolio(), a_bn.getSerie(), pac.v_uuid, pac.v_xmlTimbrado, datos, "TIMBRADO")) {
+            v_msg1 = "Err: timbrado " + pac.v_uuid + " pero no se pudo guardar en el recibo: " + dao.v_msg1;
+            v_msg2 = dao.v_msg2;
+            return false;
+        }
+        m_Abrir_reciboNomina("" + a_bn.getFolio(), a_bn.getSerie());
+        v_uuid = pac.v_uuid;
+        v_XML_timbreado = pac.v_xmlTimbrado;
+        v_msg1 = pac.v_msg1;
+        return true;
     }
 
+    /** Cancela con el PAC el CFDI del recibo grabado (motivo SAT y, con el 01, el UUID que lo sustituye) y lo marca CANCELADO. */
     public boolean m_Cancelar_CFDI_Nomina(reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, BN_RH_nomina_CAB a_bn, String a_motivo, String a_uuidSustituyente) {
-        m_limpiar();
-        v_msg1 = "Err: cancelacion CFDI de nomina aun no implementada";
-        return false;
+        if (a_bn == null || !m_Abrir_reciboNomina("" + a_bn.getFolio(), a_bn.getSerie())) {
+            v_msg1 = "Err: recibo de nomina a cancelar no encontrado " + v_msg1;
+            return false;
+        }
+        if (bn_cab_nomina.getUUID().isBlank()) {
+            v_msg1 = "Err: el recibo " + a_bn.getFolio() + a_bn.getSerie() + " no esta timbrado";
+            return false;
+        }
+        c_CFDI_PAC pac = new c_CFDI_PAC(a_emisor);
+        if (!pac.m_Cancelar(bn_cab_nomina.getUUID(), a_motivo, a_uuidSustituyente)) {
+            v_msg1 = pac.v_msg1;
+            v_msg2 = pac.v_msg2;
+            return false;
+        }
+        if (!dao.m_GuardarTimbre(a_bn.getFolio(), a_bn.getSerie(), bn_cab_nomina.getUUID(), null, null, "CANCELADO")) {
+            v_msg1 = "Err: cancelado ante el PAC pero no se pudo marcar el recibo: " + dao.v_msg1;
+            v_msg2 = dao.v_msg2;
+            return false;
+        }
+        v_uuid = bn_cab_nomina.getUUID();
+        v_msg1 = pac.v_msg1;
+        v_msg2 = pac.v_acuse;
+        return true;
+    }
+
+    /** CFDI 4.0 de nomina (TipoDeComprobante N) con su complemento Nomina 1.2, de la cabecera y los conceptos del recibo. */
+    static String m_xmlNomina(BN_RH_nomina_CAB a_bn, reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor) throws Exception {
+        Map<String, Object> cab = c_DAO_Comun.m_aMapa(a_bn);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        Element comp = m_elem(doc, doc, K_CFDI, "cfdi:Comprobante");
+        comp.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:nomina12", K_NOMINA);
+        double grav = 0, exen = 0, deduc = 0, isr = 0;
+        Element percs = doc.createElementNS(K_NOMINA, "nomina12:Percepciones"), deds = doc.createElementNS(K_NOMINA, "nomina12:Deducciones");
+        for (Object det : a_bn.getDetalle()) {
+            Map<String, Object> d = c_DAO_Comun.m_aMapa(det);
+            double g = m_num(d, "percep_grav"), x = m_num(d, "percep_exen"), dd = m_num(d, "deduccion");
+            if (g != 0 || x != 0) {
+                m_attrs(m_elem(doc, percs, K_NOMINA, "nomina12:Percepcion"), "TipoPercepcion", m_txt(d, "id_sat"), "Clave", m_txt(d, "id_concepto"),
+                        "Concepto", m_txt(d, "concepto"), "ImporteGravado", m_fmt(g), "ImporteExento", m_fmt(x));
+            }
+            if (dd != 0) {
+                m_attrs(m_elem(doc, deds, K_NOMINA, "nomina12:Deduccion"), "TipoDeduccion", m_txt(d, "id_sat"), "Clave", m_txt(d, "id_concepto"),
+                        "Concepto", m_txt(d, "concepto"), "Importe", m_fmt(dd));
+                isr += "002".equals(m_txt(d, "id_sat")) ? dd : 0;
+            }
+            grav += g;
+            exen += x;
+            deduc += dd;
+        }
+        String percepciones = m_fmt(grav + exen), deducciones = m_fmt(deduc);
+        m_attrs(comp, "Version", "4.0", "Serie", a_bn.getSerie(), "Folio", "" + a_bn.getFolio(),
+                "Fecha", LocalDateTime.now().withNano(0).toString(), "SubTotal", percepciones, "Descuento", deducciones, "Moneda", "MXN",
+                "Total", m_fmt(grav + exen - deduc), "TipoDeComprobante", "N", "Exportacion", "01", "MetodoPago", "PUE",
+                "LugarExpedicion", a_emisor.getEmisor_codigoPostal());
+        m_attrs(m_elem(doc, comp, K_CFDI, "cfdi:Emisor"), "Rfc", a_emisor.getEmisor_rfc(), "Nombre", a_emisor.getEmisor_Nombre(),
+                "RegimenFiscal", a_emisor.getEmisor_regimenFiscal());
+        m_attrs(m_elem(doc, comp, K_CFDI, "cfdi:Receptor"), "Rfc", m_txt(cab, "RFC"), "Nombre", m_txt(cab, "empleado"),
+                "DomicilioFiscalReceptor", m_txt(cab, "Domic_CP"), "RegimenFiscalReceptor", m_txt(cab, "regimen_fiscal").isEmpty() ? "605" : m_txt(cab, "regimen_fiscal"),
+                "UsoCFDI", "CN01");
+        m_attrs(m_elem(doc, m_elem(doc, comp, K_CFDI, "cfdi:Conceptos"), K_CFDI, "cfdi:Concepto"), "ClaveProdServ", "84111505", "Cantidad", "1",
+                "ClaveUnidad", "ACT", "Descripcion", "Pago de nomina", "ValorUnitario", percepciones, "Importe", percepciones, "Descuento", deducciones,
+                "ObjetoImp", "01");
+        Element nomina = m_elem(doc, m_elem(doc, comp, K_CFDI, "cfdi:Complemento"), K_NOMINA, "nomina12:Nomina");
+        m_attrs(nomina, "Version", "1.2", "TipoNomina", m_txt(cab, "tipo_nomina").isEmpty() ? "O" : m_txt(cab, "tipo_nomina"),
+                "FechaPago", m_txt(cab, "fecha_pago"), "FechaInicialPago", m_txt(cab, "fecha_IniPeriodo"), "FechaFinalPago", m_txt(cab, "fecha_FinPeriodo"),
+                "NumDiasPagados", m_fmt(m_num(cab, "NumDiasPagados")), "TotalPercepciones", percepciones, "TotalDeducciones", deducciones);
+        m_attrs(m_elem(doc, nomina, K_NOMINA, "nomina12:Receptor"), "Curp", m_txt(cab, "CURP"), "NumSeguridadSocial", m_txt(cab, "NSS"),
+                "FechaInicioRelLaboral", m_txt(cab, "fecha_iniRelacLab"), "TipoContrato", m_txt(cab, "tipo_contrato"),
+                "TipoRegimen", m_txt(cab, "tipo_regimencontratac"), "NumEmpleado", m_txt(cab, "id_empleado"),
+                "RiesgoPuesto", m_txt(cab, "riesgo_puesto"), "PeriodicidadPago", m_txt(cab, "PeriodicidadDePago"),
+                "SalarioDiarioIntegrado", m_fmt(m_num(cab, "salario_DI")), "ClaveEntFed", m_txt(cab, "Domic_Edo"));
+        if (percs.hasChildNodes()) {
+            m_attrs(percs, "TotalSueldos", percepciones, "TotalGravado", m_fmt(grav), "TotalExento", m_fmt(exen));
+            nomina.appendChild(percs);
+        }
+        if (deds.hasChildNodes()) {
+            m_attrs(deds, "TotalOtrasDeducciones", m_fmt(deduc - isr), "TotalImpuestosRetenidos", m_fmt(isr));
+            nomina.appendChild(deds);
+        }
+        StringWriter w = new StringWriter();
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(w));
+        return w.toString();
+    }
+
+    private static final String K_CFDI = "http://www.sat.gob.mx/cfd/4", K_NOMINA = "http://www.sat.gob.mx/nomina12";
+
+    private static Element m_elem(Document a_doc, Node a_padre, String a_ns, String a_nombre) {
+        return (Element) a_padre.appendChild(a_doc.createElementNS(a_ns, a_nombre));
+    }
+
+    /** Pone los atributos (nombre, valor) que no vienen vacios. */
+    private static void m_attrs(Element a_elem, String... a_nombresValores) {
+        for (int i = 0; i + 1 < a_nombresValores.length; i += 2) {
+            if (a_nombresValores[i + 1] != null && !a_nombresValores[i + 1].isBlank()) {
+                a_elem.setAttribute(a_nombresValores[i], a_nombresValores[i + 1].trim());
+            }
+        }
+    }
+
+    private static String m_txt(Map<String, Object> a_mapa, String a_campo) {
+        Object v = c_DAO_Comun.m_valor(a_mapa, a_campo);
+        return v == null ? "" : v.toString().trim();
+    }
+
+    private static double m_num(Map<String, Object> a_mapa, String a_campo) {
+        return c_DAO_Comun.m_valor(a_mapa, a_campo) instanceof Number n ? n.doubleValue() : 0;
+    }
+
+    private static String m_fmt(double a_valor) {
+        return String.format(Locale.ROOT, "%.2f", a_valor);
     }
 
     private boolean m_grabar(int a_oper, BN_RH_nomina_CAB a_bn, String a_autor) {

@@ -22,6 +22,13 @@ public class DAO_RH_nomina extends c_DAO_Docto<BN_RH_nomina_CAB, BN_RH_nomina_DE
         }
     }
 
+    /** Guarda el timbre del recibo (UUID, XML y datos del timbre; null deja el que tiene) y su estatus. */
+    public boolean m_GuardarTimbre(int a_folio, String a_serie, String a_uuid, String a_xml, String a_datosTimbre, String a_estatus) {
+        return m_transaccion(cn -> m_ejecutar(cn, "UPDATE " + v_tableDB_cab + " SET UUID = ?, FE_xml_short = COALESCE(?, FE_xml_short),"
+                + " FE_datosTimbrado_json = COALESCE(?, FE_datosTimbrado_json), estatus = ? WHERE folio = ? AND serie = ?",
+                a_uuid, a_xml, a_datosTimbre, a_estatus, a_folio, a_serie));
+    }
+
     /** Abre el recibo con sus conceptos en v_BN_cab. */
     public boolean m_Abrir(String a_folio, String a_serie) {
         return m_Abrir(a_folio, a_serie, true);

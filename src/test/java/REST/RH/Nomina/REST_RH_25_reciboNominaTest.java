@@ -3,6 +3,7 @@ package REST.RH.Nomina;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJson;
+import static A_Inicio.c_ServidorPrueba.m_selloCFDIPrueba;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -65,5 +66,34 @@ class REST_RH_25_reciboNominaTest {
         assertEquals("[\"2\",\"Beto\",\"300.00\",\"15.00\",\"0.00\",\"15.00\",\"4500.00\",\"0.00\",\"4500.00\",\"333.14\",\"0.00\",\"333.14\",\"0.00\",\"4166.86\"]",
                 r.getJSONArray("arr_datos").getJSONArray(1).toString());
         assertFalse(m_pedirJson("/rh/nomina/recnom/calc", String.format(cuerpo, "2025-12-31"), auth).getBoolean("resp"));   // fin antes del inicio
+    }
+
+    @Test
+    void recibos_se_timbran_y_cancelan_con_el_pac() throws Exception {
+        String[] auth = m_headersAuth("14007");
+        m_selloCFDIPrueba("14007", auth, "EKU9003173C9");
+        JSONObject r = m_pedirJson("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 1) + "}", auth);
+        assertTrue(r.getString("msg1").contains("Recibo 1N grabado y timbrado"), r.toString());   // la contabilizacion sigue pendiente
+        JSONObject abierto = m_pedirJson("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json");
+        String uuid = abierto.getString("UUID");
+        assertEquals("TIMBRADO", abierto.getString("estatus"));
+        assertTrue(abierto.getString("FE_xml_short").contains("TipoDeComprobante=\"N\"") && abierto.getString("FE_xml_short").contains(uuid));
+        assertFalse(m_pedirJson("/rh/nomina/recnom/timbrar", "{\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getBoolean("resp"));   // ya timbrado
+
+        JSONArray lote = m_pedirJson("/rh/nomina/recnom/crearmasivo", "{\"indicaciones\":{\"timbrar\":false,\"contabilizar\":false},\"recibos_nomina_crear\":["
+                + m_recibo(0, 2) + "]}", auth).getJSONArray("arr_datos");
+        assertEquals("true", lote.getJSONArray(0).getString(0));
+        JSONObject solo = m_pedirJson("/rh/nomina/recnom/timbrar", "{\"docto\":{\"folio\":2,\"serie\":\"N\"}}", auth);
+        assertTrue(solo.getBoolean("resp"), solo.toString());
+        String uuid2 = m_pedirJson("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":2,\"serie\":\"N\"}}", auth).getJSONObject("docto_json").getString("UUID");
+
+        // el motivo y el UUID sustituto llegan al PAC: el 01 sin sustituto se rechaza
+        JSONObject sinSust = m_pedirJson("/rh/nomina/recnom", "{\"oper\":16,\"motivo_cancelacion\":\"01\",\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth);
+        assertFalse(sinSust.getBoolean("resp"));
+        assertTrue(sinSust.getString("msg1").contains("01"), sinSust.toString());
+        JSONObject cancel = m_pedirJson("/rh/nomina/recnom", "{\"oper\":16,\"motivo_cancelacion\":\"01\",\"uuid_sustituyente\":\"" + uuid2
+                + "\",\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth);
+        assertTrue(cancel.getBoolean("resp"), cancel.toString());
+        assertEquals("CANCELADO", m_pedirJson("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json").getString("estatus"));
     }
 }
