@@ -51,7 +51,7 @@ public class EJB_gob_Poliza {
         //----------------
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
-        int poliza = (Integer) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "poliza"});
+        int poliza = (Integer) java.util.Objects.requireNonNullElse(c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "poliza"}), 0);
 
         switch (operReq) {
             //------------------------
@@ -137,7 +137,7 @@ public class EJB_gob_Poliza {
         String cad_SQL = c_JSon_GET.m_getString("sql_cad", arg_jSon_body);
         int tipo_SQL = c_JSon_GET.m_getInt("sql_tipo", arg_jSon_body);
 
-        cad_SQL = cad_SQL.replace("var-maines-where", cad_SQL);
+        cad_SQL = cad_SQL.replace("var-maines-where", c_JSon_to_Cad_Where.m_JSon_To_Where(arg_jSon_body));
 
         boolean res = dao_poliza.m_Metadata_(tipo_SQL, cad_SQL, true);
 

@@ -1,31 +1,32 @@
 package mainesMEM.CO.COG_CRI_Otros;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import mainesMEM.CO.c_Mem_CO_archivo;
+
 /**
- * Clasificador por Objeto del Gasto (COG) con sus matrices de conversion (devengado y pagado).
- * El contenido del catalogo aun no esta cargado: las listas salen vacias.
+ * Clasificador por Objeto del Gasto (COG, CONAC: capitulos, conceptos y algunas partidas genericas)
+ * con sus matrices de conversion (devengado y pagado); datos en catalogos_co/cog_conac.txt.
  */
 public class c_Mem_CO_30_COGs_aa_Master {
 
-    public static final String v_msg = "Catalogo COG aun no cargado";
+    static final String K_ARCHIVO = "cog_conac.txt";
 
     public c_Mem_CO_30_COGs_aa_Master() {
     }
 
     /** [codigo, descripcion]; a_soloAfectables: solo los codigos afectables. */
     public List<String[]> m_get_COGs_solo_claveYNombre(boolean a_soloAfectables) {
-        return new ArrayList<>();
+        return c_Mem_CO_archivo.m_claveYNombre(K_ARCHIVO, a_soloAfectables);
     }
 
     /** [codigo, descripcion, afectable, devengo_Cargo, devengo_Abono, pagado_Cargo, pagado_Abono]. */
     public List<String[]> m_get_COGs_y_Matrices(boolean a_soloAfectables) {
-        return new ArrayList<>();
+        return c_Mem_CO_archivo.m_datos(K_ARCHIVO, a_soloAfectables);
     }
 
     public List<String> m_get_Titulos_ambasMatrices_DevengyPagado() {
-        return List.of("codigo", "descripcion", "afectable", "devengo_Cargo", "devengo_Abono", "pagado_Cargo", "pagado_Abono");
+        return c_Mem_CO_archivo.m_titulos(K_ARCHIVO);
     }
 
     public List<String[]> m_matriz_EGRESOS_DevengadoYPagado_juntas(boolean a_soloAfectables) {

@@ -1,21 +1,28 @@
 package mainesMEM.CO.PlanDeCuentasContab;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Plan de cuentas contable (sector privado). Aun no cargado: la matriz sale vacia. */
+import mainesMEM.CO.c_Mem_CO_archivo;
+
+/** Plan de cuentas (sector privado): codigo agrupador del SAT, niveles superiores; datos en catalogos_co/plan_cuentas_sat.txt. */
 public class c_Mem_Co_PlanDeCuentas_Master {
 
-    public static final String v_msg = "Plan de cuentas aun no cargado";
+    static final String K_ARCHIVO = "plan_cuentas_sat.txt";
 
     public c_Mem_Co_PlanDeCuentas_Master() {
     }
 
+    /** [nivel, cuenta, descripcion]. */
     public List<String> m_getTitulos() {
-        return List.of("cuenta", "descripcion");
+        return c_Mem_CO_archivo.m_titulos(K_ARCHIVO);
     }
 
     public List<String[]> m_getMatrizCompleta() {
-        return new ArrayList<>();
+        return c_Mem_CO_archivo.m_datos(K_ARCHIVO, false);
+    }
+
+    /** Descripcion de la cuenta en el plan; "" si no esta. */
+    public String m_descripcion(String a_cuenta) {
+        return m_getMatrizCompleta().stream().filter(r -> r[1].equals(a_cuenta)).map(r -> r[2]).findFirst().orElse("");
     }
 }

@@ -68,7 +68,8 @@ public class c_H2_leeResourceFile_sencenciasSQL_create {
                     "t_polizas_cab.sql",
                     "t_polizas_det.sql",
                     "t_xmls_metadata.sql",
-                    "t_cog_cri.sql"
+                    "t_cog_cri.sql",
+                    "t_catalogoceco.sql"
             },
             "modulo_rh", new String[] {
                     "t_maestroempleados.sql",
