@@ -1,7 +1,10 @@
 package cyroTo.co;
 
+import static cyroTo.co.c_Balanza_Calcular.m_fmt;
+import static cyroTo.co.c_Balanza_Calcular.m_nn;
+import static cyroTo.co.c_Balanza_Calcular.m_num;
+
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,36 +115,40 @@ public class SER_CO_Reportes {
         }
     }
 
+    /** Saldos de clientes (columna cliente de las partidas; 0 o vacia: sin cliente): saldo = cargos - abonos; a_ver 2: solo con saldo. */
     public String[][] m_Ventas_EstadoCuenta_Global(String a_fechaIni, String a_fechaFin, int a_ver_1todos_2conSaldo) {
-        return m_noImplementado("estado de cuenta global de clientes (CxC)");
+        return m_EdoCuentaGlobal("cliente", BigDecimal.ONE, a_fechaIni, a_fechaFin, a_ver_1todos_2conSaldo);
     }
 
+    /** Saldos de proveedores (columna prov de las partidas): saldo = abonos - cargos; a_ver 2: solo con saldo. */
     public String[][] m_Compras_EstadoCuenta_Global(String a_fechaIni, String a_fechaFin, int a_ver_1todos_2conSaldo) {
-        return m_noImplementado("estado de cuenta global de proveedores (CxP)");
+        return m_EdoCuentaGlobal("prov", BigDecimal.ONE.negate(), a_fechaIni, a_fechaFin, a_ver_1todos_2conSaldo);
     }
 
-    private String[][] m_noImplementado(String a_que) {
-        v_tits = new String[0];
-        v_msg1 = ". Err: " + a_que + " aun no implementado";
-        v_msg2 = "";
-        return null;
+    private String[][] m_EdoCuentaGlobal(String a_col, BigDecimal a_signo, String a_fechaIni, String a_fechaFin, int a_ver) {
+        v_tits = new String[]{a_col, "saldo_inicial", "cargos", "abonos", "saldo"};
+        v_msg1 = v_msg2 = "";
+        List<String[]> sumas = c_Balanza_Calcular.m_sumas(dao, a_fechaIni, a_fechaFin, "", true, "d." + a_col);
+        if (sumas == null) {
+            return m_error();
+        }
+        List<String[]> rens = new ArrayList<>();
+        for (String[] r : sumas) {
+            BigDecimal ini = m_num(r[1]).multiply(a_signo), cargos = m_num(r[2]), abonos = m_num(r[3]);
+            BigDecimal saldo = ini.add(cargos.subtract(abonos).multiply(a_signo));
+            if (!r[0].isEmpty() && !r[0].equals("0") && !(a_ver == 2 && saldo.signum() == 0)) {
+                rens.add(new String[]{r[0], m_fmt(ini), m_fmt(cargos), m_fmt(abonos), m_fmt(saldo)});
+            }
+        }
+        if (rens.isEmpty()) {
+            v_msg1 = ": no hay saldos con esos filtros";
+        }
+        return rens.toArray(new String[0][]);
     }
 
     private String[][] m_error() {
         v_msg1 = ". " + dao.v_msg1;
         v_msg2 = dao.v_msg2;
         return null;
-    }
-
-    private static String m_nn(String a) {
-        return a == null ? "" : a.trim();
-    }
-
-    private static BigDecimal m_num(String a) {
-        return a == null || a.isBlank() ? BigDecimal.ZERO : new BigDecimal(a.trim());
-    }
-
-    private static String m_fmt(BigDecimal a) {
-        return a.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }
