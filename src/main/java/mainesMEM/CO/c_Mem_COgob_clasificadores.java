@@ -1,33 +1,39 @@
 package mainesMEM.CO;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Clasificadores presupuestales [Id, nombre]. Aun no cargados: listas vacias. */
+/**
+ * Clasificadores presupuestales (CONAC) [Id, nombre]: fuente de financiamiento, administrativo,
+ * programatico, funcional y tipo de gasto; datos en catalogos_co/clasificadores_conac.txt.
+ */
 public class c_Mem_COgob_clasificadores {
 
-    public static final String v_msg = "Clasificadores presupuestales aun no cargados";
+    static final String K_ARCHIVO = "clasificadores_conac.txt";
 
     public c_Mem_COgob_clasificadores() {
     }
 
+    private static List<String[]> m_clasificador(String a_clave) {
+        return c_Mem_CO_archivo.m_datos(K_ARCHIVO, false).stream().filter(r -> r[0].equals(a_clave)).map(r -> new String[]{r[1], r[2]}).toList();
+    }
+
     public List<String[]> m_CFF_Clasif_FunteFinanciamiento() {
-        return new ArrayList<>();
+        return m_clasificador("CFF");
     }
 
     public List<String[]> m_CAD_Clasif_Administrativa() {
-        return new ArrayList<>();
+        return m_clasificador("CAD");
     }
 
     public List<String[]> m_CPR_Clasif_Programatrico() {
-        return new ArrayList<>();
+        return m_clasificador("CPR");
     }
 
     public List<String[]> m_CFG_Clasif_FuncionalDelGasto() {
-        return new ArrayList<>();
+        return m_clasificador("CFG");
     }
 
     public List<String[]> m_CTG_Clasif_TipoDeGasto() {
-        return new ArrayList<>();
+        return m_clasificador("CTG");
     }
 }

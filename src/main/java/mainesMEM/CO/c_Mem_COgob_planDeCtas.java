@@ -1,18 +1,19 @@
 package mainesMEM.CO;
 
-/** Plan de cuentas de contabilidad gubernamental. Aun no cargado: la matriz sale vacia. */
+/** Plan de cuentas de contabilidad gubernamental (CONAC, niveles superiores); datos en catalogos_co/plan_cuentas_conac.txt. */
 public class c_Mem_COgob_planDeCtas {
 
-    public static final String v_msg = "Plan de cuentas gubernamental aun no cargado";
+    static final String K_ARCHIVO = "plan_cuentas_conac.txt";
 
     public c_Mem_COgob_planDeCtas() {
     }
 
+    /** [cuenta, descripcion]. */
     public String[] m_getTits() {
-        return new String[]{"cuenta", "descripcion"};
+        return c_Mem_CO_archivo.m_titulos(K_ARCHIVO).toArray(new String[0]);
     }
 
     public String[][] m_planDeCuentas_array() {
-        return new String[0][];
+        return c_Mem_CO_archivo.m_datos(K_ARCHIVO, false).toArray(new String[0][]);
     }
 }

@@ -1,0 +1,59 @@
+package REST.Direccion;
+
+import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static REST.CO.REST_CO_IP_polizasTest.m_post;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/** DIR-1: reporte ejecutivo diario de ventas, caja e inventario del tenant. */
+class REST_infomesParaLaDireccionTest {
+
+    /** Las tablas de caja e inventario son de otras areas: se crean aqui si su archivo aun no esta en el kit. */
+    static final String[] K_TABLAS = {
+        "CREATE TABLE IF NOT EXISTS dbfi_finanzas.t_movscaja_cab (folio BIGINT NOT NULL DEFAULT 0, fecha DATE NOT NULL, poliza VARCHAR(8) NOT NULL,"
+            + " moneda VARCHAR(4) NOT NULL, id_responsable BIGINT NOT NULL DEFAULT 0, responsable VARCHAR(120) NOT NULL, concepto_cab VARCHAR(120) NOT NULL,"
+            + " autor VARCHAR(20) NOT NULL, fecha_creacion DATE NOT NULL, hora_creacion TIME, PRIMARY KEY (folio))",
+        "CREATE TABLE IF NOT EXISTS dbfi_finanzas.t_movscaja_det (id INT NOT NULL AUTO_INCREMENT, id_folio_cab BIGINT NOT NULL, id_mov VARCHAR(10),"
+            + " descripcion VARCHAR(250), caja VARCHAR(10), sucursal VARCHAR(10), ingreso DECIMAL(16,6), egreso DECIMAL(16,6), PRIMARY KEY (id))",
+        "CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_cab (folio BIGINT NOT NULL AUTO_INCREMENT, fecha DATE, PRIMARY KEY (folio))",
+        "CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_det (id INT NOT NULL AUTO_INCREMENT, id_folio BIGINT NOT NULL DEFAULT 0,"
+            + " id_producto VARCHAR(50), cantidad DECIMAL(16,6), almacen VARCHAR(30), PRIMARY KEY (id))"};
+
+    @Test
+    void reporte_ejecutivo_de_ventas_caja_e_inventario() throws Exception {
+        String[] auth = m_headersAuth("16010");
+        try (Connection cn = m_conexionH2("16010"); Statement st = cn.createStatement()) {
+            for (String sql : K_TABLAS) {
+                st.execute(sql);
+            }
+            st.execute("INSERT INTO dbsd_ventas.t_remisiones_cab (remision, serie, Fecha, Estatus) VALUES (1, 'A', '2024-05-02', 'APLICADO'),"
+                    + " (2, 'A', '2024-05-02', 'APLICADO'), (3, 'A', '2024-05-02', 'CAPTURADO'), (4, 'A', '2024-05-03', 'APLICADO')");
+            st.execute("INSERT INTO dbsd_ventas.t_remisiones_det (id_remision, serie, Cantidad, subtotal_1, Total, Costo) VALUES (1, 'A', 2, 200, 232, 60),"
+                    + " (1, 'A', 1, 50, 58, 20), (2, 'A', 1, 100, 116, 70), (3, 'A', 9, 900, 1044, 1), (4, 'A', 1, 10, 11.6, 1)");
+            st.execute("INSERT INTO dbfi_finanzas.t_movscaja_cab (folio, fecha, poliza, moneda, responsable, concepto_cab, autor, fecha_creacion)"
+                    + " VALUES (1, '2024-05-02', '', 'MXN', 'Ana', 'Corte', 'maines', '2024-05-02'), (2, '2024-05-03', '', 'MXN', 'Ana', 'Corte', 'maines', '2024-05-03')");
+            st.execute("INSERT INTO dbfi_finanzas.t_movscaja_det (id_folio_cab, ingreso, egreso) VALUES (1, 406, 0), (1, 0, 50), (2, 11.6, 0)");
+            st.execute("INSERT INTO dbmm_regmaestro.t_productos (Clave_Producto, Costo_Promedio) VALUES ('P1', 30), ('P2', 5)");
+            st.execute("INSERT INTO dbmm_movsinventario.t_movsinven_cab (folio, fecha) VALUES (1, '2024-05-01'), (2, '2024-05-02'), (3, '2024-05-03')");
+            st.execute("INSERT INTO dbmm_movsinventario.t_movsinven_det (id_folio, id_producto, cantidad) VALUES (1, 'P1', 10), (1, 'P2', 4), (2, 'P1', -3),"
+                    + " (2, 'P2', -4), (3, 'P1', -7)");
+        }
+        JSONObject r = m_post(auth, "/direccion/informes", "{\"id_reporte\":\"ejecutivoDiario\",\"filtros\":[{\"campo\":\"fecha\",\"valorIni\":\"2024-05-02\"}]}");
+        JSONArray d = r.getJSONArray("arr_datos");
+        assertEquals("[[\"Periodo\",\"2024-05-02 a 2024-05-02\"],[\"Ventas: remisiones aplicadas\",\"2\"],[\"Ventas: importe\",\"406.00\"],"
+                + "[\"Ventas: ticket promedio\",\"203.00\"],[\"Ventas: utilidad bruta\",\"140.00\"],[\"Caja: ingresos\",\"406.00\"],[\"Caja: egresos\",\"50.00\"],"
+                + "[\"Caja: neto\",\"356.00\"],[\"Inventario: productos con existencia\",\"1\"],[\"Inventario: unidades\",\"7.00\"],"
+                + "[\"Inventario: valor a costo promedio\",\"210.00\"]]", d.toString());
+        assertFalse(m_post(auth, "/direccion/informes", "{\"id_reporte\":\"ejecutivoDiario\",\"filtros\":[{\"campo\":\"fecha\",\"valorIni\":\"02/05/2024\"}]}")
+                .getBoolean("resp"));
+        assertFalse(m_post(auth, "/direccion/informes", "{\"id_reporte\":\"semanal\"}").getBoolean("resp"));
+    }
+}
