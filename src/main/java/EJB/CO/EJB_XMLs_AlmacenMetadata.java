@@ -77,7 +77,7 @@ public class EJB_XMLs_AlmacenMetadata {
         if (res && this.dao_xmls_contabilizados.v_arrData != null && this.dao_xmls_contabilizados.v_arrData.length != 0) {
             return this.miC_build_Resp_Json.m_resp_JSON_OK_listadosMaines(this.dao_xmls_contabilizados.v_titsCampos, this.dao_xmls_contabilizados.v_arrData);
         } else {
-            return this.miC_build_Resp_Json.m_resp_JSON_ERROR("No hay datos. " + this.dao_xmls_contabilizados.v_msg1, this.dao_xmls_contabilizados.v_msg1);
+            return this.miC_build_Resp_Json.m_resp_JSON_ERROR("No hay datos. " + this.dao_xmls_contabilizados.v_msg1, this.dao_xmls_contabilizados.v_msg2);
         }
 
     }

@@ -106,7 +106,7 @@ public class EJB_proyectoFI {
         if (res) {
             return this.miC_build_Resp_Json.m_resp_MAP_Ok_simple("" + a_bn_prov.getFolio(), "Se grabo " + a_bn_prov.getFolio(), dao_proyectoFI.v_msg1);
         } else {
-            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple(dao_proyectoFI.v_msg1, dao_proyectoFI.v_msg1, "", "");
+            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple(dao_proyectoFI.v_msg1, dao_proyectoFI.v_msg2, "", "");
         }
 
     }

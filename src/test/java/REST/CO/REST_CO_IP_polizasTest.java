@@ -83,7 +83,9 @@ public class REST_CO_IP_polizasTest {
         assertEquals("1", r.getString("folio"), r.toString());
         assertEquals("2", m_post(auth, "/co/fi", "{\"oper\":1,\"docto\":{\"nombre\":\"Bodega\"}}").getString("folio"));
         assertTrue(m_post(auth, "/co/fi", "{\"oper\":2,\"docto\":{\"folio\":1,\"nombre\":\"Planta solar II\"}}").getBoolean("resp"));
-        assertFalse(m_post(auth, "/co/fi", "{\"oper\":2,\"docto\":{\"folio\":99,\"nombre\":\"No existe\"}}").getBoolean("resp"));
+        r = m_post(auth, "/co/fi", "{\"oper\":2,\"docto\":{\"folio\":99,\"nombre\":\"Otro\"}}");
+        assertFalse(r.getBoolean("resp"));
+        assertTrue(r.getString("msg2").contains("No existe el registro"), r.toString());
         assertEquals("Planta solar II", m_post(auth, "/co/fi", "{\"oper\":4,\"docto\":{\"folio\":1}}").getJSONObject("docto_json").getString("nombre"));
         assertEquals(2, m_post(auth, "/co/fi/lista", "{\"campos\":\"folio, nombre\"}").getJSONArray("cuerpo_datos").length());
         assertEquals(1, m_post(auth, "/co/fi/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbco_regmaestro.t_proyectofi WHERE folio = 2\"}")
