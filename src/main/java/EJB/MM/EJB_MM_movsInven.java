@@ -54,7 +54,7 @@ public class EJB_MM_movsInven   {
                 int operReq = c_JSon_GET.m_getInt( "oper" , arg_jSon_body);
                 String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body,"/docto");
                 Object obj_folio = c_JSon_GET.m_getNestedValue(arg_jSon_body ,  new String[]{ "docto", "folio" });                
-                int folio = obj_folio == null ? -1: Integer.parseInt(obj_folio.toString() );
+                int folio = obj_folio == null || obj_folio.toString().isBlank() ? -1: Integer.parseInt(obj_folio.toString() );
         
         // oper: 1 = crear, 2 = modificar, 4 = abrir, 8 = borrar
         switch (operReq) {
@@ -159,7 +159,7 @@ public class EJB_MM_movsInven   {
 
                  // optener del atributo anidado padre/hijo'attrib'
                  Object obj_folio = c_JSon_GET.m_getNestedValue(arg_jSon_body ,  new String[]{ "docto", "folio" });                
-                 int folio = obj_folio == null ? -1: Integer.parseInt(obj_folio.toString() );
+                 int folio = obj_folio == null || obj_folio.toString().isBlank() ? -1: Integer.parseInt(obj_folio.toString() );
 
                         BN_MM_22_movsInven_CAB bn_movInven_cab = (BN_MM_22_movsInven_CAB)   c_JSon_to_X.m_Json_to_BN( cad_json_docto_Movinven, BN_MM_22_movsInven_CAB.class );       
                         if (bn_movInven_cab == null) {

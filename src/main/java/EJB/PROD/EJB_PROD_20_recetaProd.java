@@ -50,7 +50,7 @@ c_buid_Respuesta_Json              miC_build_Resp_Json = new c_buid_Respuesta_Js
        String cad_json_docto =  c_JSon_GET.m_get_JSON_hijo(arg_jSon_body,"/docto");
        //folio de tipo object.. si no viene el tag se usa -1
        Object obj_folio = c_JSon_GET.m_getNestedValue(arg_jSon_body,new String[]{"docto","folio"}); 
-       int folio =   (obj_folio==null?-1:Integer.parseInt(obj_folio.toString()));
+       int folio =   (obj_folio==null||obj_folio.toString().isBlank()?-1:Integer.parseInt(obj_folio.toString()));
        
        //traer el objeto-----------------------------------------------------
        BN_PROD_20_recetaProduc_CAB        bn_recetaProd_cab;

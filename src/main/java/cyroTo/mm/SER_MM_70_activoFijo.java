@@ -1,5 +1,10 @@
 package cyroTo.mm;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 import lanreLix.mm.BN_MM_70_activoFijo;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
@@ -34,10 +39,62 @@ public class SER_MM_70_activoFijo extends c_DAO_Comun<BN_MM_70_activoFijo> {
         return res;
     }
 
-    /** El calculo de la depreciacion (tasas por clase de activo) aun no esta implementado. */
+    /** Tasa anual de depreciacion en linea recta segun la clase del activo (tasas de la LISR, art. 34); otras clases, 10%. */
+    public static double m_tasaAnual(String a_claseActivo) {
+        String c = a_claseActivo == null ? "" : a_claseActivo.trim().toUpperCase();
+        if (c.startsWith("TERRENO")) {
+            return 0;
+        }
+        if (c.startsWith("EDIFICIO") || c.startsWith("CONSTRUCCION")) {
+            return 0.05;
+        }
+        if (c.startsWith("EQ_TRANSPORTE")) {
+            return 0.25;
+        }
+        return c.contains("COMPUTO") ? 0.30 : 0.10;
+    }
+
+    /** Valor al cierre del año: el original menos una tasa por cada año desde el de la factura; nunca menor a cero. */
+    public static double m_valorDepreciado(double a_valorOriginal, double a_tasa, int a_anioFactura, int a_year) {
+        int anios = Math.max(0, a_year - a_anioFactura);
+        return Math.max(0, Math.round(a_valorOriginal * (1 - a_tasa * anios) * 100) / 100.0);
+    }
+
+    /** Pone valor_actual de los activos con fecha de factura (los ids dados, o todos sin ids) al cierre del año dado. */
     public boolean m_actualizar_ValorActualDepreciado_mySQL(int a_year, String a_idsSeparadosComa) {
-        v_msg1 = "Err: el calculo del valor actual depreciado aun no implementado";
-        v_msg2 = "";
-        return false;
+        v_msg1 = v_msg2 = "";
+        if (a_year < 1900) {
+            v_msg1 = "Err: indique el año (year) del calculo de la depreciacion";
+            return false;
+        }
+        List<Object> ids = new ArrayList<>();
+        for (String id : (a_idsSeparadosComa == null ? "" : a_idsSeparadosComa).split(",")) {
+            if (!id.isBlank() && !id.trim().matches("\\d{1,9}")) {
+                v_msg1 = "Err: id de activo invalido: " + id.trim();
+                return false;
+            }
+            if (!id.isBlank()) {
+                ids.add(Integer.valueOf(id.trim()));
+            }
+        }
+        int[] cuantos = {0};
+        boolean res = m_transaccion(cn -> {
+            String sql = "SELECT id_principal, clase_activo, fecha_factura, valor_original FROM " + v_tableName + " WHERE fecha_factura IS NOT NULL"
+                    + (ids.isEmpty() ? "" : " AND id_principal IN (" + String.join(",", Collections.nCopies(ids.size(), "?")) + ")");
+            for (Map<String, Object> ren : m_mapas(cn, sql, ids.toArray())) {
+                double original = ren.get("valor_original") instanceof Number n ? n.doubleValue() : 0;
+                int anio = Integer.parseInt(m_txt(ren, "fecha_factura").substring(0, 4));
+                double valor = m_valorDepreciado(original, m_tasaAnual(m_txt(ren, "clase_activo")), anio, a_year);
+                cuantos[0] += m_ejecutar(cn, "UPDATE " + v_tableName + " SET valor_actual = ? WHERE id_principal = ?", valor, ren.get("id_principal"));
+            }
+        });
+        if (res && cuantos[0] == 0) {
+            v_msg1 = "Err: no hay activos con fecha de factura que actualizar";
+            return false;
+        }
+        if (res) {
+            v_msg1 = "Valor actual depreciado al cierre de " + a_year + ": " + cuantos[0] + " activos";
+        }
+        return res;
     }
 }

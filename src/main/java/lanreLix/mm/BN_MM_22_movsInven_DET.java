@@ -32,6 +32,10 @@ public class BN_MM_22_movsInven_DET {
         this.id_folio = id_folio;
     }
 
+    public String getClase_mov() {
+        return clase_mov;
+    }
+
     public void setClase_mov(String clase_mov) {
         this.clase_mov = clase_mov;
     }
@@ -74,6 +78,10 @@ public class BN_MM_22_movsInven_DET {
 
     public void setCosto_unitario(double costo_unitario) {
         this.costo_unitario = costo_unitario;
+    }
+
+    public double getCosto_total() {
+        return costo_total;
     }
 
     public void setCosto_total(double costo_total) {

@@ -1,5 +1,8 @@
 package renlaRio.mrp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 
 /** Corrida de MRP por maximos y minimos (mismos filtros que el reporte de maximos y minimos). */
@@ -9,12 +12,22 @@ public class DAO_MRP_40_ejecutar_Por_MaximosYMinimos extends DAO_MRP_27_MaximosY
         super(a_provider);
     }
 
-    /** La corrida genera requisiciones de reabasto: aun no implementada. */
+    /** Propuesta de reabasto: cada producto en o bajo su minimo, con la cantidad que lo lleva a su maximo y su accion MRP. */
     public boolean m_Master_Ejecutar() {
-        v_msg1 = ". Err: la ejecucion de MRP por maximos y minimos aun no implementada";
-        v_msg2 = "Use el reporte max_min_x_producto para ver los productos bajo minimo";
-        v_res_arr_tits = new String[0];
-        v_res_arr_Data = new String[0][];
-        return false;
+        if (!m_Repor_15_Consultar_Max_y_Min_Actual_de_Productos()) {
+            return false;
+        }
+        List<String[]> rens = new ArrayList<>();
+        for (String[] r : v_res_arr_Data) {
+            if (r[7].equals("BAJO MINIMO")) {
+                rens.add(new String[]{r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[8]});
+            }
+        }
+        v_res_arr_tits = new String[]{"Clave_Producto", "Descrip_Producto", "Clase_ABC", "MRP_Accion", "Existencia", "Minimo", "Maximo", "Cantidad_Reabastecer"};
+        v_res_arr_Data = rens.toArray(new String[0][]);
+        if (rens.isEmpty()) {
+            v_msg1 = ": ningun producto esta en o bajo su minimo";
+        }
+        return true;
     }
 }

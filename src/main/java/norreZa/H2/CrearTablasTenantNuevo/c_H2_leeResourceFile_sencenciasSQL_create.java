@@ -84,6 +84,10 @@ public class c_H2_leeResourceFile_sencenciasSQL_create {
                     "t_recetaDeProducc_cab.sql",
                     "t_recetaDeProducc_det.sql"
             },
+            "modulo_lg", new String[] {
+                    "t_traslados_cab.sql",
+                    "t_traslados_det.sql"
+            },
             "modulo_sm", new String[] {
                     "t_solcompra_cab.sql",
                     "t_solcompra_det.sql",

@@ -1,0 +1,22 @@
+CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_lotes (
+    Numero_Lote           BIGINT NOT NULL AUTO_INCREMENT,
+    Lote                  VARCHAR(45),
+    Clave_Producto        VARCHAR(20),
+    Producto              VARCHAR(150),
+    Estatus               VARCHAR(15),
+    Autor                 VARCHAR(20),
+    Activar_datosAduana   TINYINT,
+    Import_NoPedimento    VARCHAR(15),
+    Import_FechaPedimento DATE,
+    Import_Aduana         VARCHAR(15),
+    Import_Ciudad         VARCHAR(45),
+    Import_Frontera       VARCHAR(25),
+    Cantidad              DOUBLE,
+    Unidad_Medida         VARCHAR(10),
+    Main_Index            INT NOT NULL DEFAULT 0,
+    es_caducable          TINYINT,
+    fecha_fabricacion     DATE,
+    fecha_caducidad       DATE,
+    folio_mov_alta        BIGINT,
+    PRIMARY KEY (Numero_Lote)
+)

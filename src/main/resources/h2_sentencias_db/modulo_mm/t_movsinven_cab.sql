@@ -1,0 +1,22 @@
+CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_cab (
+    folio               BIGINT NOT NULL AUTO_INCREMENT,
+    fecha               DATE,
+    interloc_tipo       VARCHAR(5),
+    id_interloc         INT,
+    interloc_nombre     VARCHAR(90),
+    doctoExterno        VARCHAR(30),
+    doctoExterno_fecha  DATE,
+    comentarios_cab     VARCHAR(4000),
+    doctoInterno_nombre VARCHAR(30),
+    doctoInterno_Folio  VARCHAR(15),
+    id_deptoSolic       BIGINT,
+    id_solicitante      INT,
+    ceCo                BIGINT,
+    ceProd              VARCHAR(20),
+    fecha_creacion      DATE,
+    hora_Creacion       TIME,
+    autor               VARCHAR(20),
+    pro_fi              INT,
+    poliza              INT,
+    PRIMARY KEY (folio)
+)
