@@ -44,13 +44,6 @@ public class SER_MM_movsInventario {
                 v_msg1 = "Err: cada partida requiere producto, almacen y cantidad distinta de cero (" + d.getId_producto() + ")";
                 return false;
             }
-            // la clase del movimiento manda el signo: las salidas restan existencia, las entradas suman
-            String clase = d.getClase_mov() == null ? "" : d.getClase_mov().trim().toUpperCase();
-            if (clase.startsWith("SAL") || clase.startsWith("ENT")) {
-                double signo = clase.startsWith("SAL") ? -1 : 1;
-                d.setCantidad(signo * Math.abs(d.getCantidad()));
-                d.setCosto_total(signo * Math.abs(d.getCosto_total()));
-            }
         }
         return true;
     }

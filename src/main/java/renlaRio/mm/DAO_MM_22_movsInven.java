@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 
 import lanreLix.mm.BN_MM_22_movsInven_CAB;
 import lanreLix.mm.BN_MM_22_movsInven_DET;
@@ -21,6 +22,15 @@ public class DAO_MM_22_movsInven extends c_DAO_Docto<BN_MM_22_movsInven_CAB, BN_
 
     @Override
     protected void m_antesDeGrabar(Connection cn, int a_oper, BN_MM_22_movsInven_CAB a_bn) {
+        // la clase del movimiento manda el signo: las salidas restan existencia, las entradas suman
+        for (BN_MM_22_movsInven_DET d : a_bn.getPartidas() == null ? List.<BN_MM_22_movsInven_DET>of() : a_bn.getPartidas()) {
+            String clase = d.getClase_mov() == null ? "" : d.getClase_mov().trim().toUpperCase();
+            if (clase.startsWith("SAL") || clase.startsWith("ENT")) {
+                double signo = clase.startsWith("SAL") ? -1 : 1;
+                d.setCantidad(signo * Math.abs(d.getCantidad()));
+                d.setCosto_total(signo * Math.abs(d.getCosto_total()));
+            }
+        }
         if (a_oper == 1) {
             Date hoy = new Date(System.currentTimeMillis());
             a_bn.setFecha_creacion(hoy);

@@ -38,6 +38,10 @@ class REST_movsInvenTest {
         docto.getJSONArray("partidas").getJSONObject(0).put("cantidad", 12);
         assertTrue(m_post(auth, "/mm/movsinven", "{\"oper\":2,\"docto\":" + docto + "}").getBoolean("resp"));
         assertEquals(9, m_existencia(auth, "P1", "A1"), 1e-9);
+        JSONObject sal = m_post(auth, "/mm/movsinven", "{\"oper\":4,\"docto\":{\"folio\":" + salida + "}}").getJSONObject("docto_json");
+        sal.getJSONArray("partidas").getJSONObject(0).put("cantidad", 5);   // la salida editada tambien resta
+        assertTrue(m_post(auth, "/mm/movsinven", "{\"oper\":2,\"docto\":" + sal + "}").getBoolean("resp"));
+        assertEquals(7, m_existencia(auth, "P1", "A1"), 1e-9);
 
         JSONArray lista = m_post(auth, "/mm/movsinven/lista", "{\"campos\":\"folio, comentarios_cab\",\"filtros\":[{\"campo\":\"comentarios_cab\",\"valorIni\":\"corregido\"}]}")
                 .getJSONArray("cuerpo_datos");
