@@ -51,6 +51,14 @@ public class reg_SD_SAT_Timbrar_EmisorYsellos_BN {
     public void setEmisor_estado(String a) { Emisor_estado = a == null ? "" : a; }
     public void setEmisor_pais(String a) { Emisor_pais = a == null ? "" : a; }
 
+    public String getFE_CertificadoSHA1emisor() { return FE_CertificadoSHA1emisor; }
+    public String getFE_KEYcer_formato_2_Base64() { return FE_KEYcer_formato_2_Base64; }
+    public String getFE_KEYcer_password() { return FE_KEYcer_password; }
+    public String getMotor_cadenaoriginal() { return Motor_cadenaoriginal; }
+    public String getFE_noCertificadoEmisor() { return FE_noCertificadoEmisor; }
+    public String getPAC_nombre() { return PAC_nombre; }
+    public String getPAC_user() { return PAC_user; }
+    public String getPAC_pass() { return PAC_pass; }
     public String getEmisor_Nombre() { return Emisor_Nombre; }
     public String getEmisor_nombreComercial() { return Emisor_nombreComercial; }
     public String getEmisor_rfc() { return Emisor_rfc; }
