@@ -58,7 +58,7 @@ public class EJB_Factura  {
             
             String cad_json_docto=c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
             
-            int folioFAct=(int)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "factura"});
+            int folioFAct=c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "factura"}) instanceof Integer n ? n : 0;
             String cad_serie=(String)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "serie"});
             
            switch(operReq){
@@ -106,7 +106,7 @@ public class EJB_Factura  {
             
             String cad_json_docto=c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
             
-            int folioFAct=(int)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "factura"});
+            int folioFAct=c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "factura"}) instanceof Integer n ? n : 0;
             String cad_serie=(String)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "serie"});
             String cad_folioYSerie_doctoTraslado= c_JSon_GET.m_getString("folio_docto_traslado", arg_jSon_body);       
             
@@ -356,7 +356,7 @@ public class EJB_Factura  {
                   
         try {
             HttpRequest request = HttpRequest.newBuilder()
-                .uri(new URI("https://backend.example/mainesApiAWS/rec/cfdi/aws_subir_xml"))
+                .uri(new URI(System.getProperty("MAINES_BACKEND_URL", "https://backend.example") + "/mainesApiAWS/rec/cfdi/aws_subir_xml"))
                 .header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString(jsonBody))
                 .build();

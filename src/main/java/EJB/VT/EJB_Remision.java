@@ -54,7 +54,7 @@ public class EJB_Remision {
     public Map<String, Object> m_remision_MASTER_EJB(String arg_jSon_body) {
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
-        int folio = (Integer) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "remision"});
+        int folio = c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "remision"}) instanceof Integer n ? n : 0;
         String cad_serie = (String) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "serie"});
             boolean fg_esOrigenPedidEntregParc = c_JSon_GET.m_getNestedValue_Bool(arg_jSon_body, false,  //indicaciones / origen_pedido_entrega_parcial
                 "indicaciones",

@@ -55,9 +55,7 @@ public class EJB_RemisionRestaurant {
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
         
-        // The value must be an Integer; if the lookup yields null, unboxing throws
-        // NullPointerException before any operation is dispatched.
-        int remision = (Integer)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "remision" });
+        int remision = c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "remision" }) instanceof Integer n ? n : 0;
 
         String cad_serie  = (String)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "serie" });
         

@@ -22,4 +22,20 @@ public class BN_SD_20_Factura_CAB extends BN_SD_docVta_CAB<BN_SD_20_Factura_DET>
     public String getUUID() {
         return UUID;
     }
+
+    public String getMetodoDePago() {
+        return MetodoDePago;
+    }
+
+    public String getSat_usoCFDI() {
+        return sat_usoCFDI;
+    }
+
+    public String getSat_regimenFiscal() {
+        return sat_regimenFiscal;
+    }
+
+    public String getFE_datosTimbrado_json() {
+        return FE_datosTimbrado_json;
+    }
 }

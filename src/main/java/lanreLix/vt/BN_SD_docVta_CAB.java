@@ -7,7 +7,7 @@ import java.util.List;
  * Columnas que comparten las cabeceras de cotizaciones, pedidos, remisiones y facturas
  * (dbsd_ventas.t_*_cab), y sus partidas. Fechas y horas viajan como texto (yyyy-MM-dd, HH:mm:ss).
  */
-public abstract class BN_SD_docVta_CAB<D> {
+public abstract class BN_SD_docVta_CAB<D extends BN_SD_docVta_DET> {
 
     private String serie = "";
     private String Fecha = null;
@@ -86,6 +86,9 @@ public abstract class BN_SD_docVta_CAB<D> {
         this.DoctoMainesRelac_folio = DoctoMainesRelac_folio;
     }
 
+    public String getDoctoMainesRelac() {
+        return DoctoMainesRelac;
+    }
     public void setDoctoMainesRelac(String DoctoMainesRelac) {
         this.DoctoMainesRelac = DoctoMainesRelac;
     }
@@ -96,5 +99,58 @@ public abstract class BN_SD_docVta_CAB<D> {
 
     public void setPartidas(List<D> partidas) {
         this.partidas = partidas;
+    }
+
+    /** Calcula los importes de cada partida (m_calcularImportes) y da los del documento: {subtotal_1, descuento, iva, retenciones, total}. */
+    public double[] m_calcularTotales() {
+        double[] t = new double[5];
+        for (D p : getPartidas()) {
+            p.m_calcularImportes(DesctoGlob_porc);
+            t[0] += p.getSubtotal_1();
+            t[1] += p.getDescuento();
+            t[2] += p.getIva();
+            t[3] += p.getIva_Retenido() + p.getISR_Retenido();
+            t[4] += p.getTotal();
+        }
+        for (int i = 0; i < t.length; i++) {
+            t[i] = BN_SD_docVta_DET.m_r2(t[i]);
+        }
+        return t;
+    }
+
+    public long getId_cliente() {
+        return id_cliente;
+    }
+
+    public String getCliente_nombre() {
+        return cliente_nombre;
+    }
+
+    public String getForma_de_Pago() {
+        return Forma_de_Pago;
+    }
+
+    public String getAlmacen() {
+        return Almacen;
+    }
+
+    public String getSucursal() {
+        return sucursal;
+    }
+
+    public String getMoneda() {
+        return Moneda;
+    }
+
+    public double getMoneda_TC() {
+        return Moneda_TC;
+    }
+
+    public String getCte_RFC() {
+        return Cte_RFC;
+    }
+
+    public String getCte_CP() {
+        return Cte_CP;
     }
 }
