@@ -52,6 +52,7 @@ public class EJB_Remision {
     }
     
     public Map<String, Object> m_remision_MASTER_EJB(String arg_jSon_body) {
+        init(); // el servicio lleva la configuracion del tenant de esta llamada
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
         int folio = c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "remision"}) instanceof Integer n ? n : 0;
@@ -186,6 +187,7 @@ public class EJB_Remision {
     /* Reintenta SOLO la sincronizacion de la caja de una remision, indicada
        por su folio (remision+serie). */
     public Map<String, Object> m_remision_CajaSincronizar(String arg_jSon_body) {
+        init(); // el servicio lleva la configuracion del tenant de esta llamada
         String remision = c_JSon_GET.m_getString("remision", arg_jSon_body).replace("\"", "").trim();
         String serie = c_JSon_GET.m_getString("serie", arg_jSon_body).replace("\"", "").trim();
         if (remision.isEmpty()) {

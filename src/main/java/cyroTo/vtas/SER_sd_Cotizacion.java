@@ -14,11 +14,12 @@ public class SER_sd_Cotizacion extends c_SER_Comun<BN_SD_13_Cotizacion_CAB, DAO_
         super(new DAO_SD_13_Cotizaciones(a_provider));
     }
 
-    /** oper 1 alta (con cotizacion 0 toma el siguiente folio de la serie), 2 modifica. Sin fecha usa la de hoy. */
+    /** oper 1 alta (con cotizacion 0 toma el siguiente folio de la serie), 2 modifica; importes desde las partidas. Sin fecha usa la de hoy. */
     public boolean m_GRABAR_Cotiz_MACRO(int a_oper, BN_SD_13_Cotizacion_CAB a_bn) {
         if (a_bn.getFecha() == null || a_bn.getFecha().isBlank()) {
             a_bn.setFecha(LocalDate.now().toString());
         }
+        a_bn.m_calcularTotales();
         return m_grabar(a_oper, a_bn);
     }
 }

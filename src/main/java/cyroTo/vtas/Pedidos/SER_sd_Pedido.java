@@ -21,7 +21,7 @@ public class SER_sd_Pedido extends c_SER_Comun<BN_SD_15_Pedido_CAB, DAO_SD_15_Pe
         v_respetarFecha = a_respetar;
     }
 
-    /** oper 1 alta (con pedido 0 toma el siguiente folio de la serie); oper 2 modifica, si el operador puede. */
+    /** oper 1 alta (con pedido 0 toma el siguiente folio de la serie); oper 2 modifica, si el operador puede; importes desde las partidas. */
     public boolean m_GRABAR_MACRO(int a_oper, BN_SD_15_Pedido_CAB a_bn, DAO_SD_15_Pedidos.c_Operador a_op) {
         v_msg1 = v_msg2 = "";
         v_BN_CAB = null;
@@ -31,6 +31,7 @@ public class SER_sd_Pedido extends c_SER_Comun<BN_SD_15_Pedido_CAB, DAO_SD_15_Pe
         if (a_bn.getFecha() == null || a_bn.getFecha().isBlank() || (a_oper == 1 && !v_respetarFecha)) {
             a_bn.setFecha(LocalDate.now().toString());
         }
+        a_bn.m_calcularTotales();
         return m_grabar(a_oper, a_bn);
     }
 

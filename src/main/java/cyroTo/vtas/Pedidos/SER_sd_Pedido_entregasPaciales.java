@@ -26,7 +26,7 @@ public class SER_sd_Pedido_entregasPaciales {
         miTenantProvider = a_provider;
     }
 
-    /** Deja en bn_pedido_cab el pedido con sus partidas pendientes; con a_agrupar, una partida por producto. */
+    /** Deja en bn_pedido_cab el pedido con sus partidas pendientes (importes de lo pendiente); con a_agrupar, una partida por producto. */
     public boolean m_Master_entregasParciales_AbrirPedido(String a_folio, String a_serie, boolean a_agrupar) {
         v_msg1 = v_msg2 = "";
         bn_pedido_cab = null;
@@ -71,6 +71,7 @@ public class SER_sd_Pedido_entregasPaciales {
         }
         bn_pedido_cab = dao_ped.v_BN;
         bn_pedido_cab.setPartidas(pendientes);
+        bn_pedido_cab.m_calcularTotales();
         return true;
     }
 }

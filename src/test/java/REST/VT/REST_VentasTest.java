@@ -1,0 +1,133 @@
+package REST.VT;
+
+import static A_Inicio.c_ServidorPrueba.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/** Remisiones (VT-9 a VT-12) desde el WAR desplegado. */
+public class REST_VentasTest {
+
+    /** Tablas de movimientos de inventario y de caja (de otras areas) que la aplicacion de la remision escribe, si el kit H2 aun no las trae. */
+    static void m_tablasInventarioYCaja(String a_tenant) throws Exception {
+        try (Connection cn = m_conexionH2(a_tenant)) {
+            for (String sql : new String[] {"CREATE SCHEMA IF NOT EXISTS dbmm_movsinventario", "CREATE SCHEMA IF NOT EXISTS dbfi_finanzas",
+                    "CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_cab (folio BIGINT NOT NULL AUTO_INCREMENT, fecha DATE, interloc_tipo VARCHAR(10),"
+                            + " id_interloc INT, interloc_nombre VARCHAR(120), doctoInterno_nombre VARCHAR(30), doctoInterno_Folio VARCHAR(30), autor VARCHAR(40),"
+                            + " fecha_creacion DATE, hora_Creacion TIME, PRIMARY KEY (folio))",
+                    "CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_det (id INT NOT NULL AUTO_INCREMENT, id_folio BIGINT, clase_mov VARCHAR(5),"
+                            + " descrip_mov VARCHAR(45), id_producto VARCHAR(20), producto VARCHAR(300), um VARCHAR(10), cantidad DECIMAL(16,6),"
+                            + " almacen VARCHAR(10), sucursal VARCHAR(10), PRIMARY KEY (id))",
+                    "CREATE TABLE IF NOT EXISTS dbfi_finanzas.t_movscaja_cab (folio BIGINT NOT NULL, fecha DATE, poliza VARCHAR(8), moneda VARCHAR(4),"
+                            + " responsable VARCHAR(120), concepto_cab VARCHAR(120), autor VARCHAR(20), fecha_creacion DATE, hora_creacion TIME,"
+                            + " doctoInt_origen VARCHAR(30), doctoInt_origen_no VARCHAR(80), origen_seq INT, PRIMARY KEY (folio))",
+                    "CREATE TABLE IF NOT EXISTS dbfi_finanzas.t_movscaja_det (id INT NOT NULL AUTO_INCREMENT, id_folio_cab BIGINT, id_mov VARCHAR(10),"
+                            + " descripcion VARCHAR(45), caja VARCHAR(10), sucursal VARCHAR(10), ingreso DECIMAL(16,6), egreso DECIMAL(16,6),"
+                            + " comentarios VARCHAR(45), PRIMARY KEY (id))"}) {
+                cn.createStatement().execute(sql);
+            }
+        }
+    }
+
+    static double m_num(String a_tenant, String a_sql) throws Exception {
+        try (Connection cn = m_conexionH2(a_tenant); ResultSet rs = cn.createStatement().executeQuery(a_sql)) {
+            rs.next();
+            return rs.getDouble(1);
+        }
+    }
+
+    /** 2 x 50 y 1 x 200, ambas con IVA 16: total 348; cobrada 100 en efectivo y 248 con tarjeta en la caja CA1. */
+    static JSONObject m_remision(String a_estatus) {
+        return new JSONObject().put("remision", 0).put("serie", "R").put("Estatus", a_estatus).put("Almacen", "A1").put("sucursal", "S1")
+                .put("id_cliente", 5).put("cliente_nombre", "Cliente 5").put("caja", "CA1").put("MedioPago1", "EFECTIVO").put("medioPago_Monto1", 100)
+                .put("MedioPago2", "TARJETA").put("medioPago_Monto2", 248).put("partidas", new JSONArray()
+                        .put(new JSONObject().put("id_Producto", "P1").put("producto_nombre", "Caja").put("Cantidad", 2).put("Precio", 50).put("Iva_Porc", 16))
+                        .put(new JSONObject().put("id_Producto", "P2").put("producto_nombre", "Mesa").put("Cantidad", 1).put("Precio", 200).put("Iva_Porc", 16)));
+    }
+
+    static JSONObject m_post(String a_ruta, Object a_cuerpo, String[] a_h) throws Exception {
+        return new JSONObject(m_pedir(a_ruta, a_cuerpo.toString(), a_h).body());
+    }
+
+    @Test
+    void remision_seGrabaAplicadaSacaInventarioCobraEnCajaYSeDesaplica() throws Exception {
+        String t = "10021";
+        String[] h = m_headersAuth(t);
+        m_tablasInventarioYCaja(t);
+        JSONObject r = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h);
+        assertTrue(r.getBoolean("resp"), r.toString());
+        assertEquals("1R", r.getString("folio"));
+        assertFalse(r.getBoolean("caja_pendiente"));
+        assertEquals(-3, m_num(t, "SELECT SUM(cantidad) FROM dbmm_movsinventario.t_movsinven_det"), 1e-9);
+        assertEquals(348, m_num(t, "SELECT SUM(ingreso) FROM dbfi_finanzas.t_movscaja_det"), 1e-9);
+
+        String rem1 = "{\"oper\":%d,\"docto\":{\"remision\":1,\"serie\":\"R\"}}";
+        JSONObject doc = m_post("/vtas/remision", String.format(rem1, 4), h).getJSONObject("docto_json");
+        assertEquals("APLICADO", doc.getString("Estatus"));
+        assertEquals(232.0, doc.getJSONArray("partidas").getJSONObject(1).getDouble("Total"), 1e-9);
+        JSONObject borrar = m_post("/vtas/remision", String.format(rem1, 8), h);
+        assertFalse(borrar.getBoolean("resp"), borrar.toString());
+
+        assertTrue(m_post("/vtas/remision", String.format(rem1, 256), h).getBoolean("resp"));
+        assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbmm_movsinventario.t_movsinven_det"), 1e-9);
+        assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbfi_finanzas.t_movscaja_cab"), 1e-9);
+        JSONObject aplicar = m_post("/vtas/remision", String.format(rem1, 128), h);
+        assertTrue(aplicar.getBoolean("resp"), aplicar.toString());
+        assertEquals(348, m_num(t, "SELECT SUM(ingreso) FROM dbfi_finanzas.t_movscaja_det"), 1e-9);
+
+        // VT-10: ya esta en caja, no se repite; sin remision es error
+        JSONObject caja = m_post("/vtas/remision/caja_sincronizar", "{\"remision\":\"1\",\"serie\":\"R\"}", h);
+        assertTrue(caja.getBoolean("resp"), caja.toString());
+        assertEquals(1, m_num(t, "SELECT COUNT(*) FROM dbfi_finanzas.t_movscaja_cab"), 1e-9);
+        assertFalse(m_post("/vtas/remision/caja_sincronizar", "{\"serie\":\"R\"}", h).getBoolean("resp"));
+    }
+
+    @Test
+    void remisionPOSAndroid_noSeDuplica_yCadaTenantUsaSuConfiguracion() throws Exception {
+        String[] h1 = m_headersAuth("10022"), h2 = m_headersAuth("10023");
+        m_tablasInventarioYCaja("10022");
+        m_tablasInventarioYCaja("10023");
+        try (Connection cn = m_conexionH2("10023")) {
+            cn.createStatement().execute("MERGE INTO dbit_config.t_config_sys3 (variable, valor_boolean_1) KEY (variable) VALUES ('K_MM_ContabilizarMovsInventario', TRUE)");
+        }
+        m_pedir("/ti/tenant_reload/10023", null, h2);
+        String uuid = UUID.randomUUID().toString();
+        JSONObject pos = m_remision("APLICADO").put("DoctoIntOrigen", "POS_ANDROID").put("DoctoIntOrigen_No", uuid);
+        assertTrue(m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos), h1).getBoolean("resp"));
+        JSONObject otra = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos), h2);
+        assertFalse(otra.getBoolean("resp"), otra.toString());
+        assertTrue(otra.getString("msg1").contains("contabilizacion"), otra.toString());
+        JSONObject dup = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos), h1);
+        assertTrue(dup.getBoolean("ya_existia"), dup.toString());
+        assertEquals(1, m_num("10022", "SELECT COUNT(*) FROM dbsd_ventas.t_remisiones_cab"), 1e-9);
+        JSONObject malo = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos.put("DoctoIntOrigen_No", "x1")), h1);
+        assertFalse(malo.getBoolean("resp"));
+    }
+
+    @Test
+    void remision_modificarCamposYListas() throws Exception {
+        String[] h = m_headersAuth("10024");
+        assertTrue(m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("")), h).getBoolean("resp"));
+        assertTrue(m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("")), h).getBoolean("resp"));
+        JSONObject mod = m_post("/vtas/remision/modifcampos", new JSONObject().put("remision", "2").put("serie", "R").put("campos_cab", new JSONArray()
+                .put(new JSONObject().put("campo", "Comentarios_cab").put("tipo", "cadena").put("valorIni", "Entregar en puerta"))
+                .put(new JSONObject().put("campo", "Dias_Credito").put("tipo", "num").put("valorIni", "15"))), h);
+        assertTrue(mod.getBoolean("resp"), mod.toString());
+        JSONObject doc = m_post("/vtas/remision", "{\"oper\":4,\"docto\":{\"remision\":2,\"serie\":\"R\"}}", h).getJSONObject("docto_json");
+        assertEquals("Entregar en puerta", doc.getString("Comentarios_cab"));
+        assertEquals(15, doc.getInt("Dias_Credito"));
+        assertFalse(m_post("/vtas/remision/modifcampos", "{\"remision\":\"2\",\"serie\":\"R\"}", h).getBoolean("resp"));
+
+        String lista = m_pedir("/vtas/remision/lista", "{\"formato_de_reporte\":\"10\"}", h).body();
+        assertEquals(2, lista.split("348").length - 1, lista);
+        String sql = m_pedir("/vtas/remision/lisql", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT SUM(Total) FROM dbsd_ventas.t_remisiones_det\"}", h).body();
+        assertTrue(sql.contains("696"), sql);
+        assertTrue(m_post("/vtas/remision", "{\"oper\":8,\"docto\":{\"remision\":2,\"serie\":\"R\"}}", h).getBoolean("resp"));
+    }
+}
