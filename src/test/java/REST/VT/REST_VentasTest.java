@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Remisiones (VT-9 a VT-12) desde el WAR desplegado. */
+/** Cotizaciones, pedidos y remisiones (VT-6 a VT-12) desde el WAR desplegado. */
 public class REST_VentasTest {
 
     /** Tablas de movimientos de inventario y de caja (de otras areas) que la aplicacion de la remision escribe, si el kit H2 aun no las trae. */
@@ -129,5 +129,49 @@ public class REST_VentasTest {
         String sql = m_pedir("/vtas/remision/lisql", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT SUM(Total) FROM dbsd_ventas.t_remisiones_det\"}", h).body();
         assertTrue(sql.contains("696"), sql);
         assertTrue(m_post("/vtas/remision", "{\"oper\":8,\"docto\":{\"remision\":2,\"serie\":\"R\"}}", h).getBoolean("resp"));
+    }
+
+    static JSONArray m_partidas(double a_cdad1, double a_cdad2) {
+        return new JSONArray().put(new JSONObject().put("id_Producto", "P1").put("Cantidad", a_cdad1).put("Precio", 10).put("Iva_Porc", 16))
+                .put(new JSONObject().put("id_Producto", "P2").put("Cantidad", a_cdad2).put("Precio", 25).put("Descto_Partida", 5).put("Iva_Porc", 0));
+    }
+
+    @Test
+    void cotizacion_calculaGrabaAbreListaYBorra() throws Exception {
+        String[] h = m_headersAuth("10025");
+        JSONObject r = m_post("/vtas/cotiz", new JSONObject().put("oper", 1).put("docto", new JSONObject().put("serie", "C").put("partidas", m_partidas(3, 2))), h);
+        assertTrue(r.getBoolean("resp"), r.toString());
+        assertEquals("1C", r.getString("folio"));
+        JSONArray p = m_post("/vtas/cotiz", "{\"oper\":4,\"docto\":{\"cotizacion\":1,\"serie\":\"C\"}}", h).getJSONObject("docto_json").getJSONArray("partidas");
+        assertEquals(34.8, p.getJSONObject(0).getDouble("Total"), 1e-9);
+        assertEquals(45.0, p.getJSONObject(1).getDouble("Total"), 1e-9);
+        String lista = m_pedir("/vtas/cotiz/lista", "{\"campos\":\"cotizacion, SUM(Total) AS total\",\"group_by\":\"cotizacion\",\"incluir_cuerpo\":true}", h).body();
+        assertTrue(lista.contains("79.8"), lista);
+        assertFalse(m_post("/vtas/cotiz", "{\"oper\":4,\"docto\":{\"cotizacion\":9,\"serie\":\"C\"}}", h).getBoolean("resp"));
+        assertTrue(m_post("/vtas/cotiz", "{\"oper\":8,\"docto\":{\"cotizacion\":1,\"serie\":\"C\"}}", h).getBoolean("resp"));
+        assertFalse(m_post("/vtas/cotiz", "{\"oper\":4,\"docto\":{\"cotizacion\":1,\"serie\":\"C\"}}", h).getBoolean("resp"));
+    }
+
+    @Test
+    void pedido_seGrabaModificaYSeEntregaEnParciales() throws Exception {
+        String[] h = m_headersAuth("10026");
+        JSONObject ped = new JSONObject().put("serie", "P").put("Autor", "maines").put("partidas", m_partidas(5, 3));
+        assertTrue(m_post("/vtas/pedido", new JSONObject().put("oper", 1).put("docto", ped), h).getBoolean("resp"));
+        JSONObject mod = m_post("/vtas/pedido", new JSONObject().put("oper", 2).put("docto", ped.put("pedido", 1).put("partidas", m_partidas(5, 4))), h);
+        assertTrue(mod.getBoolean("resp"), mod.toString());
+        JSONObject rem = new JSONObject().put("serie", "R").put("DoctoMainesRelac_folio", "1P").put("partidas", m_partidas(2, 0));
+        JSONObject r = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", rem).put("indicaciones", new JSONObject().put("origen_pedido_entrega_parcial", true)), h);
+        assertTrue(r.getBoolean("resp"), r.toString());
+        JSONObject parc = m_post("/vtas/pedido/entreparcabrir", "{\"docto\":{\"pedido\":1,\"serie\":\"P\"}}", h);
+        assertTrue(parc.getBoolean("resp"), parc.toString());
+        JSONArray p = parc.getJSONObject("docto_json").getJSONArray("partidas");
+        assertEquals(3.0, p.getJSONObject(0).getDouble("Cantidad"), 1e-9);
+        assertEquals(34.8, p.getJSONObject(0).getDouble("Total"), 1e-9);
+        assertEquals(95.0, p.getJSONObject(1).getDouble("Total"), 1e-9);
+        m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", rem.put("partidas", m_partidas(3, 4)))
+                .put("indicaciones", new JSONObject().put("origen_pedido_entrega_parcial", true)), h);
+        assertFalse(m_post("/vtas/pedido/entreparcabrir", "{\"docto\":{\"pedido\":1,\"serie\":\"P\"}}", h).getBoolean("resp"));
+        assertFalse(m_post("/vtas/pedido/entreparcabrir", "{\"docto\":{\"serie\":\"P\"}}", h).getBoolean("resp"));
+        assertTrue(m_post("/vtas/pedido", "{\"oper\":8,\"docto\":{\"pedido\":1,\"serie\":\"P\"}}", h).getBoolean("resp"));
     }
 }
