@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Cotizaciones, pedidos y remisiones (VT-6 a VT-12) desde el WAR desplegado. */
+/** Cotizaciones, pedidos, remisiones y reportes de ventas (VT-6 a VT-13) desde el WAR desplegado. */
 public class REST_VentasTest {
 
     /** Tablas de movimientos de inventario y de caja (de otras areas) que la aplicacion de la remision escribe, si el kit H2 aun no las trae. */
@@ -173,5 +173,43 @@ public class REST_VentasTest {
         assertFalse(m_post("/vtas/pedido/entreparcabrir", "{\"docto\":{\"pedido\":1,\"serie\":\"P\"}}", h).getBoolean("resp"));
         assertFalse(m_post("/vtas/pedido/entreparcabrir", "{\"docto\":{\"serie\":\"P\"}}", h).getBoolean("resp"));
         assertTrue(m_post("/vtas/pedido", "{\"oper\":8,\"docto\":{\"pedido\":1,\"serie\":\"P\"}}", h).getBoolean("resp"));
+    }
+
+    static String m_reporte(String a_id, JSONArray a_filtros, String[] a_h) throws Exception {
+        return m_pedir("/vtas/reportes", new JSONObject().put("id_reporte", a_id).put("filtros", a_filtros).toString(), a_h).body();
+    }
+
+    @Test
+    void reportesDeVentas() throws Exception {
+        String t = "10027";
+        String[] h = m_headersAuth(t);
+        m_tablasInventarioYCaja(t);
+        m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h);
+        JSONObject credito = new JSONObject().put("serie", "R").put("Estatus", "APLICADO").put("Almacen", "A1").put("id_cliente", 6).put("cliente_nombre", "Cliente 6")
+                .put("partidas", new JSONArray().put(new JSONObject().put("id_Producto", "P1").put("producto_nombre", "Caja").put("Cantidad", 1).put("Precio", 100).put("Iva_Porc", 16).put("Costo", 60)));
+        JSONObject r = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", credito), h);
+        assertTrue(r.getBoolean("resp"), r.toString());
+        String hoy = r.getJSONObject("docto_json").getString("Fecha");
+        JSONObject fecha = new JSONObject().put("campo", "fecha").put("valorIni", hoy).put("valorFin", hoy);
+
+        String completo = m_reporte("vt_repor_vtascajacobranza", new JSONArray().put(fecha), h);
+        for (String s : new String[] {"COBRADO EFECTIVO", "COBRADO TARJETA", "248.00", "TOTAL VENTAS", "464.00", "348.00", "116.00", "Cliente 6"}) {
+            assertTrue(completo.contains(s), s + " en " + completo);
+        }
+        String restringido = m_reporte("vt_repor_vtascajacobranza", new JSONArray().put(fecha)
+                .put(new JSONObject().put("campo", "repor_1completo_2restringido").put("valorIni", "2")), h);
+        assertTrue(restringido.contains("TOTAL VENTAS") && !restringido.contains("Cliente 6"), restringido);
+
+        String util = m_reporte("vt_repor_utilidadventas", new JSONArray().put(fecha), h);
+        assertTrue(util.contains("200.00") && util.contains("140.00") && util.contains("70.00"), util);
+        String abc = m_reporte("vt_repor_abc_clientes", new JSONArray().put(fecha), h);
+        assertTrue(abc.contains("Cliente 5") && abc.contains("75.00"), abc);
+        assertTrue(m_reporte("vt_repor_abc_productos", new JSONArray(), h).contains("Falta Fecha Ini"));
+
+        m_selloCFDIPrueba(t, h, "EKU9003173C9");
+        String cer = m_post("/ti/repo/blobbase64", "{\"docto\":{\"id_campo\":\"SELLO_CFDI\"}}", h).getJSONObject("docto_json").getString("calc_blob_campo_base64");
+        String sellos = m_reporte("vt_repor_sellos_noCertif", new JSONArray().put(new JSONObject().put("campo", "certificado_base_64").put("valorIni", cer)), h);
+        assertTrue(sellos.contains(K_NO_CERT_PRUEBA), sellos);
+        assertTrue(m_reporte("vt_repor_otro", new JSONArray(), h).contains("desconocido"));
     }
 }

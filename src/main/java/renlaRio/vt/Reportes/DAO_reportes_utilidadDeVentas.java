@@ -28,7 +28,8 @@ public class DAO_reportes_utilidadDeVentas extends c_DAO_Comun<Object> {
         filtro_idVendedor = filtro_idCliente = filtro_idProducto = filtro_idFamProds = "";
     }
 
-    private static void m_filtro(StringBuilder a_sql, List<Object> a_params, String a_cond, String a_valor) {
+    /** Agrega "AND cond ?" con el valor como parametro, si el valor no esta vacio. */
+    public static void m_filtro(StringBuilder a_sql, List<Object> a_params, String a_cond, String a_valor) {
         if (a_valor != null && !a_valor.isBlank()) {
             a_sql.append(" AND ").append(a_cond).append(" ?");
             a_params.add(a_valor.trim());
@@ -64,11 +65,11 @@ public class DAO_reportes_utilidadDeVentas extends c_DAO_Comun<Object> {
         return true;
     }
 
-    private static double m_num(String a_cad) {
+    public static double m_num(String a_cad) {
         return a_cad == null || a_cad.isEmpty() ? 0 : Double.parseDouble(a_cad);
     }
 
-    private static String m_fmt(double a_valor) {
+    public static String m_fmt(double a_valor) {
         return String.format(Locale.ROOT, "%.2f", a_valor);
     }
 }
