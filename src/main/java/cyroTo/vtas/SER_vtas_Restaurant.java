@@ -38,7 +38,7 @@ public class SER_vtas_Restaurant {
         return a_res;
     }
 
-    /** Abre la mesa: crea la remision en BORRADOR con sus platillos, si la mesa esta libre. */
+    /** Abre la mesa: crea la remision en BORRADOR con sus platillos (importes desde las partidas), si la mesa esta libre. */
     public boolean m_CREAR_REMISION_ABRE_MESA(BN_SD_17_Remisiones_CAB a_bn) {
         v_BN_CAB = null;
         DAO_SD_17_Remisiones dao = new DAO_SD_17_Remisiones(miTenantProvider);
@@ -57,11 +57,12 @@ public class SER_vtas_Restaurant {
         if (a_bn.getFecha() == null || a_bn.getFecha().isBlank()) {
             a_bn.setFecha(LocalDate.now().toString());
         }
+        a_bn.m_calcularTotales();
         boolean res = dao.m_Grabar(1, a_bn);
         return m_resultado(res, dao, "" + a_bn.getRemision(), a_bn.getSerie(), dao.v_msg1);
     }
 
-    /** Agrega los platillos (partidas del BN) a la remision abierta de la mesa. */
+    /** Agrega los platillos (partidas del BN, con sus importes y el descuento global de la remision) a la remision abierta de la mesa. */
     public boolean m_Agregar_Platillos_A_Remnision_Mesa(BN_SD_17_Remisiones_CAB a_bn) {
         v_BN_CAB = null;
         DAO_SD_17_Remisiones dao = new DAO_SD_17_Remisiones(miTenantProvider);
@@ -69,6 +70,7 @@ public class SER_vtas_Restaurant {
         if (!dao.m_Abrir(folio, a_bn.getSerie(), false)) {
             return m_resultado(false, dao, null, null, "");
         }
+        a_bn.getPartidas().forEach(p -> p.m_calcularImportes(dao.v_BN.getDesctoGlob_porc()));
         return m_resultado(dao.m_agregarPartidas(a_bn), dao, folio, a_bn.getSerie(), "Platillos agregados a la remision " + folio + a_bn.getSerie());
     }
 

@@ -150,6 +150,10 @@ public abstract class BN_SD_docVta_CAB<D extends BN_SD_docVta_DET> {
         return Cte_RFC;
     }
 
+    public double getDesctoGlob_porc() {
+        return DesctoGlob_porc;
+    }
+
     public String getCte_CP() {
         return Cte_CP;
     }
