@@ -147,6 +147,9 @@ public class REST_VentasTest {
         assertEquals(45.0, p.getJSONObject(1).getDouble("Total"), 1e-9);
         String lista = m_pedir("/vtas/cotiz/lista", "{\"campos\":\"cotizacion, SUM(Total) AS total\",\"group_by\":\"cotizacion\",\"incluir_cuerpo\":true}", h).body();
         assertTrue(lista.contains("79.8"), lista);
+        String meta = m_pedir("/vtas/cotiz/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT COUNT(*) AS n FROM dbsd_ventas.t_cotizaciones_det var-maines-where\","
+                + "\"filtros\":[{\"campo\":\"serie\",\"tipo\":\"cadena\",\"valorIni\":\"C\"}]}", h).body();
+        assertTrue(meta.contains("\"2\""), meta);
         assertFalse(m_post("/vtas/cotiz", "{\"oper\":4,\"docto\":{\"cotizacion\":9,\"serie\":\"C\"}}", h).getBoolean("resp"));
         assertTrue(m_post("/vtas/cotiz", "{\"oper\":8,\"docto\":{\"cotizacion\":1,\"serie\":\"C\"}}", h).getBoolean("resp"));
         assertFalse(m_post("/vtas/cotiz", "{\"oper\":4,\"docto\":{\"cotizacion\":1,\"serie\":\"C\"}}", h).getBoolean("resp"));
@@ -159,6 +162,8 @@ public class REST_VentasTest {
         assertTrue(m_post("/vtas/pedido", new JSONObject().put("oper", 1).put("docto", ped), h).getBoolean("resp"));
         JSONObject mod = m_post("/vtas/pedido", new JSONObject().put("oper", 2).put("docto", ped.put("pedido", 1).put("partidas", m_partidas(5, 4))), h);
         assertTrue(mod.getBoolean("resp"), mod.toString());
+        String lista = m_pedir("/vtas/pedido/lista", "{\"campos\":\"pedido, serie, Autor\"}", h).body();
+        assertTrue(lista.contains("maines"), lista);
         JSONObject rem = new JSONObject().put("serie", "R").put("DoctoMainesRelac_folio", "1P").put("partidas", m_partidas(2, 0));
         JSONObject r = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", rem).put("indicaciones", new JSONObject().put("origen_pedido_entrega_parcial", true)), h);
         assertTrue(r.getBoolean("resp"), r.toString());
