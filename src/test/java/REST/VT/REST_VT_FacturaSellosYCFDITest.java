@@ -59,6 +59,7 @@ public class REST_VT_FacturaSellosYCFDITest {
                 .put("sql_cad", "SELECT factura, UUID FROM dbsd_ventas.t_facturas_cab var-maines-where")
                 .put("filtros", new JSONArray().put(new JSONObject().put("campo", "serie").put("tipo", "cadena").put("valorIni", "F"))), h);
         assertTrue(ql.toString().contains(uuid), ql.toString());
+        assertFalse(m_post("/vtas/factura/lista", "{\"formato_de_reporte\":\"10\",\"filtros\":[{\"campo\":\"serie\",\"valorIni\":\"Z\"}]}", h).getBoolean("resp"));
 
         String estatus = "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}";
         assertEquals("Vigente", m_post("/vtas/factura/estatuscancelar", estatus, h).getString("msg1"));
@@ -81,6 +82,8 @@ public class REST_VT_FacturaSellosYCFDITest {
         JSONObject r = m_post("/vtas/factura", new JSONObject().put("oper", 1).put("docto", m_factura()), h);
         assertFalse(r.getBoolean("resp"));
         assertTrue(r.getString("msg1").contains("quedo grabada sin timbrar"), r.toString());
+        JSONObject est = m_post("/vtas/factura/estatuscancelar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
+        assertTrue(est.getString("msg1").contains("no esta timbrada"), est.toString());
         m_selloCFDIPrueba("10012", h, RFC);
         JSONObject t = m_post("/vtas/factura/timbrar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
         assertTrue(t.getBoolean("resp"), t.toString());

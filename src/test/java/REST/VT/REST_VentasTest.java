@@ -128,6 +128,8 @@ public class REST_VentasTest {
         assertEquals(2, lista.split("348").length - 1, lista);
         String sql = m_pedir("/vtas/remision/lisql", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT SUM(Total) FROM dbsd_ventas.t_remisiones_det\"}", h).body();
         assertTrue(sql.contains("696"), sql);
+        assertTrue(m_pedir("/vtas/remision/lista", "{\"formato_de_reporte\":\"10\",\"filtros\":[{\"campo\":\"t_remisiones_cab.serie\",\"valorIni\":\"Z\"}]}", h)
+                .body().contains("No hay datos"));
         assertTrue(m_post("/vtas/remision", "{\"oper\":8,\"docto\":{\"remision\":2,\"serie\":\"R\"}}", h).getBoolean("resp"));
     }
 
@@ -162,6 +164,7 @@ public class REST_VentasTest {
         assertTrue(m_post("/vtas/pedido", new JSONObject().put("oper", 1).put("docto", ped), h).getBoolean("resp"));
         JSONObject mod = m_post("/vtas/pedido", new JSONObject().put("oper", 2).put("docto", ped.put("pedido", 1).put("partidas", m_partidas(5, 4))), h);
         assertTrue(mod.getBoolean("resp"), mod.toString());
+        assertFalse(m_post("/vtas/pedido", new JSONObject().put("oper", 3).put("docto", ped), h).getBoolean("resp"));
         String lista = m_pedir("/vtas/pedido/lista", "{\"campos\":\"pedido, serie, Autor\"}", h).body();
         assertTrue(lista.contains("maines"), lista);
         JSONObject rem = new JSONObject().put("serie", "R").put("DoctoMainesRelac_folio", "1P").put("partidas", m_partidas(2, 0));
