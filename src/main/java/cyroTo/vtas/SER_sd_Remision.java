@@ -202,7 +202,7 @@ public class SER_sd_Remision {
         BN_MM_22_movsInven_CAB mov = new BN_MM_22_movsInven_CAB();
         List<BN_MM_22_movsInven_DET> partidas = new ArrayList<>();
         try {
-            c_DAO_Comun.m_poner(mov, "fecha", a_bn.getFecha().substring(0, 10), "interloc_tipo", "CLIENTE", "id_interloc", a_bn.getId_cliente(),
+            c_DAO_Comun.m_poner(mov, "fecha", a_bn.getFecha().substring(0, 10), "interloc_tipo", "CTE", "id_interloc", a_bn.getId_cliente(),
                     "interloc_nombre", a_bn.getCliente_nombre(), "doctoInterno_nombre", K_ORIGEN, "doctoInterno_Folio", folio, "autor", a_bn.getAutor());
             for (BN_SD_17_Remisiones_DET p : a_bn.getPartidas()) {
                 BN_MM_22_movsInven_DET d = new BN_MM_22_movsInven_DET();

@@ -16,24 +16,10 @@ import org.junit.jupiter.api.Test;
 /** DIR-1: reporte ejecutivo diario de ventas, caja e inventario del tenant. */
 class REST_infomesParaLaDireccionTest {
 
-    /** Las tablas de caja e inventario son de otras areas: se crean aqui si su archivo aun no esta en el kit. */
-    static final String[] K_TABLAS = {
-        "CREATE TABLE IF NOT EXISTS dbfi_finanzas.t_movscaja_cab (folio BIGINT NOT NULL DEFAULT 0, fecha DATE NOT NULL, poliza VARCHAR(8) NOT NULL,"
-            + " moneda VARCHAR(4) NOT NULL, id_responsable BIGINT NOT NULL DEFAULT 0, responsable VARCHAR(120) NOT NULL, concepto_cab VARCHAR(120) NOT NULL,"
-            + " autor VARCHAR(20) NOT NULL, fecha_creacion DATE NOT NULL, hora_creacion TIME, PRIMARY KEY (folio))",
-        "CREATE TABLE IF NOT EXISTS dbfi_finanzas.t_movscaja_det (id INT NOT NULL AUTO_INCREMENT, id_folio_cab BIGINT NOT NULL, id_mov VARCHAR(10),"
-            + " descripcion VARCHAR(250), caja VARCHAR(10), sucursal VARCHAR(10), ingreso DECIMAL(16,6), egreso DECIMAL(16,6), PRIMARY KEY (id))",
-        "CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_cab (folio BIGINT NOT NULL AUTO_INCREMENT, fecha DATE, PRIMARY KEY (folio))",
-        "CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_det (id INT NOT NULL AUTO_INCREMENT, id_folio BIGINT NOT NULL DEFAULT 0,"
-            + " id_producto VARCHAR(50), cantidad DECIMAL(16,6), almacen VARCHAR(30), PRIMARY KEY (id))"};
-
     @Test
     void reporte_ejecutivo_de_ventas_caja_e_inventario() throws Exception {
         String[] auth = m_headersAuth("16010");
         try (Connection cn = m_conexionH2("16010"); Statement st = cn.createStatement()) {
-            for (String sql : K_TABLAS) {
-                st.execute(sql);
-            }
             st.execute("INSERT INTO dbsd_ventas.t_remisiones_cab (remision, serie, Fecha, Estatus) VALUES (1, 'A', '2024-05-02', 'APLICADO'),"
                     + " (2, 'A', '2024-05-02', 'APLICADO'), (3, 'A', '2024-05-02', 'CAPTURADO'), (4, 'A', '2024-05-03', 'APLICADO')");
             st.execute("INSERT INTO dbsd_ventas.t_remisiones_det (id_remision, serie, Cantidad, subtotal_1, Total, Costo) VALUES (1, 'A', 2, 200, 232, 60),"

@@ -40,16 +40,6 @@ class REST_SM_ComprasTest {
         }
     }
 
-    /** Tablas de movimientos de inventario (de otra area) con las columnas que se usan aqui, si el kit aun no las trae. */
-    private static void m_tablasInventario(String a_tenant) throws Exception {
-        try (Connection cn = m_conexionH2(a_tenant)) {
-            cn.createStatement().execute("CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_cab (folio INT NOT NULL AUTO_INCREMENT, fecha DATE,"
-                    + " doctoInterno_nombre VARCHAR(30), doctoInterno_Folio VARCHAR(30), comentarios_cab VARCHAR(200), fecha_creacion DATE, hora_Creacion TIME, PRIMARY KEY (folio))");
-            cn.createStatement().execute("CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_det (id INT NOT NULL AUTO_INCREMENT, id_folio INT,"
-                    + " clase_mov VARCHAR(15), id_producto VARCHAR(20), cantidad DECIMAL(16,6), costo_unitario DECIMAL(16,6), almacen VARCHAR(30), PRIMARY KEY (id))");
-        }
-    }
-
     @Test
     void proveedores_se_crean_editan_abren_y_listan() throws Exception {
         String[] auth = m_headersAuth("11001");
@@ -100,7 +90,6 @@ class REST_SM_ComprasTest {
     @Test
     void remision_de_compra_se_aplica_y_desaplica_en_inventarios() throws Exception {
         String[] auth = m_headersAuth("11004");
-        m_tablasInventario("11004");
         // alta sin la llave remision en el docto
         JSONObject r = m_post("/sm/remicompra", "{\"oper\":1,\"docto\":" + m_docto("\"estatus\":\"PENDIENTE\"", 6, 2) + "}", auth);
         assertEquals("1", r.getString("folio"), r.toString());

@@ -95,12 +95,6 @@ public class REST_VT_FacturaSellosYCFDITest {
         String[] h = m_headersAuth("10013");
         m_selloCFDIPrueba("10013", h, RFC);
         try (Connection cn = m_conexionH2("10013")) {
-            cn.createStatement().execute("CREATE SCHEMA IF NOT EXISTS dblg_operaciones");
-            cn.createStatement().execute("CREATE TABLE IF NOT EXISTS dblg_operaciones.t_traslados_cab (folio INT NOT NULL, serie_folios VARCHAR(10) NOT NULL,"
-                    + " remite_RFC VARCHAR(15), remite_CP VARCHAR(6), fecha_salida DATETIME, Destino_RFC VARCHAR(15), Destino_CP VARCHAR(6),"
-                    + " Destino_distancia DOUBLE, chofer_RFC VARCHAR(13), chofer_nombre VARCHAR(60), UUID VARCHAR(45), PRIMARY KEY (folio, serie_folios))");
-            cn.createStatement().execute("CREATE TABLE IF NOT EXISTS dblg_operaciones.t_traslados_det (id INT NOT NULL AUTO_INCREMENT, id_folio_cab INT,"
-                    + " serie_folios VARCHAR(10), producto_nombre VARCHAR(300), cantidad DOUBLE, peso DOUBLE, sat_claveProducto VARCHAR(9), PRIMARY KEY (id))");
             cn.createStatement().execute("INSERT INTO dblg_operaciones.t_traslados_cab (folio, serie_folios, remite_RFC, remite_CP, fecha_salida, Destino_RFC,"
                     + " Destino_CP, Destino_distancia, chofer_RFC, chofer_nombre) VALUES (7, 'T', '" + RFC + "', '64000', '2025-03-01 08:00:00',"
                     + " 'XAXX010101000', '01000', 920, 'CHOF800101AAA', 'Juan Chofer')");

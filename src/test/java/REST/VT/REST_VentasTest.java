@@ -14,27 +14,6 @@ import org.junit.jupiter.api.Test;
 /** Cotizaciones, pedidos, remisiones y reportes de ventas (VT-6 a VT-13) desde el WAR desplegado. */
 public class REST_VentasTest {
 
-    /** Tablas de movimientos de inventario y de caja (de otras areas) que la aplicacion de la remision escribe, si el kit H2 aun no las trae. */
-    static void m_tablasInventarioYCaja(String a_tenant) throws Exception {
-        try (Connection cn = m_conexionH2(a_tenant)) {
-            for (String sql : new String[] {"CREATE SCHEMA IF NOT EXISTS dbmm_movsinventario", "CREATE SCHEMA IF NOT EXISTS dbfi_finanzas",
-                    "CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_cab (folio BIGINT NOT NULL AUTO_INCREMENT, fecha DATE, interloc_tipo VARCHAR(10),"
-                            + " id_interloc INT, interloc_nombre VARCHAR(120), doctoInterno_nombre VARCHAR(30), doctoInterno_Folio VARCHAR(30), autor VARCHAR(40),"
-                            + " fecha_creacion DATE, hora_Creacion TIME, PRIMARY KEY (folio))",
-                    "CREATE TABLE IF NOT EXISTS dbmm_movsinventario.t_movsinven_det (id INT NOT NULL AUTO_INCREMENT, id_folio BIGINT, clase_mov VARCHAR(5),"
-                            + " descrip_mov VARCHAR(45), id_producto VARCHAR(20), producto VARCHAR(300), um VARCHAR(10), cantidad DECIMAL(16,6),"
-                            + " almacen VARCHAR(10), sucursal VARCHAR(10), PRIMARY KEY (id))",
-                    "CREATE TABLE IF NOT EXISTS dbfi_finanzas.t_movscaja_cab (folio BIGINT NOT NULL, fecha DATE, poliza VARCHAR(8), moneda VARCHAR(4),"
-                            + " responsable VARCHAR(120), concepto_cab VARCHAR(120), autor VARCHAR(20), fecha_creacion DATE, hora_creacion TIME,"
-                            + " doctoInt_origen VARCHAR(30), doctoInt_origen_no VARCHAR(80), origen_seq INT, PRIMARY KEY (folio))",
-                    "CREATE TABLE IF NOT EXISTS dbfi_finanzas.t_movscaja_det (id INT NOT NULL AUTO_INCREMENT, id_folio_cab BIGINT, id_mov VARCHAR(10),"
-                            + " descripcion VARCHAR(45), caja VARCHAR(10), sucursal VARCHAR(10), ingreso DECIMAL(16,6), egreso DECIMAL(16,6),"
-                            + " comentarios VARCHAR(45), PRIMARY KEY (id))"}) {
-                cn.createStatement().execute(sql);
-            }
-        }
-    }
-
     static double m_num(String a_tenant, String a_sql) throws Exception {
         try (Connection cn = m_conexionH2(a_tenant); ResultSet rs = cn.createStatement().executeQuery(a_sql)) {
             rs.next();
@@ -59,7 +38,6 @@ public class REST_VentasTest {
     void remision_seGrabaAplicadaSacaInventarioCobraEnCajaYSeDesaplica() throws Exception {
         String t = "10021";
         String[] h = m_headersAuth(t);
-        m_tablasInventarioYCaja(t);
         JSONObject r = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("1R", r.getString("folio"));
@@ -91,8 +69,6 @@ public class REST_VentasTest {
     @Test
     void remisionPOSAndroid_noSeDuplica_yCadaTenantUsaSuConfiguracion() throws Exception {
         String[] h1 = m_headersAuth("10022"), h2 = m_headersAuth("10023");
-        m_tablasInventarioYCaja("10022");
-        m_tablasInventarioYCaja("10023");
         try (Connection cn = m_conexionH2("10023")) {
             cn.createStatement().execute("MERGE INTO dbit_config.t_config_sys3 (variable, valor_boolean_1) KEY (variable) VALUES ('K_MM_ContabilizarMovsInventario', TRUE)");
         }
@@ -191,7 +167,6 @@ public class REST_VentasTest {
     void reportesDeVentas() throws Exception {
         String t = "10027";
         String[] h = m_headersAuth(t);
-        m_tablasInventarioYCaja(t);
         m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h);
         JSONObject credito = new JSONObject().put("serie", "R").put("Estatus", "APLICADO").put("Almacen", "A1").put("id_cliente", 6).put("cliente_nombre", "Cliente 6")
                 .put("partidas", new JSONArray().put(new JSONObject().put("id_Producto", "P1").put("producto_nombre", "Caja").put("Cantidad", 1).put("Precio", 100).put("Iva_Porc", 16).put("Costo", 60)));
