@@ -19,7 +19,10 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import cyroTo.co.contaAutom_BNofXMLs.c_ConAutom_XMLs_10_MAster;
 import cyroTo.vtas.c_CFDI_PAC;
+
+import lanreLix.co.BN_CO_30_polizas_CAB;
 
 import lanreLix.gen.BN_resp_generica;
 import lanreLix.rh.Nomina.BN_RH_nomina_CAB;
@@ -30,8 +33,8 @@ import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.rh.Nomina.DAO_RH_nomina;
 
 /**
- * Recibos de nomina: grabar, abrir, listar, timbrar y cancelar su CFDI con el PAC (c_CFDI_PAC). Su
- * contabilizacion aun no esta implementada: responde error, nunca un exito inventado.
+ * Recibos de nomina: grabar, abrir, listar, timbrar y cancelar su CFDI con el PAC (c_CFDI_PAC), y contabilizarlos
+ * (una poliza de nomina por llamada con c_ConAutom_XMLs_10_MAster; su numero queda en cada recibo).
  */
 public class SER_RH_Nomina {
 
@@ -41,8 +44,10 @@ public class SER_RH_Nomina {
     public String[][] v_arrData = new String[0][];
 
     private final DAO_RH_nomina dao;
+    private final c_Interfaz_providerConexionDB_ParaDAOs v_provider;
 
     public SER_RH_Nomina(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
+        v_provider = a_provider;
         dao = new DAO_RH_nomina(a_provider);
     }
 
@@ -69,7 +74,7 @@ public class SER_RH_Nomina {
         return res;
     }
 
-    /** Graba el recibo (oper 1 alta, 2 modificar) y lo timbra; la contabilizacion aun no esta implementada. */
+    /** Graba el recibo (oper 1 alta, 2 modificar), lo timbra y lo contabiliza, si se pide. */
     public boolean m_MACRO_GRABAR_y_timbrar(int a_oper, boolean a_timbrar, boolean a_contabilizar, BN_RH_nomina_CAB a_bn,
                                            reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, boolean a_esERP_o_GOB) {
         m_limpiar();
@@ -82,20 +87,21 @@ public class SER_RH_Nomina {
             return false;
         }
         recibo += a_timbrar ? " y timbrado " + v_uuid : "";
-        if (a_contabilizar) {
-            v_msg1 = "Err: " + recibo + ", pero la contabilizacion de nomina aun no implementada";
+        if (a_contabilizar && !m_contabilizar(List.of(bn_cab_nomina), "Recibo de nomina " + a_bn.getFolio() + a_bn.getSerie())) {
+            v_msg1 = "Err: " + recibo + ", pero " + v_msg2;
             return false;
         }
-        v_msg1 = recibo;
+        v_msg1 = recibo + (a_contabilizar ? ", poliza " + v_poliza : "");
         return true;
     }
 
-    /** Graba (y timbra, si se pide) cada recibo como nuevo; un resultado por recibo. La contabilizacion aun no esta implementada. */
+    /** Graba (y timbra, si se pide) cada recibo como nuevo, un resultado por recibo; con a_contabilizar, una poliza de los grabados (v_poliza, o el error en v_msg2). */
     public List<BN_resp_generica> m_MACRO_GRABAR_y_timbrar_MASIVO(boolean a_timbrar, boolean a_contabilizar, List<BN_RH_nomina_CAB> a_recibos,
                                                                  reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, boolean a_esERP_o_GOB,
                                                                  String a_usuarioAutor, String a_conceptoNomina) {
         m_limpiar();
         List<BN_resp_generica> resps = new ArrayList<>();
+        List<BN_RH_nomina_CAB> grabados = new ArrayList<>();
         for (BN_RH_nomina_CAB bn : a_recibos) {
             v_uuid = "";
             boolean res = m_grabar(1, bn, a_usuarioAutor);
@@ -104,13 +110,34 @@ public class SER_RH_Nomina {
                 res = false;
                 msg += "; " + v_msg1;
             }
+            if (res) {
+                grabados.add(a_timbrar ? bn_cab_nomina : bn);
+            }
             resps.add(new BN_resp_generica(res, msg, m_json(Map.of("folio", bn.getFolio(), "serie", bn.getSerie(), "uuid", v_uuid))));
         }
-        v_msg1 = "";
-        if (a_contabilizar) {
-            v_msg2 = "Err: contabilizacion de nomina aun no implementada";
+        v_msg1 = v_msg2 = "";
+        if (a_contabilizar && (grabados.isEmpty() || !m_contabilizar(grabados, a_conceptoNomina))) {
+            v_msg2 = "Err: " + (grabados.isEmpty() ? "ningun recibo grabado que contabilizar" : v_msg2);
         }
         return resps;
+    }
+
+    /** Una poliza de nomina de los recibos grabados (fecha: el pago del primero); su numero en v_poliza y en cada recibo. */
+    private boolean m_contabilizar(List<BN_RH_nomina_CAB> a_recibos, String a_concepto) {
+        BN_RH_nomina_CAB primero = a_recibos.get(0);
+        Date fecha = primero.getFecha_pago() != null ? primero.getFecha_pago() : new Date(System.currentTimeMillis());
+        c_ConAutom_XMLs_10_MAster conta = new c_ConAutom_XMLs_10_MAster(v_provider, false);
+        BN_CO_30_polizas_CAB poliza = conta.m_PolizaCrear_30_PolizaDeNomina(a_recibos, fecha, a_concepto, primero.getAutor(), true);
+        if (poliza == null) {
+            v_msg2 = "no se contabilizo: " + conta.v_msg1 + " " + conta.v_msg2;
+            return false;
+        }
+        if (!dao.m_GuardarPoliza(a_recibos, poliza.getPoliza())) {
+            v_msg2 = "la poliza " + poliza.getPoliza() + " se grabo, pero no se pudo anotar en los recibos: " + dao.v_msg1 + " " + dao.v_msg2;
+            return false;
+        }
+        v_poliza = "" + poliza.getPoliza();
+        return true;
     }
 
     /** Sella y timbra con el PAC el recibo grabado (folio + serie) y guarda en el su UUID, XML y datos del timbre. */

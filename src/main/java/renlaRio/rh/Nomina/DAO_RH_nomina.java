@@ -1,6 +1,7 @@
 package renlaRio.rh.Nomina;
 
 import java.sql.Connection;
+import java.util.List;
 
 import lanreLix.rh.Nomina.BN_RH_nomina_CAB;
 import lanreLix.rh.Nomina.BN_RH_nomina_DET;
@@ -27,6 +28,16 @@ public class DAO_RH_nomina extends c_DAO_Docto<BN_RH_nomina_CAB, BN_RH_nomina_DE
         return m_transaccion(cn -> m_ejecutar(cn, "UPDATE " + v_tableDB_cab + " SET UUID = ?, FE_xml_short = COALESCE(?, FE_xml_short),"
                 + " FE_datosTimbrado_json = COALESCE(?, FE_datosTimbrado_json), estatus = ? WHERE folio = ? AND serie = ?",
                 a_uuid, a_xml, a_datosTimbre, a_estatus, a_folio, a_serie));
+    }
+
+    /** Anota en los recibos (y en sus BNs) la poliza que los contabilizo. */
+    public boolean m_GuardarPoliza(List<BN_RH_nomina_CAB> a_recibos, long a_poliza) {
+        return m_transaccion(cn -> {
+            for (BN_RH_nomina_CAB r : a_recibos) {
+                m_ejecutar(cn, "UPDATE " + v_tableDB_cab + " SET poliza = ? WHERE folio = ? AND serie = ?", a_poliza, r.getFolio(), r.getSerie());
+                m_poner(r, "poliza", a_poliza);
+            }
+        });
     }
 
     /** Abre el recibo con sus conceptos en v_BN_cab. */

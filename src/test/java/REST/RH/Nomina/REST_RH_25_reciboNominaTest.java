@@ -4,6 +4,7 @@ import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_selloCFDIPrueba;
+import static REST.CO.REST_CO_IP_polizasTest.m_partidas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -73,7 +74,7 @@ class REST_RH_25_reciboNominaTest {
         String[] auth = m_headersAuth("14007");
         m_selloCFDIPrueba("14007", auth, "EKU9003173C9");
         JSONObject r = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 1) + "}", auth);
-        assertTrue(r.getString("msg1").contains("Recibo 1N grabado y timbrado"), r.toString());   // la contabilizacion sigue pendiente
+        assertTrue(r.getString("msg1").contains("Recibo 1N grabado y timbrado"), r.toString());
         JSONObject abierto = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json");
         String uuid = abierto.getString("UUID");
         assertEquals("TIMBRADO", abierto.getString("estatus"));
@@ -95,5 +96,29 @@ class REST_RH_25_reciboNominaTest {
                 + "\",\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth);
         assertTrue(cancel.getBoolean("resp"), cancel.toString());
         assertEquals("CANCELADO", m_pedirJSON("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json").getString("estatus"));
+    }
+
+    @Test
+    void recibo_grabado_se_timbra_y_contabiliza_percepciones_contra_deducciones_y_neto() throws Exception {
+        String[] auth = m_headersAuth("18001");
+        m_selloCFDIPrueba("18001", auth, "EKU9003173C9");
+        JSONObject r = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 7) + "}", auth);
+        assertTrue(r.getBoolean("resp"), r.toString());
+        int poliza = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json").getInt("poliza");
+        assertTrue(r.getString("msg1").endsWith("poliza " + poliza), r.toString());
+        assertEquals("601.01 7 4500.00 0.00|216.01 7 0.00 333.14|210.01 7 0.00 4166.86", m_partidas(auth, poliza));
+    }
+
+    @Test
+    void alta_masiva_contabiliza_los_recibos_grabados_en_una_poliza() throws Exception {
+        String[] auth = m_headersAuth("18002");
+        JSONObject lote = m_pedirJSON("/rh/nomina/recnom/crearmasivo", "{\"indicaciones\":{\"timbrar\":false,\"contabilizar\":true},\"recibos_nomina_crear\":["
+                + m_recibo(0, 2) + "," + m_recibo(1, 3) + "," + m_recibo(0, 4).replace("4500", "6000") + "]}", auth);
+        String poliza = lote.getString("msg3");
+        assertEquals("Se contabilizo, Poliza: " + poliza, lote.getString("msg2"), lote.toString());
+        // el folio 1N repetido no se graba ni se contabiliza
+        assertEquals("601.01 2 4500.00 0.00|216.01 2 0.00 333.14|210.01 2 0.00 4166.86|601.01 4 6000.00 0.00|216.01 4 0.00 333.14|210.01 4 0.00 5666.86",
+                m_partidas(auth, poliza));
+        assertEquals(poliza, "" + m_pedirJSON("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":2,\"serie\":\"N\"}}", auth).getJSONObject("docto_json").getInt("poliza"));
     }
 }
