@@ -82,9 +82,8 @@ public class EJB_MM_movsInven   {
 
                       // INVOCA SERVICIOS  MOV  COMPLETO
                       if (a_operReq == 1) {
-                          if (this.ser_movInven == null) {
-                              this.ser_movInven = new SER_MM_movsInventario(this.miTenantProvider, this.miC_cacheVarsX_tenant.m_getConfig());
-                          }
+                          // la configuracion es la del tenant de esta llamada (el bean del pool sirve a todos)
+                          this.ser_movInven = new SER_MM_movsInventario(this.miTenantProvider, this.miC_cacheVarsX_tenant.m_getConfig());
                           if (this.ser_movInven.m_CrearMovimiento(a_BN )) 
                               return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir( "" + this.ser_movInven.v_folioUlt, ""  , this.ser_movInven.v_msg1,  this.ser_movInven.v_msg2 , ""  ,  "", this.ser_movInven.dao_movsInven.v_BN);
                           return miC_build_Resp_Json.m_resp_MAP_ERR_simple( this.ser_movInven.v_msg1 ,  this.ser_movInven.v_msg2 , "" , "" );              
@@ -167,9 +166,8 @@ public class EJB_MM_movsInven   {
                         }
 
                           // INVOCA SERVICIO  mas datos para traspaso
-                          if (this.ser_movInven == null) {
-                              this.ser_movInven = new SER_MM_movsInventario(this.miTenantProvider, this.miC_cacheVarsX_tenant.m_getConfig());
-                          }
+                          // la configuracion es la del tenant de esta llamada (el bean del pool sirve a todos)
+                          this.ser_movInven = new SER_MM_movsInventario(this.miTenantProvider, this.miC_cacheVarsX_tenant.m_getConfig());
                           if (this.ser_movInven.m_CREAR_TRASPASOS_un_solo_DOCTO( bn_movInven_cab , cad_sucursal_destino,  cad_almacen_destino )) 
                               return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir( "" + this.ser_movInven.v_folioUlt, ""  , this.ser_movInven.v_msg1,  this.ser_movInven.v_msg2 , ""  ,  "", this.ser_movInven.dao_movsInven.v_BN);
                           return miC_build_Resp_Json.m_resp_MAP_ERR_simple( this.ser_movInven.v_msg1 ,  this.ser_movInven.v_msg2 , "" , "" );              

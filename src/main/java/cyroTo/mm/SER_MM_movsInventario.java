@@ -1,21 +1,30 @@
 package cyroTo.mm;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.valvotor.util.JSon.c_JSon_to_X;
 
+import cyroTo.co.contaAutom_BNofXMLs.c_ConAutom_XMLs_10_MAster;
+
+import lanreLix.co.BN_CO_30_polizas_CAB;
 import lanreLix.config.c_BN_ConfigEmpresa;
 import lanreLix.mm.BN_MM_22_movsInven_CAB;
 import lanreLix.mm.BN_MM_22_movsInven_DET;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.mm.DAO_MM_22_movsInven;
 
-/** Servicio de movimientos de inventario: valida y graba el documento (las salidas llevan cantidad negativa). */
+/**
+ * Servicio de movimientos de inventario: valida y graba el documento (las salidas llevan cantidad negativa); con
+ * K_MM_ContabilizarMovsInventario graba tambien su poliza en la misma transaccion.
+ */
 public class SER_MM_movsInventario {
 
     private final c_BN_ConfigEmpresa v_config;
+    private final c_Interfaz_providerConexionDB_ParaDAOs v_provider;
     public DAO_MM_22_movsInven dao_movsInven;
     public long v_folioUlt = 0;
     public String v_msg1 = "";
@@ -23,18 +32,13 @@ public class SER_MM_movsInventario {
 
     public SER_MM_movsInventario(c_Interfaz_providerConexionDB_ParaDAOs a_provider, c_BN_ConfigEmpresa a_config) {
         v_config = a_config;
+        v_provider = a_provider;
         dao_movsInven = new DAO_MM_22_movsInven(a_provider);
     }
 
-    /** Valida; si el tenant pide contabilizar los movimientos no graba, porque esa poliza aun no se genera. */
     private boolean m_validar(BN_MM_22_movsInven_CAB a_bn) {
         v_folioUlt = 0;
         v_msg1 = v_msg2 = "";
-        if (v_config != null && v_config.isK_MM_ContabilizarMovsInventario()) {
-            v_msg1 = "Err: la contabilizacion de movimientos de inventario aun no implementada";
-            v_msg2 = "Desactive K_MM_ContabilizarMovsInventario para grabar movimientos sin poliza";
-            return false;
-        }
         if (a_bn.getPartidas() == null || a_bn.getPartidas().isEmpty()) {
             v_msg1 = "Err: el movimiento no tiene partidas";
             return false;
@@ -49,7 +53,20 @@ public class SER_MM_movsInventario {
     }
 
     private boolean m_grabar(BN_MM_22_movsInven_CAB a_bn) {
-        if (!dao_movsInven.m_Grabar(1, a_bn, null)) {
+        boolean res;
+        if (v_config != null && v_config.isK_MM_ContabilizarMovsInventario()) {
+            c_ConAutom_XMLs_10_MAster conta = new c_ConAutom_XMLs_10_MAster(v_provider, v_config.isEs_mainesOpenGratis_H2());
+            res = dao_movsInven.m_Grabar_con_Poliza(a_bn, cn -> {
+                BN_CO_30_polizas_CAB poliza = conta.m_PolizaCrear_40_MovInventario(a_bn, cn);
+                if (poliza == null) {
+                    throw new SQLException("no se grabo la poliza del movimiento: " + conta.v_msg1 + " " + conta.v_msg2);
+                }
+                c_DAO_Comun.m_poner(a_bn, "poliza", poliza.getPoliza());
+            });
+        } else {
+            res = dao_movsInven.m_Grabar(1, a_bn, null);
+        }
+        if (!res) {
             v_msg1 = dao_movsInven.v_msg1;
             v_msg2 = dao_movsInven.v_msg2;
             return false;

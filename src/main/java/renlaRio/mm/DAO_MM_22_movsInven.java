@@ -41,6 +41,20 @@ public class DAO_MM_22_movsInven extends c_DAO_Docto<BN_MM_22_movsInven_CAB, BN_
         }
     }
 
+    /** Graba el movimiento nuevo y, en la misma transaccion, a_poliza (graba su poliza y pone el numero en el BN), que queda en la columna poliza. */
+    public boolean m_Grabar_con_Poliza(BN_MM_22_movsInven_CAB a_bn, c_PasoSQL a_poliza) {
+        boolean res = m_operValida(1, a_bn) && m_transaccion(cn -> {
+            m_grabarDoctoEn(cn, 1, a_bn);
+            a_poliza.m_ejecutar(cn);
+            m_ejecutar(cn, "UPDATE " + v_tableDB_cab + " SET poliza = ? WHERE folio = ?", m_aMapa(a_bn).get("poliza"), a_bn.getFolio());
+        });
+        if (res) {
+            v_BN = v_BN_cab = a_bn;
+            v_msg1 = v_msg = "Documento creado: " + a_bn.getFolio() + ", poliza " + m_aMapa(a_bn).get("poliza");
+        }
+        return res;
+    }
+
     /** Borra el movimiento con sus partidas. */
     public boolean m_Borrar(String a_folio, boolean a_conDetalle) {
         return m_Borrar(a_folio);

@@ -1,5 +1,9 @@
 package REST.MM;
 
+import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
+import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static REST.CO.REST_CO_IP_polizasTest.m_partidas;
 import static REST.MM.c_DatosMM.m_existencia;
 import static REST.MM.c_DatosMM.m_movimiento;
 import static REST.MM.c_DatosMM.m_partida;
@@ -7,6 +11,8 @@ import static REST.MM.c_DatosMM.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,5 +89,24 @@ class REST_movsInvenTest {
                 + " var-maines-where\",\"filtros\":[{\"campo\":\"almacen\",\"valorIni\":\"C3\",\"comod_izq\":\"false\",\"comod_der\":\"false\"}]}").getJSONArray("cuerpo_datos");
         assertEquals(1, ren.length());
         assertEquals("C3", ren.getJSONObject(0).getString("ALM"));
+    }
+
+    @Test
+    void con_contabilizacion_cada_movimiento_graba_su_poliza_de_cantidad_por_costo() throws Exception {
+        String[] a = c_DatosMM.m_tenant("18003", new String[]{"P1", "0", null}, new String[]{"P2", "0", null});
+        try (Connection cn = m_conexionH2("18003")) {
+            cn.createStatement().executeUpdate("UPDATE dbit_config.t_config_sys3 SET valor_boolean_1 = TRUE WHERE variable = 'K_MM_ContabilizarMovsInventario'");
+        }
+        m_pedir("/ti/tenant_reload/18003", null, K_TENANT_HEADER, "18003");
+        String folio = m_movimiento(a, "2026-06-01", m_partida("P1", 10, "A1", "ENTRADA"), m_partida("P2", 3, "A2", "ENTRADA").replace("\"costo_unitario\":5", "\"costo_unitario\":2.5"));
+        JSONObject mov = m_post(a, "/mm/movsinven", "{\"oper\":4,\"docto\":{\"folio\":" + folio + "}}").getJSONObject("docto_json");
+        assertEquals("115.01 A1 50.00 0.00|115.01 A2 7.50 0.00|501.01 0 0.00 57.50", m_partidas(a, mov.getInt("poliza")));
+
+        JSONObject tras = m_post(a, "/mm/movsinven/traspasocrear", "{\"almacen_destino\":\"A2\",\"docto\":{\"partidas\":[" + m_partida("P1", 4, "A1", "") + "]}}");
+        assertEquals("115.01 A1 0.00 20.00|115.01 A2 20.00 0.00", m_partidas(a, tras.getJSONObject("docto_json").getInt("poliza")));   // sin contrapartida
+        m_movimiento(a, "2026-06-02", m_partida("P1", 2, "A1", "SALIDA"));
+        assertEquals(3, m_post(a, "/mm/movsinven/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT poliza FROM dbmm_movsinventario.t_movsinven_cab WHERE poliza > 0\"}")
+                .getJSONArray("cuerpo_datos").length());
+        assertEquals("115.01 A1 0.00 10.00|501.01 0 10.00 0.00", m_partidas(a, 3));
     }
 }

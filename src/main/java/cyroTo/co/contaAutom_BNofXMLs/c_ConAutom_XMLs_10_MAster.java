@@ -1,6 +1,8 @@
 package cyroTo.co.contaAutom_BNofXMLs;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.sql.Connection;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +13,8 @@ import lanreLix.co.BN_CO_30_polizas_CAB;
 import lanreLix.co.BN_CO_30_polizas_DET;
 import lanreLix.co.BN_CO_tmpSemilla_Contabilizar_CAB;
 import lanreLix.co.BN_XML_almacenMetadata;
+import lanreLix.mm.BN_MM_22_movsInven_CAB;
+import lanreLix.mm.BN_MM_22_movsInven_DET;
 import lanreLix.rh.Nomina.BN_RH_nomina_CAB;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
@@ -23,7 +27,9 @@ import renlaRio.co.DAO_CO_30_polizas;
  * - recibidos: cargo gasto 601.84 (subtotal) e IVA acreditable 119.01, abono proveedores 201.01 (total);
  * - emitidos: cargo clientes 105.01 (total), abono ventas 401.01 (subtotal) e IVA trasladado 209.01;
  * - nomina: cargo sueldos 601.01 (percepciones), abono ISR y otras retenciones 216.01 (deducciones)
- *   y sueldos por pagar 210.01 (neto).
+ *   y sueldos por pagar 210.01 (neto);
+ * - movimiento de inventario: inventario 115.01 (subcuenta el almacen, cantidad x costo unitario de cada partida:
+ *   cargo las entradas, abono las salidas) contra costo de venta 501.01 (el neto).
  * Con la validacion de UUIDs, un UUID ya contabilizado rechaza el lote; sin ella el lote se graba y
  * el UUID conserva su primera poliza.
  */
@@ -113,6 +119,37 @@ public class c_ConAutom_XMLs_10_MAster {
 
     public BN_CO_30_polizas_CAB m_PolizaCrear_30_PolizaDeNomina(List<BN_RH_nomina_CAB> a_recibos, Date a_fechaContab, String a_concepto, String a_autor) {
         return m_PolizaCrear_30_PolizaDeNomina(a_recibos, a_fechaContab, a_concepto, a_autor, false);
+    }
+
+    /** Poliza de diario del movimiento de inventario ya grabado, con la conexion (y transaccion) de quien graba el movimiento. */
+    public BN_CO_30_polizas_CAB m_PolizaCrear_40_MovInventario(BN_MM_22_movsInven_CAB a_mov, Connection a_cn) {
+        v_msg1 = v_msg2 = "";
+        BN_CO_30_polizas_CAB cab = new BN_CO_30_polizas_CAB();
+        try {
+            String concepto = "Movimiento de inventario " + a_mov.getFolio();
+            BigDecimal neto = BigDecimal.ZERO;
+            for (BN_MM_22_movsInven_DET d : a_mov.getPartidas()) {
+                BigDecimal importe = BigDecimal.valueOf(d.getCantidad()).multiply(BigDecimal.valueOf(d.getCosto_unitario())).setScale(2, RoundingMode.HALF_UP);
+                String alm = d.getAlmacen().trim();
+                m_partida(cab, "115.01", alm.substring(0, Math.min(12, alm.length())), "ALM", null, "", concepto + " " + d.getId_producto(),
+                        importe.max(BigDecimal.ZERO), importe.min(BigDecimal.ZERO).negate());
+                neto = neto.add(importe);
+            }
+            m_partida(cab, "501.01", "0", "ALM", null, "", concepto, neto.min(BigDecimal.ZERO).negate(), neto.max(BigDecimal.ZERO));
+            c_DAO_Comun.m_poner(cab, "tipo_poliza", 3, "fecha_contab", a_mov.getFecha(), "concepto", concepto, "origen", "mov_inventario",
+                    "origen_folio", "" + a_mov.getFolio(), "autor", c_DAO_Comun.m_txt(c_DAO_Comun.m_aMapa(a_mov), "autor"));
+        } catch (Exception e) {
+            v_msg1 = "Err: " + e.getMessage();
+            return null;
+        }
+        DAO_CO_30_polizas dao = new DAO_CO_30_polizas(miTenantProvider);
+        if (!dao.m_Grabar(1, cab, a_cn)) {
+            v_msg1 = dao.v_msg1;
+            v_msg2 = dao.v_msg2;
+            return null;
+        }
+        v_msg1 = "Se grabo la Poliza " + cab.getPoliza();
+        return cab;
     }
 
     /** Revisa los UUIDs ya contabilizados y graba la poliza de diario con sus XMLs. */

@@ -270,6 +270,13 @@ public class c_H2_crear_SchemasTablasYValsIniciales {
         } catch (SQLException e) {
             System.err.println("Error : " + e.getMessage());
         }
+        try {
+            // apagada: los movimientos de inventario se graban sin poliza
+            conn.createStatement().execute("MERGE INTO dbit_config.t_config_sys3 (variable, modulo, valor_boolean_1) KEY (variable)"
+                    + " VALUES ('K_MM_ContabilizarMovsInventario', 'mm', false)");
+        } catch (SQLException e) {
+            System.err.println("Error : " + e.getMessage());
+        }
 
         
         String sqlInsertConfig2 = "MERGE INTO dbit_config.t_config_sys3 " +
