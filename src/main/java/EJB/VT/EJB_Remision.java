@@ -351,6 +351,7 @@ public class EJB_Remision {
         String cad_doctoAfectaCxC_RemoFact = miC_cacheVarsX_tenant.m_getConfig().getK_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso();
         if (ser_rems.m_APLICAR_Inventario_y_Contabilidad (a_BN, cad_doctoAfectaCxC_RemoFact)) {
             Map<String, Object> respMap = miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir ("" + a_BN.getRemision(), "", ser_rems.v_msg1, ser_rems.v_msg2, "", "", ser_rems.v_BN_CAB);
+            respMap.put("poliza", ser_rems.v_folioPoliza);
             respMap.put("caja_pendiente", ser_rems.v_cajaPendiente);
             return respMap;
         } else {

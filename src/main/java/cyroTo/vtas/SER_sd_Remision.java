@@ -6,8 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cyroTo.co.contaAutom_BNofXMLs.c_ConAutom_XMLs_10_MAster;
 import cyroTo.fi.SER_fi_movDeCaja;
 import cyroTo.mm.SER_MM_movsInventario;
+import lanreLix.co.BN_CO_30_polizas_CAB;
 import lanreLix.config.c_BN_ConfigEmpresa;
 import lanreLix.fi.BN_fi_MovsDeCaja_CAB;
 import lanreLix.fi.BN_fi_MovsDeCaja_DET;
@@ -17,6 +19,7 @@ import lanreLix.vt.BN_SD_17_Remisiones_CAB;
 import lanreLix.vt.BN_SD_17_Remisiones_DET;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
+import renlaRio.co.DAO_CO_30_polizas;
 import renlaRio.fi.DAO_FI_CA_75_MovsDeCaja;
 import renlaRio.mm.DAO_MM_22_movsInven;
 import renlaRio.vt.DAO_SD_17_Remisiones;
@@ -25,13 +28,13 @@ import renlaRio.vt.DAO_SD_17_Remisiones;
  * Remisiones: calcula los importes desde las partidas y graba cabecera y partidas en una transaccion (estatus BORRADOR
  * por omision). Aplicar (al grabar con estatus APLICADO, o despues) saca del inventario lo remitido con un movimiento de
  * inventario (doctoInterno REMISION, folio+serie, cantidades negativas) y, si la remision trae caja, registra el cobro
- * como movimiento de caja (doctoInt_origen REMISION); desaplicar los borra. La poliza contable de la remision aun no se
- * genera: lo dice v_msg2.
+ * como movimiento de caja (doctoInt_origen REMISION) y, si la configuracion (K_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso)
+ * pone la cuenta por cobrar en la REMISION, graba su poliza (una por remision, su numero en la columna poliza); desaplicar
+ * los borra.
  */
 public class SER_sd_Remision {
 
     private static final String K_ORIGEN = "REMISION";
-    private static final String SIN_POLIZA = "Sin poliza contable: la contabilizacion de la remision aun no implementada";
 
     private final c_Interfaz_providerConexionDB_ParaDAOs miTenantProvider;
     private final c_BN_ConfigEmpresa v_config;
@@ -99,7 +102,7 @@ public class SER_sd_Remision {
         v_BN_CAB = a_bn;
         if (aplicar) {
             String msg = v_msg1;
-            res = m_aplicar(dao, a_bn);
+            res = m_aplicar(dao, a_bn, a_doctoCxC);
             v_msg1 = res ? msg + ". " + v_msg1 : "Remision grabada en BORRADOR: " + v_msg1;
         }
         return res;
@@ -118,10 +121,10 @@ public class SER_sd_Remision {
         }
         v_BN_CAB = dao.v_BN;
         v_BN_CAB.m_calcularTotales();
-        return m_aplicar(dao, v_BN_CAB);
+        return m_aplicar(dao, v_BN_CAB, a_doctoCxC);
     }
 
-    /** Regresa la remision APLICADA a BORRADOR: borra su movimiento de inventario y su cobro en caja. */
+    /** Regresa la remision APLICADA a BORRADOR: borra su poliza, su movimiento de inventario y su cobro en caja. */
     public boolean m_DESAPLICAR_Inventario_y_Contabilidad(BN_SD_17_Remisiones_CAB a_bn) {
         m_limpiar();
         DAO_SD_17_Remisiones dao = new DAO_SD_17_Remisiones(miTenantProvider);
@@ -131,6 +134,13 @@ public class SER_sd_Remision {
         }
         if (!"APLICADO".equalsIgnoreCase(dao.v_BN.getEstatus())) {
             v_msg1 = "Err: La remision " + folio + serie + " no esta APLICADA";
+            return false;
+        }
+        Object poliza = c_DAO_Comun.m_valor(c_DAO_Comun.m_aMapa(dao.v_BN), "poliza");
+        DAO_CO_30_polizas daoPol = new DAO_CO_30_polizas(miTenantProvider);
+        if (poliza instanceof Number n && n.intValue() > 0 && !daoPol.m_Borrar("" + n)) {
+            v_msg1 = "Err: No se pudo borrar la poliza " + n + " de la remision: " + daoPol.v_msg1;
+            v_msg2 = daoPol.v_msg2;
             return false;
         }
         DAO_MM_22_movsInven daoMov = new DAO_MM_22_movsInven(miTenantProvider);
@@ -149,7 +159,7 @@ public class SER_sd_Remision {
             return false;
         }
         String caja = m_sincronizarCaja_RemisionBorrada(a_bn.getRemision(), serie);
-        if (!dao.m_actualizarCab(folio, serie, "Estatus", "BORRADOR")) {
+        if (!dao.m_actualizarCab(folio, serie, "Estatus,poliza", "BORRADOR", 0)) {
             v_msg1 = dao.v_msg1;
             v_msg2 = dao.v_msg2;
             return false;
@@ -197,7 +207,8 @@ public class SER_sd_Remision {
         return true;
     }
 
-    private boolean m_aplicar(DAO_SD_17_Remisiones a_dao, BN_SD_17_Remisiones_CAB a_bn) {
+    /** Con a_doctoCxC REMISION la remision lleva la poliza (cuenta por cobrar e ingreso); con otro valor la lleva la factura. */
+    private boolean m_aplicar(DAO_SD_17_Remisiones a_dao, BN_SD_17_Remisiones_CAB a_bn, String a_doctoCxC) {
         String folio = a_bn.getRemision() + a_bn.getSerie();
         BN_MM_22_movsInven_CAB mov = new BN_MM_22_movsInven_CAB();
         List<BN_MM_22_movsInven_DET> partidas = new ArrayList<>();
@@ -222,18 +233,37 @@ public class SER_sd_Remision {
             v_msg2 = serMov.v_msg2;
             return false;
         }
-        if (!a_dao.m_actualizarCab("" + a_bn.getRemision(), a_bn.getSerie(), "Estatus", "APLICADO")) {
+        int poliza = 0;
+        if ("REMISION".equalsIgnoreCase(a_doctoCxC)) {
+            c_ConAutom_XMLs_10_MAster conta = new c_ConAutom_XMLs_10_MAster(miTenantProvider, v_config != null && v_config.isEs_mainesOpenGratis_H2());
+            BN_CO_30_polizas_CAB pol = conta.m_PolizaCrear_50_Remision(a_bn);
+            if (pol == null) {
+                serMov.dao_movsInven.m_Borrar("" + serMov.v_folioUlt);
+                v_msg1 = "Err: Poliza de la remision " + folio + ": " + conta.v_msg1;
+                v_msg2 = conta.v_msg2;
+                return false;
+            }
+            poliza = pol.getPoliza();
+        }
+        if (!a_dao.m_actualizarCab("" + a_bn.getRemision(), a_bn.getSerie(), "Estatus,poliza", "APLICADO", poliza)) {
             serMov.dao_movsInven.m_Borrar("" + serMov.v_folioUlt);
+            new DAO_CO_30_polizas(miTenantProvider).m_Borrar("" + poliza);
             v_msg1 = a_dao.v_msg1;
             v_msg2 = a_dao.v_msg2;
             return false;
         }
         a_bn.setEstatus("APLICADO");
+        try {
+            c_DAO_Comun.m_poner(a_bn, "poliza", poliza);
+        } catch (Exception e) {
+            v_msgTec = e.toString();
+        }
         v_BN_CAB = a_bn;
         v_folioMovInven = serMov.v_folioUlt;
         m_caja(a_bn);
         v_msg1 = "Remision " + folio + " aplicada: salida de inventario " + v_folioMovInven + (v_msg1.isEmpty() ? "" : ". " + v_msg1);
-        v_msg2 = SIN_POLIZA;
+        v_folioPoliza = poliza > 0 ? poliza : "";
+        v_msg2 = poliza > 0 ? "Poliza " + poliza : "Sin poliza: la cuenta por cobrar y el ingreso los contabiliza la factura (" + a_doctoCxC + ")";
         return true;
     }
 

@@ -67,6 +67,42 @@ public class REST_VentasTest {
     }
 
     @Test
+    void remision_aplicadaGrabaSuPolizaDesaplicadaLaBorra_yConFacturaNoLaGraba() throws Exception {
+        String t = "18050", rem1 = "{\"oper\":%d,\"docto\":{\"remision\":1,\"serie\":\"R\"}}";
+        String[] h = m_headersAuth(t);
+        JSONObject r = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h);
+        assertTrue(r.getBoolean("resp"), r.toString());
+        int pol = r.getInt("poliza");
+        assertEquals(pol, m_num(t, "SELECT poliza FROM dbsd_ventas.t_remisiones_cab"), 1e-9);
+        String det = "SELECT %s FROM dbco_polizas.t_polizas_det WHERE id_poliza = " + pol + " AND cuenta_contable = '%s' AND subcuenta = '5'";
+        assertEquals(348, m_num(t, String.format(det, "SUM(cargo)", "105.01")), 1e-9);
+        assertEquals(48, m_num(t, String.format(det, "SUM(abono)", "209.01")), 1e-9);
+        assertEquals(300, m_num(t, String.format(det, "SUM(abono)", "401.01")), 1e-9);
+        assertEquals(3, m_num(t, "SELECT COUNT(*) FROM dbco_polizas.t_polizas_det"), 1e-9);
+        assertFalse(m_post("/vtas/remision", String.format(rem1, 128), h).getBoolean("resp"));
+        assertEquals(1, m_num(t, "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
+
+        assertTrue(m_post("/vtas/remision", String.format(rem1, 256), h).getBoolean("resp"));
+        assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
+        assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbco_polizas.t_polizas_det"), 1e-9);
+        assertEquals(0, m_num(t, "SELECT poliza FROM dbsd_ventas.t_remisiones_cab"), 1e-9);
+        JSONObject aplicar = m_post("/vtas/remision", String.format(rem1, 128), h);
+        assertEquals(aplicar.getInt("poliza"), m_num(t, "SELECT poliza FROM dbsd_ventas.t_remisiones_cab WHERE Estatus = 'APLICADO'"), 1e-9);
+
+        String t2 = "18051";
+        String[] h2 = m_headersAuth(t2);
+        try (Connection cn = m_conexionH2(t2)) {
+            cn.createStatement().execute("MERGE INTO dbit_config.t_config_sys3 (variable, valor_string_1) KEY (variable) VALUES ('K_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso', 'FACTURA')");
+        }
+        m_pedir("/ti/tenant_reload/" + t2, null, h2);
+        JSONObject sin = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h2);
+        assertTrue(sin.getBoolean("resp"), sin.toString());
+        assertEquals("", sin.getString("poliza"));
+        assertEquals(0, m_num(t2, "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
+        assertEquals(-3, m_num(t2, "SELECT SUM(cantidad) FROM dbmm_movsinventario.t_movsinven_det"), 1e-9);
+    }
+
+    @Test
     void remisionPOSAndroid_noSeDuplica_yCadaTenantUsaSuConfiguracion() throws Exception {
         String[] h1 = m_headersAuth("10022"), h2 = m_headersAuth("10023");
         try (Connection cn = m_conexionH2("10023")) {
@@ -77,11 +113,12 @@ public class REST_VentasTest {
         JSONObject pos = m_remision("APLICADO").put("DoctoIntOrigen", "POS_ANDROID").put("DoctoIntOrigen_No", uuid);
         assertTrue(m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos), h1).getBoolean("resp"));
         JSONObject otra = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos), h2);
-        assertFalse(otra.getBoolean("resp"), otra.toString());
-        assertTrue(otra.getString("msg1").contains("contabilizacion"), otra.toString());
+        assertTrue(otra.getBoolean("resp"), otra.toString());
+        assertEquals(1, m_num("10023", "SELECT COUNT(*) FROM dbmm_movsinventario.t_movsinven_cab WHERE poliza > 0"), 1e-9);
         JSONObject dup = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos), h1);
         assertTrue(dup.getBoolean("ya_existia"), dup.toString());
         assertEquals(1, m_num("10022", "SELECT COUNT(*) FROM dbsd_ventas.t_remisiones_cab"), 1e-9);
+        assertEquals(0, m_num("10022", "SELECT COUNT(*) FROM dbmm_movsinventario.t_movsinven_cab WHERE poliza > 0"), 1e-9);
         JSONObject malo = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos.put("DoctoIntOrigen_No", "x1")), h1);
         assertFalse(malo.getBoolean("resp"));
     }

@@ -16,6 +16,7 @@ import lanreLix.co.BN_XML_almacenMetadata;
 import lanreLix.mm.BN_MM_22_movsInven_CAB;
 import lanreLix.mm.BN_MM_22_movsInven_DET;
 import lanreLix.rh.Nomina.BN_RH_nomina_CAB;
+import lanreLix.vt.BN_SD_17_Remisiones_CAB;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
@@ -29,7 +30,8 @@ import renlaRio.co.DAO_CO_30_polizas;
  * - nomina: cargo sueldos 601.01 (percepciones), abono ISR y otras retenciones 216.01 (deducciones)
  *   y sueldos por pagar 210.01 (neto);
  * - movimiento de inventario: inventario 115.01 (subcuenta el almacen, cantidad x costo unitario de cada partida:
- *   cargo las entradas, abono las salidas) contra costo de venta 501.01 (el neto).
+ *   cargo las entradas, abono las salidas) contra costo de venta 501.01 (el neto);
+ * - remision aplicada: las cuentas de los emitidos, subcuenta el cliente.
  * Con la validacion de UUIDs, un UUID ya contabilizado rechaza el lote; sin ella el lote se graba y
  * el UUID conserva su primera poliza.
  */
@@ -142,6 +144,34 @@ public class c_ConAutom_XMLs_10_MAster {
             v_msg1 = "Err: " + e.getMessage();
             return null;
         }
+        return m_grabarPoliza(cab, a_cn);
+    }
+
+    /**
+     * Poliza de diario de la remision aplicada, con las cuentas de los emitidos (subcuenta el cliente): cargo clientes 105.01
+     * (total), abono IVA trasladado 209.01 (IVA) y ventas 401.01 (el total sin IVA: el subtotal despues de descuentos).
+     */
+    public BN_CO_30_polizas_CAB m_PolizaCrear_50_Remision(BN_SD_17_Remisiones_CAB a_rem) {
+        v_msg1 = v_msg2 = "";
+        BN_CO_30_polizas_CAB cab = new BN_CO_30_polizas_CAB();
+        try {
+            double[] t = a_rem.m_calcularTotales();
+            BigDecimal total = BigDecimal.valueOf(t[4]), imp = BigDecimal.valueOf(t[2]), cero = BigDecimal.ZERO;
+            String folio = a_rem.getRemision() + a_rem.getSerie(), sub = "" + a_rem.getId_cliente(), concepto = "Remision " + folio + " " + a_rem.getCliente_nombre();
+            m_partida(cab, "105.01", sub, "CTE", "cliente", "", concepto, total, cero);
+            m_partida(cab, "209.01", sub, "CTE", "cliente", "", concepto, cero, imp);
+            m_partida(cab, "401.01", sub, "CTE", "cliente", "", concepto, cero, total.subtract(imp));
+            c_DAO_Comun.m_poner(cab, "tipo_poliza", 3, "fecha_contab", Date.valueOf(a_rem.getFecha().substring(0, 10)), "concepto", concepto,
+                    "origen", "remision", "origen_folio", folio, "autor", a_rem.getAutor());
+        } catch (Exception e) {
+            v_msg1 = "Err: " + e.getMessage();
+            return null;
+        }
+        return m_grabarPoliza(cab, null);
+    }
+
+    /** Graba la poliza nueva; con a_cn dentro de esa transaccion, sin ella en la suya. */
+    private BN_CO_30_polizas_CAB m_grabarPoliza(BN_CO_30_polizas_CAB cab, Connection a_cn) {
         DAO_CO_30_polizas dao = new DAO_CO_30_polizas(miTenantProvider);
         if (!dao.m_Grabar(1, cab, a_cn)) {
             v_msg1 = dao.v_msg1;
