@@ -73,7 +73,7 @@ public class REST_ConfigSys3
     @c_Auth_25_miSecuredAnotation    
     public Response m_ConfigSys3_UpdateFieldsSelectivos ( String arg_jSon_body )
     {
-        String resp = ejb_configSys3.m_grabar_Json_configSys3( arg_jSon_body );
+        String resp = ejb_configSys3.m_UpdateFieldsSelectivos_Json_configSys3( arg_jSon_body );
         
         return c_restUtils_HN.m_Response_Ok( resp ).build();
     }
