@@ -1,0 +1,62 @@
+package REST.TI;
+
+import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/** TI-12: importacion masiva (/db/importardatos); la respuesta lista solo los renglones fallidos (resp, mensaje, cad_json). */
+class REST_BaseDatosTest {
+
+    private static JSONObject m_importar(String[] a_auth, String a_entidad, String a_datos, String a_extra) throws Exception {
+        return new JSONObject(m_pedir("/db/importardatos", "{\"entidad_importada\":\"" + a_entidad + "\",\"datos_importar\":" + a_datos + a_extra + "}", a_auth).body());
+    }
+
+    private static String m_valor(String a_tenant, String a_sql) throws Exception {
+        try (Connection cn = m_conexionH2(a_tenant); ResultSet rs = cn.createStatement().executeQuery(a_sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    @Test
+    void productos_y_movimientos_bancarios_se_importan_y_se_listan_los_fallidos() throws Exception {
+        String[] auth = m_headersAuth("6041");
+        String prods = "[{\"Clave_Producto\":\"P-1\",\"Descrip_Producto\":\"Tornillo\",\"UM_pri\":\"PZA\"},"
+                + "{\"Clave_Producto\":\"P-2\",\"Descrip_Producto\":\"Tuerca\",\"UM_pri\":\"PZA\"}]";
+        JSONArray filas = m_importar(auth, "PRODUCTO", prods, "").getJSONArray("arr_datos");
+        assertEquals(1, filas.length(), filas.toString());
+        assertEquals("true", filas.getJSONArray(0).getString(0));
+        assertEquals("Tuerca", m_valor("6041", "SELECT Descrip_Producto FROM dbmm_regmaestro.t_productos WHERE Clave_Producto='P-2'"));
+
+        // sin reemplazar: P-1 ya existe; un renglon sin clave falla; P-3 entra
+        String otros = "[{\"Clave_Producto\":\"P-1\",\"Descrip_Producto\":\"Otro\"},{\"Descrip_Producto\":\"Sin clave\"},{\"Clave_Producto\":\"P-3\",\"Descrip_Producto\":\"Arandela\"}]";
+        filas = m_importar(auth, "PRODUCTO", otros, "").getJSONArray("arr_datos");
+        assertEquals(2, filas.length(), filas.toString());
+        assertEquals("false", filas.getJSONArray(0).getString(0));
+        assertEquals("Err: el producto ya existe: P-1", filas.getJSONArray(0).getString(1));
+        assertEquals("Err: falta la clave del producto", filas.getJSONArray(1).getString(1));
+        assertEquals("Arandela", m_valor("6041", "SELECT Descrip_Producto FROM dbmm_regmaestro.t_productos WHERE Clave_Producto='P-3'"));
+        // reemplazando: P-1 se modifica
+        assertEquals("true", m_importar(auth, "PRODUCTO", "[{\"Clave_Producto\":\"P-1\",\"Descrip_Producto\":\"Otro\"}]", ",\"indicaciones\":{\"reemplazar_existentes\":true}")
+                .getJSONArray("arr_datos").getJSONArray(0).getString(0));
+        assertEquals("Otro", m_valor("6041", "SELECT Descrip_Producto FROM dbmm_regmaestro.t_productos WHERE Clave_Producto='P-1'"));
+
+        String movs = "[{\"cuenta_bancaria\":\"BANCO-1\",\"fecha_mov\":\"2026-01-05\",\"deposito\":100.5},"
+                + "{\"cuenta_bancaria\":\"BANCO-1\",\"fecha_mov\":\"2026-01-06\",\"retiro\":40}]";
+        filas = m_importar(auth, "MOV_BANCARIO", movs, "").getJSONArray("arr_datos");
+        assertEquals("true", filas.getJSONArray(0).getString(0), filas.toString());
+        assertEquals("60.5", m_valor("6041", "SELECT CAST(SUM(deposito - retiro) AS DECIMAL(10,1)) FROM dbfi_finanzas.t_edosctabancarios WHERE cuenta_bancaria='BANCO-1'"));
+
+        assertFalse(m_importar(auth, "CLIENTE", "[]", "").getBoolean("resp"));   // entidad desconocida
+        assertFalse(m_importar(auth, "PRODUCTO", "\"no es lista\"", "").getBoolean("resp"));
+    }
+}
