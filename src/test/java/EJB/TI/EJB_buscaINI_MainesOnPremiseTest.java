@@ -35,4 +35,40 @@ class EJB_buscaINI_MainesOnPremiseTest {
         // una empresa que no esta en el ini va a la lista central, que aqui no existe
         assertFalse(m_login("7602").getBoolean("resp"));
     }
+
+    /** TI-1: lectura del ini (en esta JVM): BOM UTF-16, comentarios, secciones en minusculas, valores con "=", empresas vacias. */
+    @Test
+    void ini_se_lee_con_bom_utf16_comentarios_y_sin_empresas_no_es_valido() throws Exception {
+        java.nio.file.Path ini = java.nio.file.Files.createTempFile("maines", ".ini");
+        String texto = "; comentario\n[config]\nmodo=on_premise\ntipo_bd=mysql\nruta_bd=C:/a=b\n# otro\n[Empresas]\n6051=Acme Niño\n6052=\n6053=Otra\n";
+        byte[] cuerpo = texto.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+        byte[] bytes = new byte[cuerpo.length + 2];
+        bytes[0] = (byte) 0xFF;
+        bytes[1] = (byte) 0xFE;
+        System.arraycopy(cuerpo, 0, bytes, 2, cuerpo.length);
+        Files.write(ini, bytes);
+        System.setProperty("MAINES_INI_PATH", ini.toString());
+        try {
+            EJB_buscaINI_MainesOnPremise ejb = new EJB_buscaINI_MainesOnPremise();
+            ejb.inicializar();
+            JSONObject r = new JSONObject(ejb.m_getConfigInstalacion());
+            assertTrue(r.getBoolean("configValida"), r.toString());
+            assertEquals("ON_PREMISE", r.getString("modo"));
+            assertEquals("MYSQL", r.getString("tipo_bd"));
+            assertEquals("C:/a=b", r.getString("ruta_bd"));
+            assertEquals(2, r.getJSONArray("empresas").length());
+            assertEquals("Acme Niño", r.getJSONArray("empresas").getJSONObject(0).getString("nombre"));
+            assertEquals("6053", r.getJSONArray("empresas").getJSONObject(1).getString("id"));
+
+            Files.writeString(ini, "[CONFIG]\ntipo_bd=H2\n");
+            ejb = new EJB_buscaINI_MainesOnPremise();
+            ejb.inicializar();
+            r = new JSONObject(ejb.m_getConfigInstalacion());
+            assertFalse(r.getBoolean("configValida"));
+            assertTrue(r.getString("mensaje").contains("[EMPRESAS]"));
+        } finally {
+            System.clearProperty("MAINES_INI_PATH");
+            Files.delete(ini);
+        }
+    }
 }
