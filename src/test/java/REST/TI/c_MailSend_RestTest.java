@@ -14,6 +14,7 @@ import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ class c_MailSend_RestTest {
                 + "\"cfdi_xml_base64\":\"" + m_b64(xml) + "\",\"cfdi_pdf_base64\":\"" + m_b64(pdf) + "\"}");
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals(4, smtp.getReceivedMessages().length);
-        MimeMessage factura = java.util.Arrays.stream(smtp.getReceivedMessages()).filter(m -> GreenMailUtil.getHeaders(m).contains("Subject: Factura")).findFirst().orElseThrow();
+        MimeMessage factura = Arrays.stream(smtp.getReceivedMessages()).filter(m -> GreenMailUtil.getHeaders(m).contains("Subject: Factura")).findFirst().orElseThrow();
         Multipart partes = (Multipart) factura.getContent();
         assertEquals(3, partes.getCount());
         assertEquals("A-15.xml", partes.getBodyPart(1).getFileName());
