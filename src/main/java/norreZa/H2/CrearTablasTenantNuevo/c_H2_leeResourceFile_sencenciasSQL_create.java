@@ -115,8 +115,7 @@ public class c_H2_leeResourceFile_sencenciasSQL_create {
                     "t_seriesdoctos.sql",
                     "t_users.sql",
                     "dbit_regmaestro_t_perfilusers_web.sql",
-                    "dbit_config_t_printformatos2.sql",
-                    "dbfi_finanzas_t_edosctabancarios.sql"
+                    "dbit_config_t_printformatos2.sql"
             }
     );
 
