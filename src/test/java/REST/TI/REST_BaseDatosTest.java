@@ -28,7 +28,7 @@ class REST_BaseDatosTest {
     }
 
     @Test
-    void productos_y_movimientos_bancarios_se_importan_y_se_listan_los_fallidos() throws Exception {
+    void productos_movimientos_bancarios_empleados_y_xmls_se_importan_y_se_listan_los_fallidos() throws Exception {
         String[] auth = m_headersAuth("6041");
         String prods = "[{\"Clave_Producto\":\"P-1\",\"Descrip_Producto\":\"Tornillo\",\"UM_pri\":\"PZA\"},"
                 + "{\"Clave_Producto\":\"P-2\",\"Descrip_Producto\":\"Tuerca\",\"UM_pri\":\"PZA\"}]";
@@ -55,6 +55,17 @@ class REST_BaseDatosTest {
         filas = m_importar(auth, "MOV_BANCARIO", movs, "").getJSONArray("arr_datos");
         assertEquals("true", filas.getJSONArray(0).getString(0), filas.toString());
         assertEquals("60.5", m_valor("6041", "SELECT CAST(SUM(deposito - retiro) AS DECIMAL(10,1)) FROM dbfi_finanzas.t_edosctabancarios WHERE cuenta_bancaria='BANCO-1'"));
+
+        String emps = "[{\"nombreEmpleado\":\"Ana\",\"apellidoPaterno\":\"Paz\"},{\"nombreEmpleado\":\"Beto\",\"apellidoPaterno\":\"Luna\"}]";
+        assertEquals("true", m_importar(auth, "EMPLEADO", emps, "").getJSONArray("arr_datos").getJSONArray(0).getString(0));
+        assertEquals("2", m_valor("6041", "SELECT COUNT(DISTINCT ClaveEmpleado) FROM dbrh_regmaestro.t_maestroempleados WHERE nombreEmpleado IN ('Ana', 'Beto')"));
+
+        // el uuid es unico: el repetido y el vacio fallan, los demas entran con el autor de la sesion
+        String xmls = "[{\"uuid\":\"U-1\",\"rfc_emisor\":\"AAA010101AAA\",\"total\":116},{\"uuid\":\"U-2\",\"total\":58},{\"uuid\":\"U-1\"},{\"total\":1}]";
+        filas = m_importar(auth, "XML_METADATA", xmls, "").getJSONArray("arr_datos");
+        assertEquals(2, filas.length(), filas.toString());
+        assertEquals("Err: falta el uuid", filas.getJSONArray(1).getString(1));
+        assertEquals("maines", m_valor("6041", "SELECT MIN(autor) FROM dbco_polizas.t_xmls_metadata WHERE uuid IN ('U-1', 'U-2') HAVING COUNT(*) = 2"));
 
         assertFalse(m_importar(auth, "CLIENTE", "[]", "").getBoolean("resp"));   // entidad desconocida
         assertFalse(m_importar(auth, "PRODUCTO", "\"no es lista\"", "").getBoolean("resp"));
