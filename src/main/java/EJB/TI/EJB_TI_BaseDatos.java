@@ -17,6 +17,7 @@ import java.util.List;
 import lanreLix.co.BN_XML_almacenMetadata;
 import lanreLix.fi.BN_FI_55_MovBancario;
 import lanreLix.gen.BN_resp_generica;
+import lanreLix.mm.BN_MM_22_movsInven_DET;
 import lanreLix.mm.BN_MM_Productos;
 import lanreLix.rh.BN_RH_10_Empleados;
 
@@ -194,16 +195,16 @@ public class EJB_TI_BaseDatos {
 
 
     /**
-     * Inventory rows are parsed as BN_MM_Productos. The warehouse from the request is passed to
-     * the service with them.
+     * Inventory rows are parsed as movement lines (product, quantity, unit cost). The warehouse from
+     * the request is passed to the service with them.
      */
     private String m_importar_INVENTARIO(   String a_cadJSON_datosImportar,  String a_almacen,  String a_usuarioAutor) {            
         //---------------------------------------------------------            
-            List<BN_MM_Productos> lista_BNs_importar =    c_JSon_to_X.m_Json_to_Array_BNs(  a_cadJSON_datosImportar, BN_MM_Productos.class);
+            List<BN_MM_22_movsInven_DET> lista_BNs_importar =    c_JSon_to_X.m_Json_to_Array_BNs(  a_cadJSON_datosImportar, BN_MM_22_movsInven_DET.class);
             // A null list stops the import before the service runs.
             if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg );
             
-            List<BN_resp_generica>   lista_Resp_Genericas_solo_FALLIDOS =   ser_importarDatos.m_MACRO_IMPORTAR_INVENTARIO(lista_BNs_importar, a_almacen , a_usuarioAutor ); //invocar Service, que solo genera un listado con los fallidos
+            List<BN_resp_generica>   lista_Resp_Genericas_solo_FALLIDOS =   ser_importarDatos.m_MACRO_IMPORTAR_INVENTARIO(lista_BNs_importar, a_almacen , a_usuarioAutor, miC_consultarCache.m_getConfig() ); //invocar Service, que solo genera un listado con los fallidos
                                                                                                                                                      
             //---------------------------------------------------------------------                                                                    
                 String vec_tits[] = {"resp", "mensaje", "cad_json"};

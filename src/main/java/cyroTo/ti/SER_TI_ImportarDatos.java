@@ -9,11 +9,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import cyroTo.mm.SER_MM_movsInventario;
 import cyroTo.rh.SER_RH_Empleado;
 
 import lanreLix.co.BN_XML_almacenMetadata;
 import lanreLix.fi.BN_FI_55_MovBancario;
 import lanreLix.gen.BN_resp_generica;
+import lanreLix.config.c_BN_ConfigEmpresa;
+import lanreLix.mm.BN_MM_22_movsInven_CAB;
+import lanreLix.mm.BN_MM_22_movsInven_DET;
 import lanreLix.mm.BN_MM_Productos;
 import lanreLix.rh.BN_RH_10_Empleados;
 
@@ -77,10 +81,24 @@ public class SER_TI_ImportarDatos {
         return fallidos;
     }
 
-    // 3. Inventario inicial: genera movimientos de inventario (afecta existencias y costos)
-    public List<BN_resp_generica> m_MACRO_IMPORTAR_INVENTARIO(List<BN_MM_Productos> a_lista, String a_almacen, String a_usuario) {
+    // 3. Inventario inicial: un movimiento de entrada al almacen con todos los renglones (afecta existencias y costos)
+    public List<BN_resp_generica> m_MACRO_IMPORTAR_INVENTARIO(List<BN_MM_22_movsInven_DET> a_lista, String a_almacen, String a_usuario, c_BN_ConfigEmpresa a_config) {
         List<BN_resp_generica> fallidos = new ArrayList<>();
-        fallidos.add(m_fallido("Err: importar inventario (movimiento al almacen " + a_almacen + ") aun no implementado", null));
+        BN_MM_22_movsInven_CAB mov = new BN_MM_22_movsInven_CAB();
+        mov.setDoctoInterno_nombre("INVENTARIO INICIAL");
+        mov.setComentarios_cab("Inventario inicial importado al almacen " + a_almacen);
+        mov.setAutor(a_usuario);
+        for (BN_MM_22_movsInven_DET d : a_lista) {
+            d.setClase_mov("ENTRADA");
+            d.setDescrip_mov("Inventario inicial");
+            d.setAlmacen(a_almacen);
+            d.setCosto_total(d.getCantidad() * d.getCosto_unitario());
+        }
+        mov.setPartidas(a_lista);
+        SER_MM_movsInventario ser = new SER_MM_movsInventario(miTenantProvider, a_config);
+        if (!ser.m_CrearMovimiento(mov)) {
+            fallidos.add(m_fallido(ser.v_msg1 + " " + ser.v_msg2, mov));
+        }
         return fallidos;
     }
 

@@ -70,4 +70,16 @@ class REST_BaseDatosTest {
         assertFalse(m_importar(auth, "CLIENTE", "[]", "").getBoolean("resp"));   // entidad desconocida
         assertFalse(m_importar(auth, "PRODUCTO", "\"no es lista\"", "").getBoolean("resp"));
     }
+
+    @Test
+    void inventario_inicial_entra_al_almacen_en_un_movimiento() throws Exception {
+        String[] auth = m_headersAuth("6042");
+        String filas = "[{\"id_producto\":\"101\",\"cantidad\":5,\"costo_unitario\":2.5},{\"id_producto\":\"101\",\"cantidad\":3,\"costo_unitario\":2.5}]";
+        JSONArray r = m_importar(auth, "MOV_INVENTARIO", filas, ",\"almacen\":\"AL1\"").getJSONArray("arr_datos");
+        assertEquals("true", r.getJSONArray(0).getString(0), r.toString());
+        assertEquals("8.000000|20.000000|1", m_valor("6042", "SELECT SUM(d.cantidad) || '|' || SUM(d.costo_total) || '|' || COUNT(DISTINCT c.folio) FROM dbmm_movsinventario.t_movsinven_det d"
+                + " JOIN dbmm_movsinventario.t_movsinven_cab c ON c.folio = d.id_folio WHERE d.almacen = 'AL1' AND c.doctoInterno_nombre = 'INVENTARIO INICIAL'"));
+        r = m_importar(auth, "MOV_INVENTARIO", filas, "").getJSONArray("arr_datos");   // sin almacen no entra nada
+        assertEquals("false", r.getJSONArray(0).getString(0), r.toString());
+    }
 }
