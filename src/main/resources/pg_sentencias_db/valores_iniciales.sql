@@ -1,0 +1,13 @@
+INSERT INTO dbit_regmaestro.t_users (usuario, password, perfiluser) VALUES ('maines', 'CHANGE_ME_ADMIN_PASSWORD', 'admin');
+INSERT INTO dbit_regmaestro.t_perfilusers_web (perfil_user, descripcion) VALUES ('admin', 'Administrador del sistema');
+INSERT INTO dbcat_catalogos.t_ctes_y_provee (id, Nombre, RFC, Rol, Sujeto_de_Credito) VALUES (100, 'Cliente Publico General', 'XAXX010101000', 'C', TRUE);
+INSERT INTO dbcat_catalogos.t_ctes_y_provee (id, Nombre, RFC, Rol, estatus_activo) VALUES (1, 'SAT - Servicio de Administración Tributaria', 'SAT970701NN3', 'PROV', TRUE);
+INSERT INTO dbcat_catalogos.t_ctes_y_provee (id, Nombre, RFC, Rol, estatus_activo) VALUES (2, 'IMSS - Instituto Mexicano del Seguro Social', 'IMS421231I45', 'PROV', TRUE);
+INSERT INTO dbcat_catalogos.t_ctes_y_provee (id, Nombre, RFC, Rol, estatus_activo) VALUES (3, 'INFONAVIT', 'INF720101KT0', 'PROV', TRUE);
+INSERT INTO dbmm_regmaestro.t_almacenes (Clave_Almacen, Descrip_Almacen, Almacen_Activo) VALUES ('AL1', 'Almacen Principal', TRUE);
+INSERT INTO dbsd_regmaestro.t_impuestosgrupos (id_grupo, IVA, IVA_tipoFactor) VALUES ('G-IVA16', 0.16, 'Tasa');
+INSERT INTO dbmm_regmaestro.t_familiaproductos (clave_familia, Nombre_Familia) VALUES (10, 'General');
+INSERT INTO dbmm_regmaestro.t_productos (Clave_Producto, Descrip_Producto, Tipo_Producto, Clave_FamiliaProductos, Descrip_FamiliaProductos, UM_pri, Costo_Promedio, PrecioVenta_1, Iva_Aplicable, sat_claveProducto, sat_claveUM, grupo_imptos, Producto_Activo) VALUES ('101', 'Producto General Test', 'PRO', '10', 'Familia General', 'PZA', 100, 200, 0.16, '01010101', 'E48', 'G-IVA16', TRUE);
+INSERT INTO dbit_config.t_config_sys3 (variable, modulo, valor_boolean_1) VALUES ('K_MM_PROD_ClaveProductoAsignadaPorSistema', 'mm', FALSE);
+INSERT INTO dbit_config.t_config_sys3 (variable, modulo, valor_boolean_1) VALUES ('K_VT_ProcVtas_Remision_PermiteVtasConInventNegativo', 'VT', TRUE);
+INSERT INTO dbfi_regmaestro.t_cajas (id_caja, moneda, estatus) VALUES ('CA1', 'MXN', TRUE);
