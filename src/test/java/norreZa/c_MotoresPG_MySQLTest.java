@@ -48,6 +48,13 @@ class c_MotoresPG_MySQLTest {
         JSONArray l = m_pedirJSON("/mm/prod/lista", cuerpo, auth).getJSONArray("cuerpo_datos");
         assertEquals(1, l.length());
         assertEquals("E1", l.getJSONObject(0).toMap().entrySet().stream().filter(e -> e.getKey().equalsIgnoreCase("Clave_Producto")).findFirst().get().getValue());
+        // la clave generada por la base (no es la primera columna), el reemplazo en bloque de grupos de impuestos y una fecha enviada como texto
+        r = m_pedirJSON("/fi/bancos/movbancario", "{\"oper\":1,\"docto\":{\"cuenta_bancaria\":\"BAN1\",\"fecha_mov\":\"2026-03-01\",\"deposito\":100}}", auth);
+        assertEquals("1", r.getString("folio"), r.toString());
+        r = m_pedirJSON("/mm/grupoimptos/replacetodos", "{\"campos\":[{\"id_grupo\":\"G-IVA16\",\"IVA\":0.16,\"IVA_tipoFactor\":\"Tasa\"}]}", auth);
+        assertTrue(r.getBoolean("resp"), r.toString());
+        r = m_pedirJSON("/vtas/crm/oport", "{\"oper\":1,\"docto\":{\"cliente_nombre\":\"Hotel Mar\",\"fecha_cierre\":\"2026-06-30\"}}", auth);
+        assertTrue(r.getBoolean("resp"), r.toString());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class c_MM_grupoImptos_ejb {
     
        
     /**
-     * Inserta o reemplaza (REPLACE) cada grupo de impuestos recibido en "/campos";
+     * Inserta o reemplaza (borra e inserta) cada grupo de impuestos recibido en "/campos";
      * los que traen id_grupo vacio se omiten.
      * @param arg_jSon_body
      * @return
@@ -107,7 +107,8 @@ public class c_MM_grupoImptos_ejb {
         for (int ren = 0; ren < v_listFiltros_BNs.size(); ren++) {
                String cad_idGrupo = v_listFiltros_BNs.get(ren).getId_grupo() ;
                if (cad_idGrupo.equals("")) continue;
-               String cadSQL = "replace into " + dao_imptos.v_tableName +  " (id_grupo,IVA,IVA_tipoFactor,IEPS,Ret_IVA,Ret_ISR) values ('" + m_escapaSQL(cad_idGrupo) + "'," + v_listFiltros_BNs.get(ren).getIVA() + 
+               listaSQL.add("delete from " + dao_imptos.v_tableName + " where id_grupo = '" + m_escapaSQL(cad_idGrupo) + "'");   // replace de MySQL, tambien en PostgreSQL
+               String cadSQL = "insert into " + dao_imptos.v_tableName +  " (id_grupo,IVA,IVA_tipoFactor,IEPS,Ret_IVA,Ret_ISR) values ('" + m_escapaSQL(cad_idGrupo) + "'," + v_listFiltros_BNs.get(ren).getIVA() + 
                                         ",'" + m_escapaSQL(v_listFiltros_BNs.get(ren).getIVA_tipoFactor()) + "'," + v_listFiltros_BNs.get(ren).getIEPS() + 
                                         "," + v_listFiltros_BNs.get(ren).getRet_IVA() +
                                         "," + v_listFiltros_BNs.get(ren).getRet_ISR() + ")";

@@ -54,9 +54,12 @@ public class c_PGConfig {
         return pwd;
     }
 
-    /** Construye la URL JDBC completa para una base de datos específica */
+    /**
+     * Construye la URL JDBC completa para una base de datos específica. Con stringtype=unspecified el texto que
+     * los DAOs pasan para columnas de fecha, hora o numero lo convierte el servidor, como en MySQL y H2.
+     */
     public String m_url(String baseDatos) {
-        return "jdbc:postgresql://" + getHost() + ":" + getPort() + "/" + baseDatos;
+        return "jdbc:postgresql://" + getHost() + ":" + getPort() + "/" + baseDatos + "?stringtype=unspecified";
     }
 
     /** Abre una conexión directa a una base específica (helper para provisioning) */

@@ -461,7 +461,8 @@ public abstract class c_DAO_Comun<T> {
             if (generar) {
                 try (ResultSet rk = ps.getGeneratedKeys()) {
                     if (rk.next()) {
-                        m_poner(a_bn, claves[0], rk.getLong(1));
+                        // MySQL y H2 dan solo la clave; PostgreSQL, el renglon entero
+                        m_poner(a_bn, claves[0], rk.getMetaData().getColumnCount() == 1 ? rk.getLong(1) : rk.getLong(claves[0]));
                     }
                 }
             }
