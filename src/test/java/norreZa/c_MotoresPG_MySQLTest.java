@@ -121,8 +121,10 @@ class c_MotoresPG_MySQLTest {
                 assertEquals(1 - i, cn.createStatement().executeUpdate("DELETE FROM dbmm_regmaestro.t_productos WHERE Clave_Producto = '101'"));
             }
         }
-        try (Connection cn = new c_PGTenantProvider("17007", cfg).getConnection()) {
+        c_PGTenantProvider p = new c_PGTenantProvider("17007", cfg);
+        try (Connection cn = p.getConnection()) {
             assertTrue(cn.isValid(2));   // ya aprovisionado: el provider abre su pool sin login
         }
+        p.shutdown();
     }
 }
