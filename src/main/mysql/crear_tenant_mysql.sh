@@ -13,6 +13,7 @@ fi
 version=$(grep -o 'K_Maines_Version = (double) [0-9.]*' src/main/java/A_Inicio/AppPrincipal.java | grep -o '[0-9.]*$')
 res=src/main/resources
 {
+  echo "SET SESSION character_set_server = latin1;"   # schemas latin1 como las tablas de los pasos MySQL: cabe t_polizas_cab (2 x VARCHAR(8000))
   grep -v '^#' $res/pg_sentencias_db/orden.txt | grep -v '^collation_ci.sql$' | while read -r f; do
     [ -z "$f" ] && continue
     if [ -f "$res/h2_sentencias_db/$f" ]; then cat "$res/h2_sentencias_db/$f"; echo ';'
