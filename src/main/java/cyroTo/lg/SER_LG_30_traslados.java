@@ -1,6 +1,5 @@
 package cyroTo.lg;
 
-import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
@@ -11,9 +10,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -111,21 +107,12 @@ public class SER_LG_30_traslados extends c_DAO_Docto<BN_LG_30_traslados_CAB, BN_
                     "ClaveUnidad", m_txt(p, "sat_claveUM"), "Unidad", m_txt(p, "unidad_medida"), "Descripcion", m_txt(p, "producto_nombre"),
                     "ValorUnitario", "0", "Importe", "0", "ObjetoImp", "01");
         }
-        StringWriter w = new StringWriter();
-        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(w));
-        return w.toString();
+        return c_CFDI_PAC.m_xml(doc);
     }
 
     /** Elemento cfdi:a_nombre bajo a_padre con los atributos no vacios dados en pares nombre, valor. */
     private static Element m_elemento(Document a_doc, Node a_padre, String a_nombre, String... a_atributos) {
-        Element e = a_doc.createElementNS(K_NS_CFDI, "cfdi:" + a_nombre);
-        for (int i = 0; i + 1 < a_atributos.length; i += 2) {
-            if (a_atributos[i + 1] != null && !a_atributos[i + 1].isBlank()) {
-                e.setAttribute(a_atributos[i], a_atributos[i + 1].trim());
-            }
-        }
-        a_padre.appendChild(e);
-        return e;
+        return c_CFDI_PAC.m_elem(a_doc, a_padre, K_NS_CFDI, "cfdi:" + a_nombre, a_atributos);
     }
 
     /** Abre el traslado con sus partidas en v_BN_CAB_Traslado. */

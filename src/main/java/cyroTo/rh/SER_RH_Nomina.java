@@ -1,8 +1,10 @@
 package cyroTo.rh;
 
+import static cyroTo.vtas.c_CFDI_PAC.m_attrs;
+import static cyroTo.vtas.c_CFDI_PAC.m_elem;
+
 import com.valvotor.util.JSon.c_JSon_to_X;
 
-import java.io.StringWriter;
 import java.sql.Date;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -11,13 +13,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import cyroTo.co.contaAutom_BNofXMLs.c_ConAutom_XMLs_10_MAster;
 import cyroTo.vtas.c_CFDI_PAC;
@@ -260,25 +258,10 @@ public class SER_RH_Nomina {
             m_attrs(deds, "TotalOtrasDeducciones", m_fmt(deduc - isr), "TotalImpuestosRetenidos", m_fmt(isr));
             nomina.appendChild(deds);
         }
-        StringWriter w = new StringWriter();
-        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(w));
-        return w.toString();
+        return c_CFDI_PAC.m_xml(doc);
     }
 
     private static final String K_CFDI = "http://www.sat.gob.mx/cfd/4", K_NOMINA = "http://www.sat.gob.mx/nomina12";
-
-    private static Element m_elem(Document a_doc, Node a_padre, String a_ns, String a_nombre) {
-        return (Element) a_padre.appendChild(a_doc.createElementNS(a_ns, a_nombre));
-    }
-
-    /** Pone los atributos (nombre, valor) que no vienen vacios. */
-    private static void m_attrs(Element a_elem, String... a_nombresValores) {
-        for (int i = 0; i + 1 < a_nombresValores.length; i += 2) {
-            if (a_nombresValores[i + 1] != null && !a_nombresValores[i + 1].isBlank()) {
-                a_elem.setAttribute(a_nombresValores[i], a_nombresValores[i + 1].trim());
-            }
-        }
-    }
 
     private static String m_txt(Map<String, Object> a_mapa, String a_campo) {
         Object v = c_DAO_Comun.m_valor(a_mapa, a_campo);

@@ -1,6 +1,7 @@
 package cyroTo.vtas;
 
-import java.io.StringWriter;
+import static cyroTo.vtas.c_CFDI_PAC.m_elem;
+
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -11,14 +12,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import cyroTo.lg.SER_LG_30_traslados;
 import lanreLix.lg.BN_LG_30_traslados_CAB;
@@ -268,9 +265,7 @@ public class SER_sd_Factura {
         if (a_traslado != null) {
             m_cartaPorte(doc, m_elem(doc, c, NS_CFDI, "cfdi:Complemento"), a_traslado);
         }
-        StringWriter w = new StringWriter();
-        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(w));
-        return w.toString();
+        return c_CFDI_PAC.m_xml(doc);
     }
 
     /** Complemento Carta Porte 3.1 del documento de traslado: origen, destino, mercancias (sus partidas) y el chofer. */
@@ -304,18 +299,6 @@ public class SER_sd_Factura {
         }
         m_elem(doc, m_elem(doc, cp, NS_CP, "cartaporte31:FiguraTransporte"), NS_CP, "cartaporte31:TiposFigura", "TipoFigura", "01",
                 "RFCFigura", m_txt(t, "chofer_RFC"), "NumLicencia", m_txt(t, "chofer_licencia"), "NombreFigura", m_txt(t, "chofer_nombre"));
-    }
-
-    /** Agrega al padre un elemento con los atributos no vacios (pares nombre, valor). */
-    private static Element m_elem(Document doc, Node a_padre, String a_ns, String a_nombre, String... a_atts) {
-        Element e = doc.createElementNS(a_ns, a_nombre);
-        for (int i = 0; i + 1 < a_atts.length; i += 2) {
-            if (a_atts[i + 1] != null && !a_atts[i + 1].isBlank()) {
-                e.setAttribute(a_atts[i], a_atts[i + 1]);
-            }
-        }
-        a_padre.appendChild(e);
-        return e;
     }
 
     private static void m_sumar(Map<String, double[]> a_mapa, String a_llave, double a_base, double a_importe) {

@@ -223,7 +223,25 @@ public class c_CFDI_PAC {
         return f.newDocumentBuilder().parse(new ByteArrayInputStream(a_xml.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static String m_xml(Document a_doc) throws Exception {
+    /** Agrega al padre el elemento a_ns:a_nombre con los atributos no vacios (m_attrs). */
+    public static Element m_elem(Document a_doc, Node a_padre, String a_ns, String a_nombre, String... a_atts) {
+        Element e = a_doc.createElementNS(a_ns, a_nombre);
+        m_attrs(e, a_atts);
+        a_padre.appendChild(e);
+        return e;
+    }
+
+    /** Pone los atributos (pares nombre, valor) que no vienen vacios, recortados. */
+    public static void m_attrs(Element a_elem, String... a_nombresValores) {
+        for (int i = 0; i + 1 < a_nombresValores.length; i += 2) {
+            if (a_nombresValores[i + 1] != null && !a_nombresValores[i + 1].isBlank()) {
+                a_elem.setAttribute(a_nombresValores[i], a_nombresValores[i + 1].trim());
+            }
+        }
+    }
+
+    /** El documento como texto (tambien para quien arma el CFDI). */
+    public static String m_xml(Document a_doc) throws Exception {
         StringWriter w = new StringWriter();
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(a_doc), new StreamResult(w));
         return w.toString();
