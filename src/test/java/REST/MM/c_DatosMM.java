@@ -2,7 +2,7 @@ package REST.MM;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -32,7 +32,7 @@ public class c_DatosMM {
     }
 
     public static JSONObject m_post(String[] a_auth, String a_ruta, String a_cuerpo) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
+        return m_pedirJSON(a_ruta, a_cuerpo, a_auth);
     }
 
     /** Partida de movimiento: producto, cantidad, almacen, clase. */

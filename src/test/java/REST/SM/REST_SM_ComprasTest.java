@@ -2,7 +2,7 @@ package REST.SM;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class REST_SM_ComprasTest {
 
     private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
+        return m_pedirJSON(a_ruta, a_cuerpo, a_auth);
     }
 
     private static JSONArray m_lista(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
