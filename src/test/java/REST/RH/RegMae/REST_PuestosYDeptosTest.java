@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /** RH-5..8: puestos y departamentos (alta, cambio, consulta, baja, lista y SQL). */
