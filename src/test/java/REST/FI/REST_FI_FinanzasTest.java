@@ -1,7 +1,7 @@
 package REST.FI;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class REST_FI_FinanzasTest {
 
     private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
+        return m_pedirJSON(a_ruta, a_cuerpo, a_auth);
     }
 
     private static JSONArray m_lista(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {

@@ -3,6 +3,7 @@ package REST.TI;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +18,7 @@ import org.junit.jupiter.api.Test;
 class REST_ConfigSys3Test {
 
     private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo, a_auth).body());
+        return m_pedirJSON(a_ruta, a_cuerpo, a_auth);
     }
 
     private static JSONObject m_abrir(String[] a_auth, String a_variable) throws Exception {

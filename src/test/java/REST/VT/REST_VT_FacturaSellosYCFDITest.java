@@ -28,7 +28,7 @@ public class REST_VT_FacturaSellosYCFDITest {
     }
 
     static JSONObject m_post(String a_ruta, Object a_cuerpo, String[] a_h) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, a_cuerpo.toString(), a_h).body());
+        return m_pedirJSON(a_ruta, a_cuerpo.toString(), a_h);
     }
 
     @Test
