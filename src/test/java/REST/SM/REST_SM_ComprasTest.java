@@ -1,14 +1,11 @@
 package REST.SM;
 
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
+import static REST.VT.REST_VentasTest.m_num;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,11 +30,7 @@ class REST_SM_ComprasTest {
     }
 
     private static double m_existencia(String a_tenant, String a_producto) throws Exception {
-        try (Connection cn = m_conexionH2(a_tenant); ResultSet rs = cn.createStatement().executeQuery(
-                "SELECT COALESCE(SUM(cantidad),0) FROM dbmm_movsinventario.t_movsinven_det WHERE id_producto = '" + a_producto + "'")) {
-            rs.next();
-            return rs.getDouble(1);
-        }
+        return m_num(a_tenant, "SELECT COALESCE(SUM(cantidad),0) FROM dbmm_movsinventario.t_movsinven_det WHERE id_producto = '" + a_producto + "'");
     }
 
     @Test

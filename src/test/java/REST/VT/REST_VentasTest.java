@@ -14,7 +14,8 @@ import org.junit.jupiter.api.Test;
 /** Cotizaciones, pedidos, remisiones y reportes de ventas (VT-6 a VT-13) desde el WAR desplegado. */
 public class REST_VentasTest {
 
-    static double m_num(String a_tenant, String a_sql) throws Exception {
+    /** El primer valor numerico de la consulta en la base H2 del tenant. */
+    public static double m_num(String a_tenant, String a_sql) throws Exception {
         try (Connection cn = m_conexionH2(a_tenant); ResultSet rs = cn.createStatement().executeQuery(a_sql)) {
             rs.next();
             return rs.getDouble(1);

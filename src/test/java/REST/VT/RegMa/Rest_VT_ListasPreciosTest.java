@@ -5,12 +5,12 @@ import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_pedirGET;
+import static REST.VT.REST_VentasTest.m_num;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,11 +77,7 @@ class Rest_VT_ListasPreciosTest {
     }
 
     static double m_precio(String a_clave) throws Exception {
-        try (Connection cn = m_conexionH2("9011");
-             ResultSet rs = cn.createStatement().executeQuery("SELECT PrecioVenta_1 FROM dbmm_regmaestro.t_productos WHERE Clave_Producto = '" + a_clave + "'")) {
-            rs.next();
-            return rs.getDouble(1);
-        }
+        return m_num("9011", "SELECT PrecioVenta_1 FROM dbmm_regmaestro.t_productos WHERE Clave_Producto = '" + a_clave + "'");
     }
 
     @Test
