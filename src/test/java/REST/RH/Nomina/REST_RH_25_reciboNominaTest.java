@@ -28,7 +28,7 @@ class REST_RH_25_reciboNominaTest {
     void recibos_se_graban_abren_crean_en_lote_y_listan() throws Exception {
         String[] auth = m_headersAuth("14005");
         JSONObject r = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 1) + "}", auth);
-        assertTrue(r.getString("msg1").contains("Recibo 1N grabado"), r.toString());   // grabado; timbrar sigue pendiente
+        assertTrue(r.getString("msg1").contains("Recibo 1N grabado"), r.toString());   // grabado; sin CSD del tenant queda sin timbrar
         JSONObject abierto = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json");
         assertEquals(2, abierto.getJSONArray("detalle").length());
 
