@@ -1,6 +1,7 @@
 package REST.CO.ContabAutomatica;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static REST.CO.REST_CO_IP_polizasTest.m_partidas;
 import static REST.CO.REST_CO_IP_polizasTest.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -23,18 +24,6 @@ class REST_CO_IP_contabilizaAutomaticamenteTest {
                 + ",\"autor\":\"maines\"},\"doctos\":[" + String.join(",", a_lotes) + "]}");
     }
 
-    /** Las partidas de la poliza: "cuenta cargo abono" por renglon. */
-    static String m_partidas(String[] a_auth, String a_poliza) throws Exception {
-        JSONArray det = m_post(a_auth, "/co/poliza", "{\"oper\":4,\"docto\":{\"poliza\":" + a_poliza + "}}").getJSONObject("docto_json").getJSONArray("lista_det");
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < det.length(); i++) {
-            JSONObject d = det.getJSONObject(i);
-            sb.append(d.getString("cuenta_contable")).append(' ').append(d.getBigDecimal("cargo").stripTrailingZeros().toPlainString()).append(' ')
-                    .append(d.getBigDecimal("abono").stripTrailingZeros().toPlainString()).append(';');
-        }
-        return sb.toString();
-    }
-
     @Test
     void xmls_y_nomina_se_contabilizan_una_poliza_por_lote() throws Exception {
         String[] auth = m_headersAuth("15020");
@@ -44,11 +33,11 @@ class REST_CO_IP_contabilizaAutomaticamenteTest {
         JSONObject r = m_autom(auth, "xml_recibido", true, loteA, loteB);
         assertEquals("Procesados: 2, Exitosos: 2, Fallidos: 0", r.getString("msg1"), r.toString());
         JSONArray filas = r.getJSONObject("docto_json").getJSONArray("arr_datos");
-        assertEquals("601.84 100 0;119.01 16 0;201.01 0 116;601.84 50 0;201.01 0 50;", m_partidas(auth, filas.getJSONArray(0).getString(0)));
-        assertEquals("502 200 0;119.01 32 0;201.01 0 232;", m_partidas(auth, filas.getJSONArray(1).getString(0)));
+        assertEquals("601.84 5 100.00 0.00|119.01 5 16.00 0.00|201.01 5 0.00 116.00|601.84 6 50.00 0.00|201.01 6 0.00 50.00", m_partidas(auth, filas.getJSONArray(0).getString(0)));
+        assertEquals("502 5 200.00 0.00|119.01 5 32.00 0.00|201.01 5 0.00 232.00", m_partidas(auth, filas.getJSONArray(1).getString(0)));
 
         r = m_autom(auth, "xml_emitido", false, "{\"lote_id\":\"V\",\"fecha_contab\":\"2024-06-30\",\"xmls\":[" + m_xml("UUID-E1", "1000", "160", "1160", "7") + "]}");
-        assertEquals("105.01 1160 0;209.01 0 160;401.01 0 1000;", m_partidas(auth, r.getString("folio")));
+        assertEquals("105.01 7 1160.00 0.00|209.01 7 0.00 160.00|401.01 7 0.00 1000.00", m_partidas(auth, r.getString("folio")));
 
         String recibo = "{\"folio\":%d,\"serie\":\"N\",\"id_empleado\":%d,\"RFC\":\"XAXX010101000\",\"UUID\":\"%s\",\"detalle\":["
                 + "{\"percep_grav\":%s,\"percep_exen\":100},{\"deduccion\":%s}]}";
@@ -56,7 +45,7 @@ class REST_CO_IP_contabilizaAutomaticamenteTest {
                 + String.format(recibo, 1, 31, "UUID-N1", "900", "150") + "," + String.format(recibo, 2, 32, "UUID-N2", "400", "50") + "]}",
                 "{\"lote_id\":\"Q2\",\"recibos\":[]}");
         assertEquals("Procesados: 2, Exitosos: 1, Fallidos: 1", r.getString("msg1"), r.toString());
-        assertEquals("601.01 1000 0;216.01 0 150;210.01 0 850;601.01 500 0;216.01 0 50;210.01 0 450;",
+        assertEquals("601.01 31 1000.00 0.00|216.01 31 0.00 150.00|210.01 31 0.00 850.00|601.01 32 500.00 0.00|216.01 32 0.00 50.00|210.01 32 0.00 450.00",
                 m_partidas(auth, r.getJSONObject("docto_json").getJSONArray("arr_datos").getJSONArray(0).getString(0)));
 
         // Un UUID ya contabilizado rechaza su lote cuando se pide revisarlo; sin revisar, conserva su primera poliza.
