@@ -105,7 +105,7 @@ public class DAO_MM_35_Lotes extends c_DAO_Comun<BN_MM_35_Lotes> {
             return false;
         }
         boolean todos = a_clave == null || a_clave.isBlank();
-        String sql = "SELECT * FROM (" + K_LOTES_EXIST + " WHERE l.es_caducable = 1 AND l.fecha_caducidad <= ?"
+        String sql = "SELECT * FROM (" + K_LOTES_EXIST + " WHERE l.es_caducable = TRUE AND l.fecha_caducidad <= ?"
                 + (todos ? "" : " AND l.Clave_Producto = ?") + ") t WHERE existencia > 0 ORDER BY fecha_caducidad, Numero_Lote";
         return todos ? m_consultar(sql, a_llenarBNs, limite) : m_consultar(sql, a_llenarBNs, limite, a_clave.trim());
     }

@@ -59,7 +59,7 @@ public class c_Lotes_Salidas {
                 + " (SELECT COALESCE(SUM(d.cantidad),0) FROM dbmm_movsinventario.t_movsinven_det d WHERE d.Lote_No = l.Numero_Lote"
                 + " AND d.id_producto = l.Clave_Producto AND d.almacen = ?) AS existencia FROM dbmm_movsinventario.t_lotes l"
                 + " WHERE l.Clave_Producto = ?) t WHERE existencia > 0"
-                + " ORDER BY CASE WHEN es_caducable = 1 AND fecha_caducidad IS NOT NULL THEN 0 ELSE 1 END, fecha_caducidad, Numero_Lote";
+                + " ORDER BY CASE WHEN es_caducable = TRUE AND fecha_caducidad IS NOT NULL THEN 0 ELSE 1 END, fecha_caducidad, Numero_Lote";
         try (Connection cn = miTenantProvider.get()) {
             for (Map<String, Object> ren : c_DAO_Comun.m_mapas(cn, sql, a_almacen, a_clave)) {
                 LoteDisp l = new LoteDisp();
