@@ -29,6 +29,8 @@ import lanreLix.vt.reg_SD_SAT_Timbrar_EmisorYsellos_BN;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.rh.Nomina.DAO_RH_nomina;
+import static renlaRio.ACommons.c_DAO_Comun.m_num;
+import static renlaRio.ACommons.c_DAO_Comun.m_txt;
 
 /**
  * Recibos de nomina: grabar, abrir, listar, timbrar y cancelar su CFDI con el PAC (c_CFDI_PAC), y contabilizarlos
@@ -262,15 +264,6 @@ public class SER_RH_Nomina {
     }
 
     private static final String K_CFDI = "http://www.sat.gob.mx/cfd/4", K_NOMINA = "http://www.sat.gob.mx/nomina12";
-
-    private static String m_txt(Map<String, Object> a_mapa, String a_campo) {
-        Object v = c_DAO_Comun.m_valor(a_mapa, a_campo);
-        return v == null ? "" : v.toString().trim();
-    }
-
-    private static double m_num(Map<String, Object> a_mapa, String a_campo) {
-        return c_DAO_Comun.m_valor(a_mapa, a_campo) instanceof Number n ? n.doubleValue() : 0;
-    }
 
     private static String m_fmt(double a_valor) {
         return String.format(Locale.ROOT, "%.2f", a_valor);

@@ -26,6 +26,7 @@ import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.ACommons.c_parDB;
 import renlaRio.vt.DAO_SD_20_Factura;
+import static renlaRio.ACommons.c_DAO_Comun.m_num;
 
 /**
  * Facturas: calcula los importes desde las partidas, graba cabecera y partidas en una transaccion y timbra el CFDI 4.0
@@ -323,11 +324,6 @@ public class SER_sd_Factura {
     private static String m_fechaHora(Map<String, Object> a_mapa, String a_fecha, String a_hora) {
         String f = m_txt(a_mapa, a_fecha);
         return f.length() < 10 ? "" : f.substring(0, 10) + "T" + m_o(m_txt(a_mapa, a_hora), "00:00:00");
-    }
-
-    private static double m_num(Map<String, Object> a_mapa, String a_campo) {
-        Object v = c_DAO_Comun.m_valor(a_mapa, a_campo);
-        return v instanceof Number n ? n.doubleValue() : 0;
     }
 
     private static String m_folio(BN_SD_20_Factura_CAB a_bn) {

@@ -213,10 +213,15 @@ public abstract class c_DAO_Comun<T> {
         }
     }
 
-    /** Texto del valor de la llave; "" si no esta o es null. */
+    /** Texto del valor de la llave (sin distinguir mayusculas); "" si no esta o es null. */
     public static String m_txt(Map<String, Object> a_ren, String a_llave) {
-        Object v = a_ren.get(a_llave);
+        Object v = m_valor(a_ren, a_llave);
         return v == null ? "" : v.toString().trim();
+    }
+
+    /** Valor numerico de la llave (sin distinguir mayusculas); 0 si no esta o no es numero. */
+    public static double m_num(Map<String, Object> a_ren, String a_llave) {
+        return m_valor(a_ren, a_llave) instanceof Number n ? n.doubleValue() : 0;
     }
 
     private static Object m_valorLegible(Object a_valor) throws SQLException {

@@ -21,6 +21,7 @@ import lanreLix.vt.BN_SD_17_Remisiones_CAB;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.co.DAO_CO_30_polizas;
+import static renlaRio.ACommons.c_DAO_Comun.m_txt;
 
 /**
  * Contabilizacion automatica: una poliza de diario por lote de XMLs o por grupo de recibos de nomina,
@@ -226,11 +227,6 @@ public class c_ConAutom_XMLs_10_MAster {
 
     private static String m_o(String a_valor, String a_omision) {
         return a_valor == null || a_valor.isBlank() ? a_omision : a_valor.trim();
-    }
-
-    private static String m_txt(Map<String, Object> a_mapa, String a_campo) {
-        Object v = c_DAO_Comun.m_valor(a_mapa, a_campo);
-        return v == null ? "" : v.toString().trim();
     }
 
     private static BigDecimal m_num(Map<String, Object> a_mapa, String a_campo) {
