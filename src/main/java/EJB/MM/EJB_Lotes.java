@@ -8,6 +8,7 @@ import com.valvotor.util.JSon.c_Map;
 import com.valvotor.util.util.c_StrToNum;
 
 import meldeLia.c_Tenant_Cache_Consultar;
+import cyroTo.mm.SER_MM_movsInventario;
 
 import jakarta.annotation.PostConstruct;
 import jakarta.ejb.Stateless;
@@ -88,7 +89,8 @@ public class EJB_Lotes {
             return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb: Almacén es obligatorio para crear lote", "", "", "");
         }
 
-        boolean res = this.dao_Lotes.m_Graba_Lote(a_operReq, a_bn_lote, a_almacen);
+        boolean res = this.dao_Lotes.m_Graba_Lote(a_operReq, a_bn_lote, a_almacen,
+                new SER_MM_movsInventario(miTenantProvider, miC_consultarCache.m_getConfig())::m_pasoPoliza);
         if (res) {
             String folio = String.valueOf(a_bn_lote.getNumero_Lote());
             String folioSec = this.dao_Lotes.v_folioMovInvenGenerado > 0 ? String.valueOf(this.dao_Lotes.v_folioMovInvenGenerado) : "";

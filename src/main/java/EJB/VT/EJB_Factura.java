@@ -90,13 +90,16 @@ public class EJB_Factura  {
         
         
         String cad_docto_afectaCxC_RemoFact = miC_consultarCache.m_getConfig().getK_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso();
+        Map<String,Object> resp;
         if ( ser_factura.m_GRABAR_Factura_MACRO(a_operReq,a_BN_factura,miC_consultarCache.m_getConfig().bn_emisorYSellos,cad_docto_afectaCxC_RemoFact)){
-           return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_BN_factura.getFactura() + a_BN_factura.getSerie(), "", 
+           resp = miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_BN_factura.getFactura() + a_BN_factura.getSerie(), "", 
                                                                  ser_factura.v_msg1, ser_factura.v_msg2, ser_factura.v_msg3, ser_factura.v_msgTec, ser_factura.bn_cab_fact);
         }
         else{
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple(ser_factura.v_msg1, ser_factura.v_msg2, "", ""); 
+            resp = miC_build_Resp_Json.m_resp_MAP_ERR_simple(ser_factura.v_msg1, ser_factura.v_msg2, "", ""); 
         }
+        resp.put("poliza", ser_factura.v_folioPoliza);
+        return resp;
         
     }      
     

@@ -15,6 +15,7 @@ import lanreLix.mm.BN_MM_22_movsInven_DET;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
+import renlaRio.ACommons.c_DAO_Comun.c_PasoSQL;
 import renlaRio.mm.DAO_MM_22_movsInven;
 
 /**
@@ -52,20 +53,24 @@ public class SER_MM_movsInventario {
         return true;
     }
 
-    private boolean m_grabar(BN_MM_22_movsInven_CAB a_bn) {
-        boolean res;
-        if (v_config != null && v_config.isK_MM_ContabilizarMovsInventario()) {
-            c_ConAutom_XMLs_10_MAster conta = new c_ConAutom_XMLs_10_MAster(v_provider, v_config.isEs_mainesOpenGratis_H2());
-            res = dao_movsInven.m_Grabar_con_Poliza(a_bn, cn -> {
-                BN_CO_30_polizas_CAB poliza = conta.m_PolizaCrear_40_MovInventario(a_bn, cn);
-                if (poliza == null) {
-                    throw new SQLException("no se grabo la poliza del movimiento: " + conta.v_msg1 + " " + conta.v_msg2);
-                }
-                c_DAO_Comun.m_poner(a_bn, "poliza", poliza.getPoliza());
-            });
-        } else {
-            res = dao_movsInven.m_Grabar(1, a_bn, null);
+    /** Con K_MM_ContabilizarMovsInventario, el paso que graba la poliza del movimiento a_bn ya grabado y pone su numero en el BN; sin ella null. */
+    public c_PasoSQL m_pasoPoliza(BN_MM_22_movsInven_CAB a_bn) {
+        if (v_config == null || !v_config.isK_MM_ContabilizarMovsInventario()) {
+            return null;
         }
+        c_ConAutom_XMLs_10_MAster conta = new c_ConAutom_XMLs_10_MAster(v_provider, v_config.isEs_mainesOpenGratis_H2());
+        return cn -> {
+            BN_CO_30_polizas_CAB poliza = conta.m_PolizaCrear_40_MovInventario(a_bn, cn);
+            if (poliza == null) {
+                throw new SQLException("no se grabo la poliza del movimiento: " + conta.v_msg1 + " " + conta.v_msg2);
+            }
+            c_DAO_Comun.m_poner(a_bn, "poliza", poliza.getPoliza());
+        };
+    }
+
+    private boolean m_grabar(BN_MM_22_movsInven_CAB a_bn) {
+        c_PasoSQL poliza = m_pasoPoliza(a_bn);
+        boolean res = poliza != null ? dao_movsInven.m_Grabar_con_Poliza(a_bn, poliza) : dao_movsInven.m_Grabar(1, a_bn, null);
         if (!res) {
             v_msg1 = dao_movsInven.v_msg1;
             v_msg2 = dao_movsInven.v_msg2;

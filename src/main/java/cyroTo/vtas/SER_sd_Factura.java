@@ -17,7 +17,9 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import cyroTo.co.contaAutom_BNofXMLs.c_ConAutom_XMLs_10_MAster;
 import cyroTo.lg.SER_LG_30_traslados;
+import lanreLix.co.BN_CO_30_polizas_CAB;
 import lanreLix.lg.BN_LG_30_traslados_CAB;
 import lanreLix.vt.BN_SD_20_Factura_CAB;
 import lanreLix.vt.BN_SD_20_Factura_DET;
@@ -25,6 +27,7 @@ import lanreLix.vt.reg_SD_SAT_Timbrar_EmisorYsellos_BN;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.ACommons.c_parDB;
+import renlaRio.co.DAO_CO_30_polizas;
 import renlaRio.vt.DAO_SD_20_Factura;
 import static renlaRio.ACommons.c_DAO_Comun.m_num;
 
@@ -40,6 +43,7 @@ public class SER_sd_Factura {
 
     private final c_Interfaz_providerConexionDB_ParaDAOs miTenantProvider;
     public String v_msg1 = "", v_msg2 = "", v_msg3 = "", v_msgTec = "";
+    public Object v_folioPoliza = "";
     public BN_SD_20_Factura_CAB bn_cab_fact;
 
     public SER_sd_Factura(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
@@ -48,10 +52,14 @@ public class SER_sd_Factura {
 
     private void m_limpiar() {
         v_msg1 = v_msg2 = v_msg3 = v_msgTec = "";
+        v_folioPoliza = "";
         bn_cab_fact = null;
     }
 
-    /** oper 1 alta (con factura 0 toma el siguiente folio de la serie), 2 modifica (no si ya esta timbrada); despues la timbra. */
+    /**
+     * oper 1 alta (con factura 0 toma el siguiente folio de la serie), 2 modifica (no si ya esta timbrada); despues la timbra. Si
+     * a_doctoCxC no es REMISION, la factura nueva lleva la cuenta por cobrar y el ingreso: graba su poliza (v_folioPoliza).
+     */
     public boolean m_GRABAR_Factura_MACRO(int a_oper, BN_SD_20_Factura_CAB a_bn, reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, String a_doctoCxC) {
         return m_GRABAR_Factura_MACRO(a_oper, a_bn, a_emisor, a_doctoCxC, null);
     }
@@ -80,6 +88,17 @@ public class SER_sd_Factura {
             return false;
         }
         bn_cab_fact = a_bn;
+        if (a_oper == 1 && !"REMISION".equalsIgnoreCase(a_doctoCxC)) {
+            c_ConAutom_XMLs_10_MAster conta = new c_ConAutom_XMLs_10_MAster(miTenantProvider, false);
+            BN_CO_30_polizas_CAB pol = conta.m_PolizaCrear_60_Factura(a_bn);
+            if (pol == null) {
+                dao.m_Borrar("" + a_bn.getFactura(), a_bn.getSerie());
+                v_msg1 = "Err: Poliza de la factura " + m_folio(a_bn) + ": " + conta.v_msg1;
+                v_msg2 = conta.v_msg2;
+                return false;
+            }
+            v_folioPoliza = pol.getPoliza();
+        }
         return m_timbrar(dao, a_bn, a_emisor, a_traslado, null);
     }
 
@@ -108,7 +127,7 @@ public class SER_sd_Factura {
         return m_timbrar(dao, bn_cab_fact, a_emisor, traslado, a_xml);
     }
 
-    /** Cancela el CFDI de la factura con el PAC (motivo SAT 01..04; el 01 con el UUID que la sustituye); queda CANCELADA. */
+    /** Cancela el CFDI de la factura con el PAC (motivo SAT 01..04; el 01 con el UUID que la sustituye); queda CANCELADA y se borra su poliza. */
     public boolean m_Cancelar_CFDI(reg_SD_SAT_Timbrar_EmisorYsellos_BN a_emisor, BN_SD_20_Factura_CAB a_bn, String a_motivo, String a_uuidSustituyente) {
         m_limpiar();
         DAO_SD_20_Factura dao = new DAO_SD_20_Factura(miTenantProvider);
@@ -126,6 +145,15 @@ public class SER_sd_Factura {
             v_msg1 = "Err: El CFDI se cancelo pero no se pudo marcar la factura: " + dao.v_msg1;
             v_msg2 = dao.v_msg2;
             return false;
+        }
+        DAO_CO_30_polizas daoPol = new DAO_CO_30_polizas(miTenantProvider);
+        daoPol.m_Consultar_SQL("SELECT poliza FROM " + daoPol.v_tableDB_cab + " WHERE origen = ? AND origen_folio = ?", "factura", m_folio(bn_cab_fact));
+        for (String[] r : daoPol.v_arrData) {
+            if (!daoPol.m_Borrar(r[0])) {
+                v_msg1 = "Err: El CFDI se cancelo pero no se pudo borrar la poliza " + r[0] + " de la factura: " + daoPol.v_msg1;
+                v_msg2 = daoPol.v_msg2;
+                return false;
+            }
         }
         v_msg1 = "Factura " + m_folio(bn_cab_fact) + " cancelada: " + pac.v_msg1;
         v_msg2 = pac.v_acuse;

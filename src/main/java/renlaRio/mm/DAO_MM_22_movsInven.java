@@ -43,16 +43,21 @@ public class DAO_MM_22_movsInven extends c_DAO_Docto<BN_MM_22_movsInven_CAB, BN_
 
     /** Graba el movimiento nuevo y, en la misma transaccion, a_poliza (graba su poliza y pone el numero en el BN), que queda en la columna poliza. */
     public boolean m_Grabar_con_Poliza(BN_MM_22_movsInven_CAB a_bn, c_PasoSQL a_poliza) {
-        boolean res = m_operValida(1, a_bn) && m_transaccion(cn -> {
-            m_grabarDoctoEn(cn, 1, a_bn);
-            a_poliza.m_ejecutar(cn);
-            m_ejecutar(cn, "UPDATE " + v_tableDB_cab + " SET poliza = ? WHERE folio = ?", m_aMapa(a_bn).get("poliza"), a_bn.getFolio());
-        });
+        boolean res = m_operValida(1, a_bn) && m_transaccion(cn -> m_grabarConPolizaEn(cn, a_bn, a_poliza));
         if (res) {
             v_BN = v_BN_cab = a_bn;
             v_msg1 = v_msg = "Documento creado: " + a_bn.getFolio() + ", poliza " + m_aMapa(a_bn).get("poliza");
         }
         return res;
+    }
+
+    /** Graba el movimiento nuevo en la transaccion cn y, con a_poliza, su poliza, cuyo numero queda en la columna poliza. */
+    public void m_grabarConPolizaEn(Connection cn, BN_MM_22_movsInven_CAB a_bn, c_PasoSQL a_poliza) throws Exception {
+        m_grabarDoctoEn(cn, 1, a_bn);
+        if (a_poliza != null) {
+            a_poliza.m_ejecutar(cn);
+            m_ejecutar(cn, "UPDATE " + v_tableDB_cab + " SET poliza = ? WHERE folio = ?", m_aMapa(a_bn).get("poliza"), a_bn.getFolio());
+        }
     }
 
     /** Borra el movimiento con sus partidas. */

@@ -2,6 +2,7 @@ package renlaRio.mm;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import lanreLix.mm.BN_MM_22_movsInven_CAB;
 import lanreLix.mm.BN_MM_22_movsInven_DET;
@@ -29,9 +30,10 @@ public class DAO_MM_35_Lotes extends c_DAO_Comun<BN_MM_35_Lotes> {
 
     /**
      * oper 1 alta: el numero de lote lo asigna la base; con cantidad y almacen genera el movimiento
-     * de entrada del lote (v_folioMovInvenGenerado, folio_mov_alta). oper 2 modificar.
+     * de entrada del lote (v_folioMovInvenGenerado, folio_mov_alta) y, si a_poliza da un paso para el movimiento, su poliza en
+     * la misma transaccion. oper 2 modificar.
      */
-    public boolean m_Graba_Lote(int a_oper, BN_MM_35_Lotes a_bn, String a_almacen) {
+    public boolean m_Graba_Lote(int a_oper, BN_MM_35_Lotes a_bn, String a_almacen, Function<BN_MM_22_movsInven_CAB, c_PasoSQL> a_poliza) {
         v_folioMovInvenGenerado = 0;
         boolean res = m_transaccion(cn -> {
             if (a_oper != 1) {
@@ -72,7 +74,7 @@ public class DAO_MM_35_Lotes extends c_DAO_Comun<BN_MM_35_Lotes> {
             cab.setComentarios_cab("Alta del lote " + a_bn.getLote());
             cab.setAutor(a_bn.getAutor());
             cab.getPartidas().add(det);
-            new DAO_MM_22_movsInven(miTenantProvider).m_grabarDoctoEn(cn, 1, cab);
+            new DAO_MM_22_movsInven(miTenantProvider).m_grabarConPolizaEn(cn, cab, a_poliza.apply(cab));
             v_folioMovInvenGenerado = cab.getFolio();
             a_bn.setFolio_mov_alta(cab.getFolio());
             m_ejecutar(cn, "UPDATE " + v_tableName + " SET folio_mov_alta = ? WHERE Numero_Lote = ?", cab.getFolio(), a_bn.getNumero_Lote());

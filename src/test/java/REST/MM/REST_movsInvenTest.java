@@ -1,8 +1,6 @@
 package REST.MM;
 
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_configurar;
 import static REST.CO.REST_CO_IP_polizasTest.m_partidas;
 import static REST.MM.c_DatosMM.m_existencia;
 import static REST.MM.c_DatosMM.m_movimiento;
@@ -11,8 +9,6 @@ import static REST.MM.c_DatosMM.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,10 +90,7 @@ class REST_movsInvenTest {
     @Test
     void con_contabilizacion_cada_movimiento_graba_su_poliza_de_cantidad_por_costo() throws Exception {
         String[] a = c_DatosMM.m_tenant("18003", new String[]{"P1", "0", null}, new String[]{"P2", "0", null});
-        try (Connection cn = m_conexionH2("18003")) {
-            cn.createStatement().executeUpdate("UPDATE dbit_config.t_config_sys3 SET valor_boolean_1 = TRUE WHERE variable = 'K_MM_ContabilizarMovsInventario'");
-        }
-        m_pedir("/ti/tenant_reload/18003", null, K_TENANT_HEADER, "18003");
+        m_configurar("18003", a, "K_MM_ContabilizarMovsInventario", "valor_boolean_1", true);
         String folio = m_movimiento(a, "2026-06-01", m_partida("P1", 10, "A1", "ENTRADA"), m_partida("P2", 3, "A2", "ENTRADA").replace("\"costo_unitario\":5", "\"costo_unitario\":2.5"));
         JSONObject mov = m_post(a, "/mm/movsinven", "{\"oper\":4,\"docto\":{\"folio\":" + folio + "}}").getJSONObject("docto_json");
         assertEquals("115.01 A1 50.00 0.00|115.01 A2 7.50 0.00|501.01 0 0.00 57.50", m_partidas(a, mov.getInt("poliza")));
@@ -108,5 +101,9 @@ class REST_movsInvenTest {
         assertEquals(3, m_post(a, "/mm/movsinven/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT poliza FROM dbmm_movsinventario.t_movsinven_cab WHERE poliza > 0\"}")
                 .getJSONArray("cuerpo_datos").length());
         assertEquals("115.01 A1 0.00 10.00|501.01 0 10.00 0.00", m_partidas(a, 3));
+        // El movimiento de entrada de un lote nuevo es uno mas: 4 x costo promedio 5.
+        JSONObject lote = m_post(a, "/mm/lote", "{\"oper\":1,\"indicaciones\":{\"almacen\":\"A2\"},\"docto\":{\"Lote\":\"LP\",\"Clave_Producto\":\"P2\",\"Cantidad\":4}}");
+        JSONObject movLote = m_post(a, "/mm/movsinven", "{\"oper\":4,\"docto\":{\"folio\":" + lote.getString("folio_sec") + "}}").getJSONObject("docto_json");
+        assertEquals("115.01 A2 20.00 0.00|501.01 0 0.00 20.00", m_partidas(a, movLote.getInt("poliza")));
     }
 }

@@ -35,9 +35,14 @@ public class REST_VT_FacturaSellosYCFDITest {
     void factura_calculaTimbraConsultaYCancela() throws Exception {
         String[] h = m_headersAuth("10011");
         m_selloCFDIPrueba("10011", h, RFC);
-        JSONObject r = m_post("/vtas/factura", new JSONObject().put("oper", 1).put("docto", m_factura()), h);
+        m_configurar("10011", h, "K_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso", "valor_string_1", "FACTURA");
+        JSONObject r = m_post("/vtas/factura", new JSONObject().put("oper", 1).put("docto", m_factura().put("id_cliente", 9)), h);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("1F", r.getString("folio"));
+        // Con FACTURA la factura lleva la cuenta por cobrar (subcuenta el cliente) y el ingreso; el estado de cuenta la ve.
+        assertEquals("105.01 9 202.81 0.00|209.01 9 0.00 30.46|401.01 9 0.00 172.35", REST.CO.REST_CO_IP_polizasTest.m_partidas(h, r.get("poliza")));
+        assertEquals("[[\"9\",\"0.00\",\"202.81\",\"0.00\",\"202.81\"]]", m_post("/co/reportes", "{\"id_reporte\":\"co_vtas_cxc_repglobal\",\"x_ver_1todos_2conSaldo\":1}", h)
+                .getJSONArray("arr_datos").toString());
         String uuid = r.getString("msg2"), xml = r.getString("msg3");
         assertEquals(36, uuid.length());
         for (String s : new String[] {"SubTotal=\"231.50\"", "Descuento=\"41.15\"", "Total=\"202.81\"", "TotalImpuestosTrasladados=\"30.46\"",
@@ -72,6 +77,7 @@ public class REST_VT_FacturaSellosYCFDITest {
         JSONObject canc = m_post("/vtas/factura", "{\"oper\":16,\"motivo_cancelacion\":\"02\",\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
         assertTrue(canc.getBoolean("resp"), canc.toString());
         assertEquals("Cancelado", m_post("/vtas/factura/estatuscancelar", estatus, h).getString("msg1"));
+        assertEquals(0, REST_VentasTest.m_num("10011", "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
         assertEquals("CANCELADA", m_post("/vtas/factura", "{\"oper\":4,\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h)
                 .getJSONObject("docto_json").getString("Estatus"));
     }

@@ -92,10 +92,7 @@ public class REST_VentasTest {
 
         String t2 = "18051";
         String[] h2 = m_headersAuth(t2);
-        try (Connection cn = m_conexionH2(t2)) {
-            cn.createStatement().execute("MERGE INTO dbit_config.t_config_sys3 (variable, valor_string_1) KEY (variable) VALUES ('K_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso', 'FACTURA')");
-        }
-        m_pedir("/ti/tenant_reload/" + t2, null, h2);
+        m_configurar(t2, h2, "K_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso", "valor_string_1", "FACTURA");
         JSONObject sin = m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h2);
         assertTrue(sin.getBoolean("resp"), sin.toString());
         assertEquals("", sin.getString("poliza"));
@@ -106,10 +103,7 @@ public class REST_VentasTest {
     @Test
     void remisionPOSAndroid_noSeDuplica_yCadaTenantUsaSuConfiguracion() throws Exception {
         String[] h1 = m_headersAuth("10022"), h2 = m_headersAuth("10023");
-        try (Connection cn = m_conexionH2("10023")) {
-            cn.createStatement().execute("MERGE INTO dbit_config.t_config_sys3 (variable, valor_boolean_1) KEY (variable) VALUES ('K_MM_ContabilizarMovsInventario', TRUE)");
-        }
-        m_pedir("/ti/tenant_reload/10023", null, h2);
+        m_configurar("10023", h2, "K_MM_ContabilizarMovsInventario", "valor_boolean_1", true);
         String uuid = UUID.randomUUID().toString();
         JSONObject pos = m_remision("APLICADO").put("DoctoIntOrigen", "POS_ANDROID").put("DoctoIntOrigen_No", uuid);
         assertTrue(m_post("/vtas/remision", new JSONObject().put("oper", 1).put("docto", pos), h1).getBoolean("resp"));

@@ -17,6 +17,8 @@ import lanreLix.mm.BN_MM_22_movsInven_CAB;
 import lanreLix.mm.BN_MM_22_movsInven_DET;
 import lanreLix.rh.Nomina.BN_RH_nomina_CAB;
 import lanreLix.vt.BN_SD_17_Remisiones_CAB;
+import lanreLix.vt.BN_SD_20_Factura_CAB;
+import lanreLix.vt.BN_SD_docVta_CAB;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
@@ -32,7 +34,7 @@ import static renlaRio.ACommons.c_DAO_Comun.m_txt;
  *   y sueldos por pagar 210.01 (neto);
  * - movimiento de inventario: inventario 115.01 (subcuenta el almacen, cantidad x costo unitario de cada partida:
  *   cargo las entradas, abono las salidas) contra costo de venta 501.01 (el neto);
- * - remision aplicada: las cuentas de los emitidos, subcuenta el cliente.
+ * - remision aplicada, o factura nueva si ella lleva la cuenta por cobrar: las cuentas de los emitidos, subcuenta el cliente.
  * Con la validacion de UUIDs, un UUID ya contabilizado rechaza el lote; sin ella el lote se graba y
  * el UUID conserva su primera poliza.
  */
@@ -75,9 +77,9 @@ public class c_ConAutom_XMLs_10_MAster {
                 BigDecimal subtotal = x.getSubtotal() != 0 ? BigDecimal.valueOf(x.getSubtotal()) : total.subtract(imp);
                 String sub = m_o(x.getSubcuenta(), "0"), concepto = (a_emitidos ? "CFDI emitido " : "CFDI recibido ") + x.getUuid();
                 BigDecimal cero = BigDecimal.ZERO;
-                m_partida(cab, a_emitidos ? contraparte : principal, sub, interloc, colInterloc, x.getUuid(), concepto, a_emitidos ? total : subtotal, cero);
-                m_partida(cab, iva, sub, interloc, colInterloc, x.getUuid(), concepto, a_emitidos ? cero : imp, a_emitidos ? imp : cero);
-                m_partida(cab, a_emitidos ? principal : contraparte, sub, interloc, colInterloc, x.getUuid(), concepto, cero, a_emitidos ? subtotal : total);
+                m_partida(cab, a_emitidos ? contraparte : principal, sub, interloc, a_emitidos ? colInterloc : null, x.getUuid(), concepto, a_emitidos ? total : subtotal, cero);
+                m_partida(cab, iva, sub, interloc, null, x.getUuid(), concepto, a_emitidos ? cero : imp, a_emitidos ? imp : cero);
+                m_partida(cab, a_emitidos ? principal : contraparte, sub, interloc, a_emitidos ? null : colInterloc, x.getUuid(), concepto, cero, a_emitidos ? subtotal : total);
                 c_DAO_Comun.m_poner(x, "autor", a_s.getAutor());
             }
             String concepto = m_o(a_s.getConcepto(), "Contabilizacion de XMLs " + (a_emitidos ? "emitidos" : "recibidos") + " lote " + a_s.getLote_id());
@@ -153,17 +155,26 @@ public class c_ConAutom_XMLs_10_MAster {
      * (total), abono IVA trasladado 209.01 (IVA) y ventas 401.01 (el total sin IVA: el subtotal despues de descuentos).
      */
     public BN_CO_30_polizas_CAB m_PolizaCrear_50_Remision(BN_SD_17_Remisiones_CAB a_rem) {
+        return m_PolizaVenta(a_rem, "Remision", a_rem.getRemision() + a_rem.getSerie(), "remision");
+    }
+
+    /** Poliza de diario de la factura nueva cuando ella lleva la cuenta por cobrar y el ingreso: las cuentas de la remision, origen factura. */
+    public BN_CO_30_polizas_CAB m_PolizaCrear_60_Factura(BN_SD_20_Factura_CAB a_fact) {
+        return m_PolizaVenta(a_fact, "Factura", a_fact.getFactura() + a_fact.getSerie(), "factura");
+    }
+
+    private BN_CO_30_polizas_CAB m_PolizaVenta(BN_SD_docVta_CAB<?> a_doc, String a_tipo, String a_folio, String a_origen) {
         v_msg1 = v_msg2 = "";
         BN_CO_30_polizas_CAB cab = new BN_CO_30_polizas_CAB();
         try {
-            double[] t = a_rem.m_calcularTotales();
+            double[] t = a_doc.m_calcularTotales();
             BigDecimal total = BigDecimal.valueOf(t[4]), imp = BigDecimal.valueOf(t[2]), cero = BigDecimal.ZERO;
-            String folio = a_rem.getRemision() + a_rem.getSerie(), sub = "" + a_rem.getId_cliente(), concepto = "Remision " + folio + " " + a_rem.getCliente_nombre();
+            String sub = "" + a_doc.getId_cliente(), concepto = a_tipo + " " + a_folio + " " + a_doc.getCliente_nombre();
             m_partida(cab, "105.01", sub, "CTE", "cliente", "", concepto, total, cero);
-            m_partida(cab, "209.01", sub, "CTE", "cliente", "", concepto, cero, imp);
-            m_partida(cab, "401.01", sub, "CTE", "cliente", "", concepto, cero, total.subtract(imp));
-            c_DAO_Comun.m_poner(cab, "tipo_poliza", 3, "fecha_contab", Date.valueOf(a_rem.getFecha().substring(0, 10)), "concepto", concepto,
-                    "origen", "remision", "origen_folio", folio, "autor", a_rem.getAutor());
+            m_partida(cab, "209.01", sub, "CTE", null, "", concepto, cero, imp);
+            m_partida(cab, "401.01", sub, "CTE", null, "", concepto, cero, total.subtract(imp));
+            c_DAO_Comun.m_poner(cab, "tipo_poliza", 3, "fecha_contab", Date.valueOf(a_doc.getFecha().substring(0, 10)), "concepto", concepto,
+                    "origen", a_origen, "origen_folio", a_folio, "autor", a_doc.getAutor());
         } catch (Exception e) {
             v_msg1 = "Err: " + e.getMessage();
             return null;
@@ -213,7 +224,10 @@ public class c_ConAutom_XMLs_10_MAster {
         return a_cab;
     }
 
-    /** Agrega la partida si tiene importe; la subcuenta numerica tambien va en la columna del interlocutor (cliente, prov, emp). */
+    /**
+     * Agrega la partida si tiene importe; la subcuenta numerica tambien va en la columna del interlocutor (cliente, prov, emp) cuando
+     * se nombra: los estados de cuenta suman esa columna, asi que en los XMLs y las ventas solo la lleva la cuenta por cobrar o pagar.
+     */
     private static void m_partida(BN_CO_30_polizas_CAB a_cab, String a_cuenta, String a_sub, String a_interloc, String a_colInterloc, String a_uuid,
             String a_concepto, BigDecimal a_cargo, BigDecimal a_abono) throws Exception {
         if (a_cargo.signum() == 0 && a_abono.signum() == 0) {

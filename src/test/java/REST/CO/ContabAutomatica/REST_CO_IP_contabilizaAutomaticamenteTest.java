@@ -38,6 +38,12 @@ class REST_CO_IP_contabilizaAutomaticamenteTest {
 
         r = m_autom(auth, "xml_emitido", false, "{\"lote_id\":\"V\",\"fecha_contab\":\"2024-06-30\",\"xmls\":[" + m_xml("UUID-E1", "1000", "160", "1160", "7") + "]}");
         assertEquals("105.01 7 1160.00 0.00|209.01 7 0.00 160.00|401.01 7 0.00 1000.00", m_partidas(auth, r.getString("folio")));
+        // Los estados de cuenta suman solo la cuenta por cobrar o pagar de cada cliente o proveedor.
+        String filtro = ",\"x_ver_1todos_2conSaldo\":1,\"filtros\":[{\"campo\":\"fecha\",\"valorIni\":\"2024-01-01\",\"valorFin\":\"2024-12-31\"}]}";
+        assertEquals("[[\"7\",\"0.00\",\"1160.00\",\"0.00\",\"1160.00\"]]", m_post(auth, "/co/reportes",
+                "{\"id_reporte\":\"co_vtas_cxc_repglobal\"" + filtro).getJSONArray("arr_datos").toString());
+        assertEquals("[[\"5\",\"0.00\",\"0.00\",\"348.00\",\"348.00\"],[\"6\",\"0.00\",\"0.00\",\"50.00\",\"50.00\"]]", m_post(auth, "/co/reportes",
+                "{\"id_reporte\":\"co_compras_cxp_repglobal\"" + filtro).getJSONArray("arr_datos").toString());
 
         String recibo = "{\"folio\":%d,\"serie\":\"N\",\"id_empleado\":%d,\"RFC\":\"XAXX010101000\",\"UUID\":\"%s\",\"detalle\":["
                 + "{\"percep_grav\":%s,\"percep_exen\":100},{\"deduccion\":%s}]}";
