@@ -137,7 +137,8 @@ public abstract class c_DAO_Comun<T> {
                 Map<String, Object> mapa = new LinkedHashMap<>();
                 for (int i = 0; i < n; i++) {
                     Object valor = m_valorLegible(rs.getObject(i + 1));
-                    ren[i] = valor == null ? "" : valor instanceof byte[] b ? Base64.getEncoder().encodeToString(b) : String.valueOf(valor);
+                    ren[i] = valor == null ? "" : valor instanceof byte[] b ? Base64.getEncoder().encodeToString(b)
+                            : valor instanceof java.math.BigDecimal d ? d.toPlainString() : String.valueOf(valor);
                     mapa.put(v_titsCampos[i], valor);
                 }
                 rens.add(ren);

@@ -34,8 +34,8 @@ public class DAO_MM_24_inventariosReporte extends c_DAO_Comun<Object> {
             params.add(filtro_productoClave.trim());
         }
         if (!m_vacio(filtro_famProds_limInf)) {
-            where.append(" AND d.id_familia = ?");
-            params.add(com.valvotor.util.util.c_StrToNum.m_StringToInt(filtro_famProds_limInf.trim()));
+            where.append(" AND p.Clave_FamiliaProductos = ?");
+            params.add(filtro_famProds_limInf.trim());
         }
         String nombres = f_actuliz_NombresProdsYFamProds ? "COALESCE(MAX(p.Descrip_Producto), MAX(d.producto))" : "MAX(d.producto)";
         String familia = f_actuliz_NombresProdsYFamProds ? "COALESCE(MAX(p.Descrip_FamiliaProductos), MAX(d.familia))" : "MAX(d.familia)";

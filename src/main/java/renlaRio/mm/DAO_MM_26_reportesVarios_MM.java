@@ -40,8 +40,9 @@ public class DAO_MM_26_reportesVarios_MM extends c_DAO_Comun<Object> {
             }
         }
         if (!DAO_MM_24_inventariosReporte.m_vacio(filtro_claveFamilia)) {
-            // subfamilias: claves que empiezan con la clave de la familia
-            w.append(filtro_incluir_subFamilias ? " AND CONCAT(d.id_familia, '') LIKE ?" : " AND CONCAT(d.id_familia, '') = ?");
+            // familia del producto (t_productos); subfamilias: claves que empiezan con la clave de la familia
+            w.append(" AND d.id_producto IN (SELECT Clave_Producto FROM dbmm_regmaestro.t_productos WHERE Clave_FamiliaProductos")
+                    .append(filtro_incluir_subFamilias ? " LIKE ?)" : " = ?)");
             a_params.add(filtro_claveFamilia.trim() + (filtro_incluir_subFamilias ? "%" : ""));
         }
         return w.toString();

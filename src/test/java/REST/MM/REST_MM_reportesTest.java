@@ -48,6 +48,10 @@ class REST_MM_reportesTest {
         assertEquals(1, ceros.getJSONArray("arr_datos").length());
         assertEquals("P3", m_celda(ceros, 0, "id_producto"));
         assertFalse(m_reporte("inven_lista", "", "{\"campo\":\"almacen\",\"valorIni\":\"Z9\"}").getBoolean("resp"));
+        JSONObject fam = m_reporte("inven_lista", "", "{\"campo\":\"id_familia\",\"valorIni\":\"10\"}");   // familia del producto; las partidas traen 0
+        assertEquals(3, fam.getJSONArray("arr_datos").length(), fam.toString());
+        assertEquals(6, Double.parseDouble(m_celda(fam, 0, "existencia")), 1e-9);
+        assertFalse(m_reporte("inven_lista", "", "{\"campo\":\"id_familia\",\"valorIni\":\"1\"}").getBoolean("resp"));
     }
 
     @Test
@@ -67,6 +71,8 @@ class REST_MM_reportesTest {
         assertEquals(50, Double.parseDouble(m_celda(r, 0, "valor_movimientos")), 1e-9);
         JSONObject hoy = m_reporte("inven_costo", "", "{\"campo\":\"id_familia\",\"valorIni\":\"\"}");
         assertEquals(2, hoy.getJSONArray("arr_datos").length());   // P3 ya no tiene existencia
+        JSONObject fam = m_reporte("inven_costo", "", "{\"campo\":\"id_familia\",\"valorIni\":\"10\"}");
+        assertEquals("30", m_celda(fam, 0, "valor_costo_promedio"), fam.toString());   // P1: 6 x costo promedio 5, sin exponente
         assertFalse(m_reporte("inven_inexistente", "", "").getBoolean("resp"));
     }
 }
