@@ -1,6 +1,7 @@
 package cyroTo.rh.calcularNomina;
 
 import java.sql.Date;
+import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,8 @@ import renlaRio.rh.Nomina.DAO_RH_35_movsAdicNomina;
 /**
  * Vista previa del calculo de la nomina del periodo, un renglon por empleado:
  * - dias pagados = dias del periodo (NumDiasPagados, o de fecha_IniPeriodo a fecha_FinPeriodo) menos los dias
- *   de las incidencias de falta (FAL...) o incapacidad (INC...) que empiezan en el periodo;
+ *   de las incidencias de falta (FAL...) o incapacidad (INC...) que caen en el periodo (de fecha_inicial a fecha_final,
+ *   o cantidad dias sin fecha_final; a lo mas su cantidad);
  * - sueldo (P001) = salario diario * dias pagados (el salario del empleado recibido, o el de su registro si viene en 0);
  * - percepciones (P...), deducciones (D...) y otros pagos (O...) de los movimientos adicionales del periodo;
  * - ISR (D002) de la tarifa mensual del art. 96 LISR llevada a los dias del periodo (dias / 30.4), sobre las percepciones;
@@ -76,14 +78,14 @@ public class SER_RH_NominaCalcular {
                 }
             }
             int clave = emple.getClaveEmpleado();
-            if (!dao_incid.m_Consultar_SQL("SELECT id_incidencia, cantidad FROM " + dao_incid.v_tableName
-                    + " WHERE id_empleado = ? AND fecha_inicial BETWEEN ? AND ? AND UPPER(COALESCE(estatus, '')) NOT LIKE 'CANC%'", clave, ini, fin)
+            if (!dao_incid.m_Consultar_SQL("SELECT id_incidencia, cantidad, fecha_inicial, fecha_final FROM " + dao_incid.v_tableName
+                    + " WHERE id_empleado = ? AND fecha_inicial <= ? AND (fecha_final IS NULL OR fecha_final >= ?) AND UPPER(COALESCE(estatus, '')) NOT LIKE 'CANC%'", clave, fin, ini)
                     || !dao_movs.m_Consultar_SQL("SELECT id_concepto, importe FROM " + dao_movs.v_tableName
                     + " WHERE id_empleado = ? AND fecha BETWEEN ? AND ? AND UPPER(COALESCE(estatus, '')) NOT LIKE 'CANC%'", clave, ini, fin)) {
                 v_msg1 = dao_incid.v_msg1 + dao_incid.v_msg2 + dao_movs.v_msg1 + dao_movs.v_msg2;
                 return false;
             }
-            double diasFalta = Math.min(diasPeriodo, m_diasFalta(dao_incid.v_arrData));
+            double diasFalta = Math.min(diasPeriodo, m_diasFalta(dao_incid.v_arrData, ini.toLocalDate(), fin.toLocalDate()));
             double diasPagados = diasPeriodo - diasFalta;
             double sueldo = m_red(emple.getSalarioDiario() * diasPagados);
             double[] movs = m_sumaMovs(dao_movs.v_arrData);   // P, D, O
@@ -99,13 +101,17 @@ public class SER_RH_NominaCalcular {
         return true;
     }
 
-    /** Dias de las incidencias de falta (FAL...) o incapacidad (INC...): renglones [id_incidencia, cantidad]. */
-    static double m_diasFalta(String[][] a_incidencias) {
+    /** Dias dentro del periodo de las incidencias de falta (FAL...) o incapacidad (INC...): renglones [id_incidencia, cantidad, fecha_inicial, fecha_final]. */
+    static double m_diasFalta(String[][] a_incidencias, LocalDate a_ini, LocalDate a_fin) {
         double dias = 0;
         for (String[] ren : a_incidencias) {
             String tipo = ren[0].trim().toUpperCase(Locale.ROOT);
-            if (tipo.startsWith("FAL") || tipo.startsWith("INC")) {
-                dias += ren[1].isEmpty() ? 0 : Double.parseDouble(ren[1]);
+            if ((tipo.startsWith("FAL") || tipo.startsWith("INC")) && !ren[1].isEmpty()) {
+                double cantidad = Double.parseDouble(ren[1]);
+                LocalDate desde = LocalDate.parse(ren[2]);
+                LocalDate hasta = ren[3].isEmpty() ? desde.plusDays((long) Math.ceil(cantidad) - 1) : LocalDate.parse(ren[3]);
+                long dentro = ChronoUnit.DAYS.between(desde.isBefore(a_ini) ? a_ini : desde, hasta.isAfter(a_fin) ? a_fin : hasta) + 1;
+                dias += Math.max(0, Math.min(cantidad, dentro));
             }
         }
         return dias;

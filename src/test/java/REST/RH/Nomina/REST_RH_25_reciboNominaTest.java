@@ -52,6 +52,8 @@ class REST_RH_25_reciboNominaTest {
             cn.createStatement().executeUpdate("INSERT INTO dbrh_regmaestro.t_maestroempleados (ClaveEmpleado, nombreEmpleado, salarioDiario) VALUES (2, 'Beto', 300)");
             cn.createStatement().executeUpdate("INSERT INTO dbrh_nomina.t_incidencias_web (id_empleado, id_incidencia, fecha_inicial, cantidad) VALUES "
                     + "(1, 'FALTA', '2026-01-05', 2), (1, 'VAC', '2026-01-07', 3), (1, 'FALTA', '2026-02-01', 1)");
+            cn.createStatement().executeUpdate("INSERT INTO dbrh_nomina.t_incidencias_web (id_empleado, id_incidencia, fecha_inicial, fecha_final, cantidad) VALUES "
+                    + "(1, 'INCAP', '2025-12-15', '2025-12-19', 5), (1, 'FALTA', '2025-11-29', '2025-12-02', 4)");
             cn.createStatement().executeUpdate("INSERT INTO dbrh_nomina.t_movsadicnomina (id_empleado, id_concepto, fecha, importe, estatus) VALUES "
                     + "(1, 'P010', '2026-01-10', 200, 'ACTIVO'), (1, 'D012', '2026-01-10', 100, ''), (1, 'P010', '2026-01-11', 999, 'CANCELADO')");
         }
@@ -67,6 +69,11 @@ class REST_RH_25_reciboNominaTest {
         assertEquals("[\"2\",\"Beto\",\"300.00\",\"15.00\",\"0.00\",\"15.00\",\"4500.00\",\"0.00\",\"4500.00\",\"333.14\",\"0.00\",\"333.14\",\"0.00\",\"4166.86\"]",
                 r.getJSONArray("arr_datos").getJSONArray(1).toString());
         assertFalse(m_pedirJSON("/rh/nomina/recnom/calc", String.format(cuerpo, "2025-12-31"), auth).getBoolean("resp"));   // fin antes del inicio
+        // solo los dias de cada incidencia dentro del periodo (Ana, 500 diarios): 16-30 nov 2 de falta; 1-15 dic 2 de falta y 1 de incapacidad; 16-31 dic 4 de incapacidad
+        for (String[] p : new String[][]{{"2025-11-16", "2025-11-30", "2.00 6500.00"}, {"2025-12-01", "2025-12-15", "3.00 6000.00"}, {"2025-12-16", "2025-12-31", "4.00 6000.00"}}) {
+            JSONArray ana = m_pedirJSON("/rh/nomina/recnom/calc", String.format(cuerpo.replace("2026-01-01", p[0]), p[1]), auth).getJSONArray("arr_datos").getJSONArray(0);
+            assertEquals(p[2], ana.getString(4) + " " + ana.getString(6));
+        }
     }
 
     @Test

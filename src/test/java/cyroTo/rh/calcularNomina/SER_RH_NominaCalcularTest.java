@@ -18,7 +18,8 @@ class SER_RH_NominaCalcularTest {
 
     @Test
     void faltas_e_incapacidades_restan_dias_y_los_movimientos_se_suman_por_letra() {
-        assertEquals(3.5, SER_RH_NominaCalcular.m_diasFalta(new String[][]{{"FALTA", "1"}, {"inc-gral", "2.5"}, {"VAC", "4"}, {"FAL", ""}}));
+        assertEquals(3.5, SER_RH_NominaCalcular.m_diasFalta(new String[][]{{"FALTA", "1", "2026-01-05", ""}, {"inc-gral", "2.5", "2026-01-05", ""},
+                {"VAC", "4", "2026-01-05", ""}, {"FAL", "", "2026-01-05", ""}}, java.time.LocalDate.parse("2026-01-01"), java.time.LocalDate.parse("2026-01-15")));
         assertArrayEquals(new double[]{300.0, 50.5, 20.0},
                 SER_RH_NominaCalcular.m_sumaMovs(new String[][]{{"P010", "100"}, {"p001", "200"}, {"D012", "50.5"}, {"O002", "20"}, {"", "7"}, {"X1", "9"}}));
     }
