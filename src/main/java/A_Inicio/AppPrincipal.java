@@ -107,8 +107,8 @@ public class AppPrincipal extends Application {
         try
         {
             // These static values are what the /ping endpoint prints; together they read
-            // "2025.996k".
-            c_Mem_Static.K_Maines_Version = (double) 2025.996;
+            // "2025.9961k".
+            c_Mem_Static.K_Maines_Version = (double) 2025.9961;
             c_Mem_Static.K_Maines_Version_Letra = "k";
 
 

@@ -1361,6 +1361,12 @@ public class c_VersionMaines_Querys_H2 implements i_VersionMaines_Querys {
             ON dbmm_regmaestro.t_compat_productos (id_compat_modelo);
             """));
 
+        // Precios de las listas estandar 2 a 5 (re-precio masivo)
+        listaSQL_H2.add(List.of("2025.9961", "ALTER TABLE dbmm_regmaestro.t_productos ADD COLUMN IF NOT EXISTS PrecioVenta_2 DOUBLE AFTER PrecioVenta_1"));
+        listaSQL_H2.add(List.of("2025.9961", "ALTER TABLE dbmm_regmaestro.t_productos ADD COLUMN IF NOT EXISTS PrecioVenta_3 DOUBLE AFTER PrecioVenta_2"));
+        listaSQL_H2.add(List.of("2025.9961", "ALTER TABLE dbmm_regmaestro.t_productos ADD COLUMN IF NOT EXISTS PrecioVenta_4 DOUBLE AFTER PrecioVenta_3"));
+        listaSQL_H2.add(List.of("2025.9961", "ALTER TABLE dbmm_regmaestro.t_productos ADD COLUMN IF NOT EXISTS PrecioVenta_5 DOUBLE AFTER PrecioVenta_4"));
+
         // Returns the mutable ArrayList built above, which now contains the batch and every
         // appended step in list order.
         return listaSQL_H2;

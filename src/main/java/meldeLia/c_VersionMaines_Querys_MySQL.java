@@ -413,6 +413,9 @@ public class c_VersionMaines_Querys_MySQL implements i_VersionMaines_Querys {
 
 	   		   		,List.of("2025.9960","CREATE TABLE IF NOT EXISTS `dbmm_regmaestro`.`t_compat_modelos` ( `id_compat_modelo` int NOT NULL AUTO_INCREMENT, `tipo` varchar(30) NOT NULL, `marca` varchar(50) NOT NULL, `modelo` varchar(80) NOT NULL, `version_modelo` varchar(80) NOT NULL DEFAULT '', `activo` int NOT NULL DEFAULT 1, PRIMARY KEY (`id_compat_modelo`), KEY `idx_compat_modelos_tmm` (`tipo`,`marca`,`modelo`)) ENGINE=InnoDB DEFAULT CHARSET=utf8;")
 	   		   		,List.of("2025.9960","CREATE TABLE IF NOT EXISTS `dbmm_regmaestro`.`t_compat_productos` ( `id_compat_producto` bigint NOT NULL AUTO_INCREMENT, `clave_producto` varchar(20) NOT NULL, `id_compat_modelo` int NOT NULL, `estado_version` varchar(10) NOT NULL DEFAULT 'PENDIENTE', `estado_anios` varchar(10) NOT NULL DEFAULT 'PENDIENTE', `anio_desde` int DEFAULT NULL, `anio_hasta` int DEFAULT NULL, `notas` varchar(200) DEFAULT NULL, PRIMARY KEY (`id_compat_producto`), KEY `idx_compat_prod_clave` (`clave_producto`), KEY `idx_compat_prod_modelo` (`id_compat_modelo`)) ENGINE=InnoDB DEFAULT CHARSET=utf8;")
+
+	   		   		//Precios de las listas estandar 2 a 5 (re-precio masivo)
+	   		   		,List.of("2025.9961","ALTER TABLE `dbmm_regmaestro`.`t_productos` ADD COLUMN `PrecioVenta_2` double NULL AFTER `PrecioVenta_1`, ADD COLUMN `PrecioVenta_3` double NULL AFTER `PrecioVenta_2`, ADD COLUMN `PrecioVenta_4` double NULL AFTER `PrecioVenta_3`, ADD COLUMN `PrecioVenta_5` double NULL AFTER `PrecioVenta_4`;")
 		   		);
     	// The returned list is unmodifiable. To add an update, add a row to the List.of call above
     	// rather than changing the list after it is returned.

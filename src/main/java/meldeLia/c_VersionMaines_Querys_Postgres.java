@@ -66,6 +66,9 @@ public class c_VersionMaines_Querys_Postgres implements i_VersionMaines_Querys {
 		listaSQL_PG.add( List.of("2025.9960", "CREATE INDEX IF NOT EXISTS t_compat_productos_idx_compat_prod_clave ON dbmm_regmaestro.t_compat_productos (clave_producto);") );
 		listaSQL_PG.add( List.of("2025.9960", "CREATE INDEX IF NOT EXISTS t_compat_productos_idx_compat_prod_modelo ON dbmm_regmaestro.t_compat_productos (id_compat_modelo);") );
 
+		// Precios de las listas estandar 2 a 5 (re-precio masivo)
+		listaSQL_PG.add( List.of("2025.9961", "ALTER TABLE dbmm_regmaestro.t_productos ADD COLUMN IF NOT EXISTS PrecioVenta_2 DOUBLE PRECISION, ADD COLUMN IF NOT EXISTS PrecioVenta_3 DOUBLE PRECISION, ADD COLUMN IF NOT EXISTS PrecioVenta_4 DOUBLE PRECISION, ADD COLUMN IF NOT EXISTS PrecioVenta_5 DOUBLE PRECISION;") );
+
 	
 		return listaSQL_PG;
 	}

@@ -22,7 +22,7 @@ class AppPrincipalTest {
     void ping_responde_con_la_version() throws Exception {
         HttpResponse<String> r = m_pedir("/ping", null, K_TENANT_HEADER, "1");
         assertEquals(200, r.statusCode());
-        assertTrue(r.body().contains("ver: 2025.996k"), r.body());
+        assertTrue(r.body().contains("ver: 2025.9961k"), r.body());
     }
 
     /** Cada recurso que AppPrincipal registra contesta en su ruta (401, 400, 200... pero no 404). */

@@ -43,17 +43,19 @@ class c_VersionMaines_ActualizarTest {
 
     @Test
     void tenant_h2_con_version_vieja_recibe_los_ultimos_pasos_al_entrar() throws Exception {
-        // Base ya existente en 2025.9959 (corren solo los pasos desde 2025.9957) y sin la tabla que crea el paso 2025.9960.
+        // Base ya existente en 2025.9959 (corren solo los pasos desde 2025.9957), sin la tabla que crea el paso 2025.9960 ni la columna del 2025.9961.
         try (Connection cn = m_conexionH2("7301"); Statement st = cn.createStatement()) {
             new c_H2_crear_SchemasTablasYValsIniciales("7301").m_Inicializar_BAseDAtos(cn);
             st.execute("DROP TABLE IF EXISTS dbmm_regmaestro.t_compat_modelos");
+            st.execute("ALTER TABLE dbmm_regmaestro.t_productos DROP COLUMN PrecioVenta_5");
             st.execute("UPDATE dbit_config.t_config_sys3 SET valor_double_1 = 2025.9959 WHERE variable = 'K_SYS_Maines_Version'");
         }
         m_tenantH2("7301");
         assertTrue(new JSONObject(m_login("7301", "maines", K_PASS_SEMILLA).body()).getBoolean("resp"));
         try (Connection cn = m_conexionH2("7301"); Statement st = cn.createStatement()) {
-            assertEquals(2025.996, m_version(st), 1e-6);
+            assertEquals(2025.9961, m_version(st), 1e-6);
             assertEquals(1, m_cuenta(st, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE LOWER(TABLE_NAME) = 't_compat_modelos'"));
+            assertEquals(1, m_cuenta(st, "SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE LOWER(COLUMN_NAME) = 'precioventa_5'"));
         }
     }
 

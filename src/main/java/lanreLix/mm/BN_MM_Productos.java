@@ -19,6 +19,10 @@ public class BN_MM_Productos {
     private String Unidad_Pesos = "";
     private double Costo_Promedio = 0.0;
     private double PrecioVenta_1 = 0.0;
+    private double PrecioVenta_2 = 0.0;
+    private double PrecioVenta_3 = 0.0;
+    private double PrecioVenta_4 = 0.0;
+    private double PrecioVenta_5 = 0.0;
     private double Iva_Aplicable = 0.0;
     private String grupo_imptos = "";
     private String sat_claveProducto = "";

@@ -27,7 +27,7 @@ class EJB_LoginUserTest {
         try (Connection cn = m_conexionH2("7101"); Statement st = cn.createStatement()) {
             try (ResultSet rs = st.executeQuery("SELECT valor_double_1 FROM dbit_config.t_config_sys3 WHERE variable = 'K_SYS_Maines_Version'")) {
                 assertTrue(rs.next());
-                assertEquals(2025.996, rs.getDouble(1), 1e-6);   // una base nueva empieza en la version actual
+                assertEquals(2025.9961, rs.getDouble(1), 1e-6);   // una base nueva empieza en la version actual
             }
             String[][] semilla = {{"dbit_regmaestro.t_users WHERE usuario = 'maines'", "1"}, {"dbit_regmaestro.t_perfilusers_web WHERE perfil_user = 'admin'", "1"},
                     {"dbcat_catalogos.t_ctes_y_provee WHERE id IN (100, 1, 2, 3)", "4"}, {"dbmm_regmaestro.t_almacenes WHERE Clave_Almacen = 'AL1'", "1"},

@@ -68,6 +68,8 @@ class Rest_VT_ListasPreciosTest {
         assertTrue(todos.getBoolean("resp"), todos.toString());
         assertEquals("1 productos sin costo promedio no se actualizaron", todos.getString("msg2"));
         assertEquals(15.0, m_precio("A1"));
+        JSONObject a1 = m_pedirJSON("/mm/prod", "{\"oper\":4,\"docto\":{\"clave_producto\":\"A1\"}}", auth).getJSONObject("docto_json");
+        assertEquals(13.5, a1.getDouble("PrecioVenta_2"));   // lista E2: 15 (E1) x 0.9, se lee con el producto
         assertEquals(7.0, m_precio("A3"));
 
         assertTrue(m_pedirJSON("/vt/precios", m_lista(2, "E2", "EST", "X9", 0.9, "", ""), auth).getBoolean("resp"));
