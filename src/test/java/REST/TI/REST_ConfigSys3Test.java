@@ -72,7 +72,8 @@ class REST_ConfigSys3Test {
         assertEquals("x", a.getString("valor_string_4"));
 
         assertFalse(m_post("/config/grabar", "{\"campos\":[]}", auth).getBoolean("resp"));
-        assertFalse(m_post("/config/updatefields", "{}", auth).getBoolean("resp"));
+        assertEquals("Error lista Campos/Variables recibido esta vacio", m_post("/config/grabar", "{}", auth).getString("msg1"));
+        assertEquals("Error lista Campos/Variables recibido esta vacio", m_post("/config/updatefields", "{}", auth).getString("msg1"));
     }
 
     @Test

@@ -51,6 +51,7 @@ class c_MM_gpoImpuestos_RestTest {
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("G-FRONT=0.08/0.0 G-IVA16=0.16/0.03", m_grupos("7032"));   // reemplaza el de la semilla, omite el sin id
         assertFalse(m_pedirJSON("/mm/grupoimptos/replacetodos", "{\"campos\":[]}", auth).getBoolean("resp"));
+        assertEquals("Error lista Campos/Variables recibido esta vacio", m_pedirJSON("/mm/grupoimptos/replacetodos", "{}", auth).getString("msg1"));
         r = m_pedirJSON("/mm/grupoimptos/replacetodos", campos.replace("\"Tasa\",\"Ret_ISR\"", "\"Tasa demasiado larga\",\"Ret_ISR\""), auth);
         assertFalse(r.getBoolean("resp"));   // un renglon falla: no se graba ninguno
         assertEquals("G-FRONT=0.08/0.0 G-IVA16=0.16/0.03", m_grupos("7032"));

@@ -70,6 +70,12 @@ class REST_RH_25_reciboNominaTest {
     }
 
     @Test
+    void calculo_de_nomina_sin_empleados_se_rechaza() throws Exception {
+        JSONObject r = m_pedirJSON("/rh/nomina/recnom/calc", "{\"oper\":1,\"datos_nomina\":{\"fecha_IniPeriodo\":\"2026-01-01\",\"fecha_FinPeriodo\":\"2026-01-15\"}}", m_headersAuth("14022"));
+        assertEquals("Err-Ejb: No hay empleados a calcular", r.getString("msg1"));
+    }
+
+    @Test
     void recibos_se_timbran_y_cancelan_con_el_pac() throws Exception {
         String[] auth = m_headersAuth("14007");
         m_selloCFDIPrueba("14007", auth, "EKU9003173C9");

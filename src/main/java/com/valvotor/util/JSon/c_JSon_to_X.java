@@ -46,7 +46,7 @@ public class c_JSon_to_X {
         }
     }
 
-    /** Un arreglo de BNs; si recibe el cuerpo entero toma su "oper" y sus "doctos" (o su "docto"). */
+    /** Un arreglo de BNs; si recibe el cuerpo entero toma su "oper" y sus "doctos" (o su "docto"). Un nodo ausente o null da la lista vacia. */
     public static <T> List<T> m_Json_to_Array_BNs(String a_json, Class<T> a_clase) {
         v_msg = "";
         try {
@@ -56,7 +56,7 @@ public class c_JSon_to_X {
                 nodo = nodo.has("doctos") ? nodo.get("doctos") : nodo.has("docto") ? nodo.get("docto") : nodo;
             }
             List<T> lista = new ArrayList<>();
-            for (JsonNode n : nodo.isArray() ? nodo : List.of(nodo)) {
+            for (JsonNode n : nodo.isArray() ? nodo : nodo.isMissingNode() || nodo.isNull() ? List.<JsonNode>of() : List.of(nodo)) {
                 lista.add(v_mapper.treeToValue(n, a_clase));
             }
             return lista;
