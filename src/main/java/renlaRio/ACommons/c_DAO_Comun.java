@@ -428,7 +428,8 @@ public abstract class c_DAO_Comun<T> {
     /**
      * Graba el BN en la tabla: oper 1 inserta (con a_autoNum la primera clave la genera la base y se pone en el BN),
      * oper 2 actualiza por las columnas clave (p.ej. "remision,serie"). Solo van los campos que son columnas,
-     * menos a_omitir; en el alta no van los null; el texto vacio en columnas no texto va como NULL.
+     * menos a_omitir; en el alta no van los null; al modificar no van fecha_creacion ni hora_creacion (se conservan);
+     * el texto vacio en columnas no texto va como NULL.
      * Devuelve los registros tocados.
      */
     protected static int m_grabarEn(Connection cn, String a_tabla, Object a_bn, int a_oper, String a_colsClave, boolean a_autoNum, String... a_omitir) throws Exception {
@@ -443,7 +444,7 @@ public abstract class c_DAO_Comun<T> {
             Integer tipo = cols.get(k.toUpperCase());
             Object v = e.getValue();
             if (tipo == null || v instanceof Collection || v instanceof Map || Arrays.stream(a_omitir).anyMatch(k::equalsIgnoreCase)
-                    || (a_oper == 1 ? v == null || generar && k.equalsIgnoreCase(claves[0]) : Arrays.stream(claves).anyMatch(k::equalsIgnoreCase))) {
+                    || (a_oper == 1 ? v == null || generar && k.equalsIgnoreCase(claves[0]) : Arrays.stream(claves).anyMatch(k::equalsIgnoreCase) || k.matches("(?i)(fecha|hora)_creacion"))) {
                 continue;
             }
             nombres.add(k);

@@ -21,8 +21,6 @@ public abstract class c_DAO_Docto<C, D> extends c_DAO_Comun<C> {
     protected final String v_colFK, v_colSerie;
     protected final Class<D> v_claseDet;
     protected String v_colIdDet = "id";
-    /** Columnas que no se tocan al modificar (p. ej. la fecha de creacion). */
-    protected String[] v_omitirAlModificar = {};
 
     /** a_colSerie null: la clave es solo a_colFolio. a_modoFolio: CLAVE_MAX (MAX+1, de la serie), CLAVE_AUTO o CLAVE_DEL_BN. */
     protected c_DAO_Docto(c_Interfaz_providerConexionDB_ParaDAOs a_provider, Class<C> a_claseCab, Class<D> a_claseDet, String a_tablaCab,
@@ -115,7 +113,7 @@ public abstract class c_DAO_Docto<C, D> extends c_DAO_Comun<C> {
         if (a_oper == 1 && v_modoClave == CLAVE_MAX) {
             m_folioNuevo(cn, v_tableDB_cab, a_bn, v_clave, v_colSerie, serie);
         }
-        if (m_grabarEn(cn, v_tableDB_cab, a_bn, a_oper, v_clave + (v_colSerie == null ? "" : "," + v_colSerie), v_modoClave == CLAVE_AUTO, a_oper == 2 ? v_omitirAlModificar : new String[0]) == 0) {
+        if (m_grabarEn(cn, v_tableDB_cab, a_bn, a_oper, v_clave + (v_colSerie == null ? "" : "," + v_colSerie), v_modoClave == CLAVE_AUTO) == 0) {
             throw new SQLException("No existe el documento a modificar");
         }
         Object folio = m_valor(m_aMapa(a_bn), v_clave);

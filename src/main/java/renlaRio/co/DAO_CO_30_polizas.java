@@ -20,7 +20,6 @@ public class DAO_CO_30_polizas extends c_DAO_Docto<BN_CO_30_polizas_CAB, BN_CO_3
     public DAO_CO_30_polizas(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
         super(a_provider, BN_CO_30_polizas_CAB.class, BN_CO_30_polizas_DET.class, "dbco_polizas.t_polizas_cab", "dbco_polizas.t_polizas_det",
                 "poliza", "id_poliza", null, CLAVE_MAX);
-        v_omitirAlModificar = new String[]{"fecha_creacion", "hora_creacion"};
     }
 
     @Override

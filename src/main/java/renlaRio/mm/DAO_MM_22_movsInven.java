@@ -17,7 +17,6 @@ public class DAO_MM_22_movsInven extends c_DAO_Docto<BN_MM_22_movsInven_CAB, BN_
     public DAO_MM_22_movsInven(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
         super(a_provider, BN_MM_22_movsInven_CAB.class, BN_MM_22_movsInven_DET.class, "dbmm_movsinventario.t_movsinven_cab", "dbmm_movsinventario.t_movsinven_det",
                 "folio", "id_folio", null, CLAVE_AUTO);
-        v_omitirAlModificar = new String[]{"fecha_creacion", "hora_Creacion"};
     }
 
     @Override

@@ -43,8 +43,10 @@ class REST_CAT_Test {
         JSONObject r2 = m_pedirJSON("/cat/direcc", String.format(docto, 1, 0, "Bodega"), auth);
         assertTrue(r1.getBoolean("resp"), r1.toString());
         assertEquals("Matriz", r1.getString("folio"));
+        String creada = m_pedirJSON("/cat/direcc", "{\"oper\":4,\"docto\":{\"id\":2}}", auth).getJSONObject("docto_json").getString("fecha_creacion");
         assertTrue(m_pedirJSON("/cat/direcc", String.format(docto, 2, 2, "Bodega Sur"), auth).getBoolean("resp"));
-        assertEquals("Bodega Sur", m_pedirJSON("/cat/direcc", "{\"oper\":4,\"docto\":{\"id\":2}}", auth).getJSONObject("docto_json").getString("nombre"));
+        JSONObject abierta = m_pedirJSON("/cat/direcc", "{\"oper\":4,\"docto\":{\"id\":2}}", auth).getJSONObject("docto_json");
+        assertEquals("Bodega Sur " + creada, abierta.getString("nombre") + " " + abierta.getString("fecha_creacion"));   // el cambio conserva la fecha de creacion
 
         JSONArray lista = m_pedirJSON("/cat/direcc/lista", "{\"campos\":\"id, nombre\",\"filtros\":[{\"campo\":\"id_interlocutor\",\"tipo\":\"num\",\"valorIni\":\"100\",\"valorFin\":\"100\"}],\"order_by\":\"id\"}", auth).getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
