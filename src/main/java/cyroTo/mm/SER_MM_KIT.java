@@ -32,6 +32,7 @@ public class SER_MM_KIT extends c_DAO_Comun<c_RenKit> {
 
     /** Reemplaza los componentes del kit (solo oper 2: el kit es un producto que ya existe). */
     public boolean m_GRABAR(int a_oper, BN_MM_KIT_FakeCab a_bn) {
+        v_msg = v_msg1 = v_msg2 = "";
         String idKit = a_bn.getId_kit_fake() == null ? "" : a_bn.getId_kit_fake().trim();
         List<c_RenKit> rens = a_bn.getRenglones();
         if (idKit.isEmpty()) {

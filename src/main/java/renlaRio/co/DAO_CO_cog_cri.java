@@ -33,6 +33,7 @@ public class DAO_CO_cog_cri extends c_DAO_Comun<BN_CO_COG_CRI_personalizado> {
     }
 
     public boolean m_Graba(int a_oper, BN_CO_COG_CRI_personalizado a_bn) {
+        v_msg = v_msg1 = v_msg2 = "";
         if (a_bn == null) {
             v_msg1 = "Err-DAO: el BN es null";
             return false;

@@ -15,6 +15,7 @@ public class DAO_MM_40_gpoImpuestos extends c_DAO_Comun<BN_MM_40_gpoImpuestos> {
 
     @Override
     public boolean m_Grabar(int a_oper, BN_MM_40_gpoImpuestos a_bn) {
+        v_msg = v_msg1 = v_msg2 = "";
         if (a_bn == null || a_bn.getId_grupo() == null || a_bn.getId_grupo().isBlank()) {
             v_msg1 = "Falta el id del grupo de impuestos";
             return false;

@@ -51,6 +51,7 @@ public class DAO_MM_45_Compatibilidad extends c_DAO_Comun<Object> {
 
     /** Alta de un modelo; si ya existe regresa su id. Sin tipo_nuevo el tipo debe existir ya. */
     public Integer m_altaModelo(String a_tipo, String a_marca, String a_modelo, String a_version, boolean a_tipoNuevo) {
+        v_msg = v_msg1 = v_msg2 = "";
         String tipo = a_tipo.trim().toUpperCase(), marca = a_marca.trim(), modelo = a_modelo.trim(), version = a_version.trim();
         if (tipo.isEmpty() || marca.isEmpty() || modelo.isEmpty()) {
             v_msg = v_msg1 = "Faltan tipo, marca o modelo";
@@ -79,6 +80,7 @@ public class DAO_MM_45_Compatibilidad extends c_DAO_Comun<Object> {
 
     /** Reemplaza la compatibilidad del producto por los renglones dados. */
     public boolean m_grabarCompat(String a_clave, List<c_RenCompat> a_rens) {
+        v_msg = v_msg1 = v_msg2 = "";
         if (a_clave == null || a_clave.isBlank()) {
             v_msg = v_msg1 = "Falta la clave del producto";
             return false;

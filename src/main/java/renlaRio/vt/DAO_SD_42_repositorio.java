@@ -26,6 +26,7 @@ public class DAO_SD_42_repositorio extends c_DAO_Comun<BN_SD_42_repositorio> {
 
     /** Graba el registro: lo actualiza si existe, si no lo inserta. */
     public boolean m_GRABAR_registro_metodo2(int a_oper, BN_SD_42_repositorio a_bn) {
+        v_msg = v_msg1 = v_msg2 = "";
         if (a_bn == null || a_bn.getId_campo() == null || a_bn.getId_campo().isBlank()) {
             v_msg1 = v_msg = "Err-DAO: falta Id_campo";
             return false;

@@ -35,7 +35,9 @@ class c_MM_gpoImpuestos_RestTest {
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("G-IVA8", r.getString("folio"));
         assertTrue(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "G-EX", "0"), auth).getBoolean("resp"));
-        assertFalse(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "", "0"), auth).getBoolean("resp"));   // sin id
+        assertFalse(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "G-EX", "0"), auth).getBoolean("resp"));   // ya existe: msg2 trae el error de la base
+        r = m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "", "0"), auth);   // sin id: sin el msg2 de la llamada anterior
+        assertEquals("Falta el id del grupo de impuestos|", r.getString("msg1") + "|" + r.getString("msg2"));
         assertTrue(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 2, "G-EX", "0.16"), auth).getBoolean("resp"));
         assertTrue(m_pedirJSON("/mm/grupoimptos", "{\"oper\":8,\"docto\":{\"id_grupo\":\"G-IVA8\"}}", auth).getBoolean("resp"));
         assertFalse(m_pedirJSON("/mm/grupoimptos", "{\"oper\":4,\"docto\":{\"id_grupo\":\"G-EX\"}}", auth).getBoolean("resp"));   // no hay oper 4
