@@ -35,7 +35,9 @@ class c_MM_gpoImpuestos_RestTest {
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("G-IVA8", r.getString("folio"));
         assertTrue(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "G-EX", "0"), auth).getBoolean("resp"));
-        assertFalse(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "", "0"), auth).getBoolean("resp"));   // sin id
+        assertFalse(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "G-EX", "0"), auth).getBoolean("resp"));   // ya existe: msg2 trae el error de la base
+        r = m_pedirJSON("/mm/grupoimptos", String.format(gpo, 1, "", "0"), auth);   // sin id: sin el msg2 de la llamada anterior
+        assertEquals("Falta el id del grupo de impuestos|", r.getString("msg1") + "|" + r.getString("msg2"));
         assertTrue(m_pedirJSON("/mm/grupoimptos", String.format(gpo, 2, "G-EX", "0.16"), auth).getBoolean("resp"));
         assertTrue(m_pedirJSON("/mm/grupoimptos", "{\"oper\":8,\"docto\":{\"id_grupo\":\"G-IVA8\"}}", auth).getBoolean("resp"));
         assertFalse(m_pedirJSON("/mm/grupoimptos", "{\"oper\":4,\"docto\":{\"id_grupo\":\"G-EX\"}}", auth).getBoolean("resp"));   // no hay oper 4
@@ -51,6 +53,7 @@ class c_MM_gpoImpuestos_RestTest {
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("G-FRONT=0.08/0.0 G-IVA16=0.16/0.03", m_grupos("7032"));   // reemplaza el de la semilla, omite el sin id
         assertFalse(m_pedirJSON("/mm/grupoimptos/replacetodos", "{\"campos\":[]}", auth).getBoolean("resp"));
+        assertEquals("Error lista Campos/Variables recibido esta vacio", m_pedirJSON("/mm/grupoimptos/replacetodos", "{}", auth).getString("msg1"));
         r = m_pedirJSON("/mm/grupoimptos/replacetodos", campos.replace("\"Tasa\",\"Ret_ISR\"", "\"Tasa demasiado larga\",\"Ret_ISR\""), auth);
         assertFalse(r.getBoolean("resp"));   // un renglon falla: no se graba ninguno
         assertEquals("G-FRONT=0.08/0.0 G-IVA16=0.16/0.03", m_grupos("7032"));
