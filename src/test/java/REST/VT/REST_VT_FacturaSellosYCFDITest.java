@@ -88,6 +88,7 @@ public class REST_VT_FacturaSellosYCFDITest {
         JSONObject r = m_post("/vtas/factura", new JSONObject().put("oper", 1).put("docto", m_factura()), h);
         assertFalse(r.getBoolean("resp"));
         assertTrue(r.getString("msg1").contains("quedo grabada sin timbrar"), r.toString());
+        assertEquals("", r.getString("poliza"));   // con REMISION (la semilla) la factura no graba poliza
         JSONObject est = m_post("/vtas/factura/estatuscancelar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
         assertTrue(est.getString("msg1").contains("no esta timbrada"), est.toString());
         m_selloCFDIPrueba("10012", h, RFC);
