@@ -90,17 +90,20 @@ public class EJB_Factura  {
         
         
         String cad_docto_afectaCxC_RemoFact = miC_consultarCache.m_getConfig().getK_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso();
-        Map<String,Object> resp;
         if ( ser_factura.m_GRABAR_Factura_MACRO(a_operReq,a_BN_factura,miC_consultarCache.m_getConfig().bn_emisorYSellos,cad_docto_afectaCxC_RemoFact)){
-           resp = miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_BN_factura.getFactura() + a_BN_factura.getSerie(), "", 
-                                                                 ser_factura.v_msg1, ser_factura.v_msg2, ser_factura.v_msg3, ser_factura.v_msgTec, ser_factura.bn_cab_fact);
+           return m_conPoliza(miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_BN_factura.getFactura() + a_BN_factura.getSerie(), "", 
+                                                                 ser_factura.v_msg1, ser_factura.v_msg2, ser_factura.v_msg3, ser_factura.v_msgTec, ser_factura.bn_cab_fact));
         }
         else{
-            resp = miC_build_Resp_Json.m_resp_MAP_ERR_simple(ser_factura.v_msg1, ser_factura.v_msg2, "", ""); 
+            return m_conPoliza(miC_build_Resp_Json.m_resp_MAP_ERR_simple(ser_factura.v_msg1, ser_factura.v_msg2, "", "")); 
         }
-        resp.put("poliza", ser_factura.v_folioPoliza);
-        return resp;
         
+    }
+
+    /** La respuesta de grabar la factura, con el numero de la poliza que grabo (vacio si no grabo). */
+    private Map<String,Object> m_conPoliza(Map<String,Object> a_resp) {
+        a_resp.put("poliza", ser_factura.v_folioPoliza);
+        return a_resp;
     }      
     
     public  Map<String,Object> m_factura_CFDIingresoMasCartaPorte_Fleteras(String arg_jSon_body){
@@ -140,11 +143,11 @@ public class EJB_Factura  {
                    
                 if ( ser_factura.m_GRABAR_Factura_MACRO(operReq,bn_fact,bnEmisorYSellos,cad_docto_afectaCxC_RemoFact,
                                                         ser_traslados.v_BN_CAB_Traslado)){
-                    return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(bn_fact.getFactura() + bn_fact.getSerie(), "", 
-                                                                        ser_factura.v_msg1, ser_factura.v_msg2, ser_factura.v_msg3, ser_factura.v_msgTec, ser_factura.bn_cab_fact);
+                    return m_conPoliza(miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(bn_fact.getFactura() + bn_fact.getSerie(), "", 
+                                                                        ser_factura.v_msg1, ser_factura.v_msg2, ser_factura.v_msg3, ser_factura.v_msgTec, ser_factura.bn_cab_fact));
                 }
                 else{
-                    return miC_build_Resp_Json.m_resp_MAP_ERR_simple(ser_factura.v_msg1, ser_factura.v_msg2, "", ""); 
+                    return m_conPoliza(miC_build_Resp_Json.m_resp_MAP_ERR_simple(ser_factura.v_msg1, ser_factura.v_msg2, "", "")); 
                 }
                
                default: 
