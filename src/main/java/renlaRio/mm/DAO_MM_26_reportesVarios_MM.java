@@ -29,8 +29,8 @@ public class DAO_MM_26_reportesVarios_MM extends c_DAO_Comun<Object> {
         super(a_provider, null, "dbmm_movsinventario.t_movsinven_det");
     }
 
-    /** Filtros comunes (producto, almacen, sucursal, familia); agrega los parametros. */
-    private String m_where(List<Object> a_params) {
+    /** Filtros comunes (producto, almacen, sucursal y, si se pide, familia); agrega los parametros. */
+    private String m_where(List<Object> a_params, boolean a_conFamilia) {
         StringBuilder w = new StringBuilder(" WHERE 1=1");
         String[][] iguales = {{"d.id_producto", filtro_producto_Id}, {"d.almacen", filtro_almacen}, {"d.sucursal", filtro_sucursal}};
         for (String[] f : iguales) {
@@ -39,7 +39,7 @@ public class DAO_MM_26_reportesVarios_MM extends c_DAO_Comun<Object> {
                 a_params.add(f[1].trim());
             }
         }
-        if (!DAO_MM_24_inventariosReporte.m_vacio(filtro_claveFamilia)) {
+        if (a_conFamilia && !DAO_MM_24_inventariosReporte.m_vacio(filtro_claveFamilia)) {
             // familia del producto (t_productos); subfamilias: claves que empiezan con la clave de la familia
             w.append(" AND d.id_producto IN (SELECT Clave_Producto FROM dbmm_regmaestro.t_productos WHERE Clave_FamiliaProductos")
                     .append(filtro_incluir_subFamilias ? " LIKE ?)" : " = ?)");
@@ -65,7 +65,7 @@ public class DAO_MM_26_reportesVarios_MM extends c_DAO_Comun<Object> {
         Map<String, BigDecimal> saldos = new HashMap<>();
         if (ini != null) {
             List<Object> p = new ArrayList<>();
-            String w = m_where(p);
+            String w = m_where(p, false);
             p.add(ini);
             if (!m_consultar("SELECT d.id_producto, SUM(d.cantidad)" + K_FROM + w + " AND c.fecha < ? GROUP BY d.id_producto", false, p.toArray())) {
                 return false;
@@ -75,7 +75,7 @@ public class DAO_MM_26_reportesVarios_MM extends c_DAO_Comun<Object> {
             }
         }
         List<Object> p = new ArrayList<>();
-        String w = m_where(p);
+        String w = m_where(p, false);
         if (ini != null) {
             w += " AND c.fecha >= ?";
             p.add(ini);
@@ -104,7 +104,7 @@ public class DAO_MM_26_reportesVarios_MM extends c_DAO_Comun<Object> {
     /** Existencia por producto a la fecha final, valuada con el costo de los movimientos y con el costo promedio actual. */
     public boolean m_MASTER_30_COSTO_DEL_INVENTARIO() {
         List<Object> p = new ArrayList<>();
-        String w = m_where(p);
+        String w = m_where(p, true);
         try {
             java.sql.Date fin = m_fecha(filtro_fecha_fin);
             if (fin != null) {

@@ -61,6 +61,9 @@ class REST_MM_reportesTest {
         assertEquals(-4, Double.parseDouble(m_celda(r, 0, "cantidad")), 1e-9);
         assertEquals(6, Double.parseDouble(m_celda(r, 0, "saldo")), 1e-9);
         assertFalse(m_reporte("inven_kardex", "", "{\"campo\":\"fecha\",\"valorIni\":\"enero\",\"valorFin\":\"\"}").getBoolean("resp"));
+        m_reporte("inven_costo", "", "{\"campo\":\"id_familia\",\"valorIni\":\"9\"}");   // familia sin productos: no debe quedar en el kardex
+        JSONObject todos = m_reporte("inven_kardex", "", "");
+        assertEquals(5, todos.getJSONArray("arr_datos").length(), todos.toString());
     }
 
     @Test
