@@ -119,8 +119,13 @@ public abstract class c_DAO_Docto<C, D> extends c_DAO_Comun<C> {
         Object folio = m_valor(m_aMapa(a_bn), v_clave);
         m_ejecutar(cn, "DELETE FROM " + v_tableDB_det + m_donde(v_colFK), m_params(folio, serie));
         List<D> partidas = (List<D>) m_campoDet().get(a_bn);
-        for (D d : partidas == null ? List.<D>of() : partidas) {
-            m_poner(d, v_colFK, folio, v_colSerie, serie);
+        m_insertarPartidas(cn, partidas == null ? List.<D>of() : partidas, folio, serie);
+    }
+
+    /** Inserta las partidas del documento a_folio (+ a_serie): cada una lleva esa clave en v_colFK (+ la serie) y su v_colIdDet lo genera la base. */
+    protected void m_insertarPartidas(Connection cn, List<D> a_partidas, Object a_folio, Object a_serie) throws Exception {
+        for (D d : a_partidas) {
+            m_poner(d, v_colFK, a_folio, v_colSerie, a_serie);
             m_grabarEn(cn, v_tableDB_det, d, 1, v_colIdDet, true);
         }
     }

@@ -100,12 +100,7 @@ public class DAO_SD_17_Remisiones extends c_DAO_Docto<BN_SD_17_Remisiones_CAB, B
 
     /** Inserta partidas en una remision existente. */
     public boolean m_agregarPartidas(BN_SD_17_Remisiones_CAB a_bn) {
-        return m_transaccion(cn -> {
-            for (BN_SD_17_Remisiones_DET p : a_bn.getPartidas()) {
-                m_poner(p, v_colFK, a_bn.getRemision(), "serie", a_bn.getSerie());
-                m_grabarEn(cn, v_tableDB_det, p, 1, "id", true);
-            }
-        });
+        return m_transaccion(cn -> m_insertarPartidas(cn, a_bn.getPartidas(), a_bn.getRemision(), a_bn.getSerie()));
     }
 
     /** Cantidad entregada por producto en las remisiones relacionadas al pedido (DoctoMainesRelac = PEDIDO). */
