@@ -422,6 +422,11 @@ public abstract class c_DAO_Comun<T> {
         return m_grabarEn(cn, a_tabla, a_bn, 1, "", false, a_omitir);
     }
 
+    /** Igual, con las columnas de la tabla ya leidas (m_columnas): para insertar varios renglones en un ciclo. */
+    protected static int m_insertarBN(Connection cn, String a_tabla, Map<String, Integer> a_cols, Object a_bn, String... a_omitir) throws Exception {
+        return m_grabarEn(cn, a_tabla, a_cols, a_bn, 1, "", false, a_omitir);
+    }
+
     protected static int m_actualizarBN(Connection cn, String a_tabla, Object a_bn, String a_clave, String... a_omitir) throws Exception {
         return m_grabarEn(cn, a_tabla, a_bn, 2, a_clave, false, a_omitir);
     }
@@ -434,7 +439,12 @@ public abstract class c_DAO_Comun<T> {
      * Devuelve los registros tocados.
      */
     protected static int m_grabarEn(Connection cn, String a_tabla, Object a_bn, int a_oper, String a_colsClave, boolean a_autoNum, String... a_omitir) throws Exception {
-        Map<String, Integer> cols = m_columnas(cn, a_tabla);
+        return m_grabarEn(cn, a_tabla, m_columnas(cn, a_tabla), a_bn, a_oper, a_colsClave, a_autoNum, a_omitir);
+    }
+
+    /** Igual, con las columnas de la tabla ya leidas (m_columnas): para grabar varios renglones en un ciclo. */
+    protected static int m_grabarEn(Connection cn, String a_tabla, Map<String, Integer> a_cols, Object a_bn, int a_oper, String a_colsClave, boolean a_autoNum,
+            String... a_omitir) throws Exception {
         Map<String, Object> vals = m_aMapa(a_bn);
         String[] claves = a_colsClave.split("\\s*,\\s*");
         boolean generar = a_oper == 1 && a_autoNum;
@@ -442,7 +452,7 @@ public abstract class c_DAO_Comun<T> {
         List<Object> params = new ArrayList<>();
         for (Map.Entry<String, Object> e : vals.entrySet()) {
             String k = e.getKey();
-            Integer tipo = cols.get(k.toUpperCase());
+            Integer tipo = a_cols.get(k.toUpperCase());
             Object v = e.getValue();
             if (tipo == null || v instanceof Collection || v instanceof Map || Arrays.stream(a_omitir).anyMatch(k::equalsIgnoreCase)
                     || (a_oper == 1 ? v == null || generar && k.equalsIgnoreCase(claves[0]) : Arrays.stream(claves).anyMatch(k::equalsIgnoreCase) || k.matches("(?i)(fecha|hora)_creacion"))) {

@@ -124,9 +124,10 @@ public abstract class c_DAO_Docto<C, D> extends c_DAO_Comun<C> {
 
     /** Inserta las partidas del documento a_folio (+ a_serie): cada una lleva esa clave en v_colFK (+ la serie) y su v_colIdDet lo genera la base. */
     protected void m_insertarPartidas(Connection cn, List<D> a_partidas, Object a_folio, Object a_serie) throws Exception {
+        Map<String, Integer> cols = m_columnas(cn, v_tableDB_det);
         for (D d : a_partidas) {
             m_poner(d, v_colFK, a_folio, v_colSerie, a_serie);
-            m_grabarEn(cn, v_tableDB_det, d, 1, v_colIdDet, true);
+            m_grabarEn(cn, v_tableDB_det, cols, d, 1, v_colIdDet, true);
         }
     }
 

@@ -6,6 +6,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import lanreLix.co.BN_CO_30_polizas_CAB;
 import lanreLix.co.BN_CO_30_polizas_DET;
@@ -41,9 +42,10 @@ public class DAO_CO_30_polizas extends c_DAO_Docto<BN_CO_30_polizas_CAB, BN_CO_3
     public boolean m_Grabar_Poliza_con_XMLs(BN_CO_30_polizas_CAB a_bn, List<?> a_xmls) {
         boolean res = m_transaccion(cn -> {
             m_grabarDoctoEn(cn, 1, a_bn);
+            Map<String, Integer> cols = m_columnas(cn, K_TABLA_XMLS);
             for (Object x : a_xmls) {
                 m_poner(x, "poliza", a_bn.getPoliza());
-                m_insertarBN(cn, K_TABLA_XMLS, x, "id", "fecha_contabilizado");
+                m_insertarBN(cn, K_TABLA_XMLS, cols, x, "id", "fecha_contabilizado");
             }
         });
         v_msg1 = v_msg = res ? "Se grabo la Poliza " + a_bn.getPoliza() : v_msg1;

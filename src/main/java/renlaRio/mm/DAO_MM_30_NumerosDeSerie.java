@@ -73,9 +73,10 @@ public class DAO_MM_30_NumerosDeSerie extends c_DAO_Comun<BN_MM_30_NumerosDeSeri
             return false;
         }
         boolean res = m_transaccion(cn -> {
+            Map<String, Integer> cols = m_columnas(cn, v_tableName);
             for (BN_MM_30_NumerosDeSerie bn : lista) {
                 if (m_actualizar(cn, bn) == 0) {
-                    m_insertarBN(cn, v_tableName, bn, "Main_Index");
+                    m_insertarBN(cn, v_tableName, cols, bn, "Main_Index");
                 }
             }
         });
