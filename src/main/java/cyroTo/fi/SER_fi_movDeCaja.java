@@ -3,8 +3,6 @@ package cyroTo.fi;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Time;
-import java.time.LocalDate;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,15 +31,6 @@ public class SER_fi_movDeCaja {
     /** Graba cabecera y partidas: 1 alta (folio nuevo, fecha y hora de creacion de hoy si no trae), 2 modifica. */
     public boolean m_GRABAR_Macro(int a_oper, BN_fi_MovsDeCaja_CAB a_bn) {
         bn_movDeCaja = null;
-        if (a_bn != null && a_oper == 1) {
-            if (a_bn.getFecha() == null) {
-                a_bn.setFecha(Date.valueOf(LocalDate.now()));
-            }
-            if (a_bn.getFecha_creacion() == null) {
-                a_bn.setFecha_creacion(Date.valueOf(LocalDate.now()));
-                a_bn.setHora_creacion(LocalTime.now().withNano(0).toString());
-            }
-        }
         boolean ok = dao.m_Grabar(a_oper, a_bn);
         v_msg1 = dao.v_msg1;
         v_msg2 = dao.v_msg2;

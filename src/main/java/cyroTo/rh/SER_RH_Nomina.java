@@ -276,8 +276,6 @@ public class SER_RH_Nomina {
             return false;
         }
         if (a_oper == 1) {
-            a_bn.setFecha_creacion(new Date(System.currentTimeMillis()));
-            a_bn.setHora_creacion(new java.sql.Time(System.currentTimeMillis()).toString());
             if (a_autor != null && !a_autor.isBlank() && a_bn.getAutor().isBlank()) {
                 a_bn.setAutor(a_autor);
             }

@@ -365,6 +365,10 @@ public abstract class c_DAO_Comun<T> {
         return v_msg1.isEmpty();
     }
 
+    /** Antes de grabar el BN (la cabecera, en un documento): fechas de creacion, validaciones; en la transaccion, antes de la clave nueva. */
+    protected void m_antesDeGrabar(Connection cn, int a_oper, T a_bn) throws Exception {
+    }
+
     protected boolean m_grabarBN(int a_oper, T a_bn, String a_clave, String... a_omitir) {
         return m_grabarBN(a_oper, a_bn, a_clave, CLAVE_DEL_BN, a_omitir);
     }
@@ -375,6 +379,7 @@ public abstract class c_DAO_Comun<T> {
             return false;
         }
         boolean res = m_transaccion(cn -> {
+            m_antesDeGrabar(cn, a_oper, a_bn);
             if (a_oper == 1 && a_modo == CLAVE_MAX) {
                 m_folioNuevo(cn, v_tableName, a_bn, a_clave, null, null);
             }

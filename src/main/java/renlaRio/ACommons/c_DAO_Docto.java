@@ -33,10 +33,6 @@ public abstract class c_DAO_Docto<C, D> extends c_DAO_Comun<C> {
         v_claseDet = a_claseDet;
     }
 
-    /** Antes de grabar la cabecera (fechas de creacion, validaciones); en la transaccion. */
-    protected void m_antesDeGrabar(Connection cn, int a_oper, C a_bn) throws Exception {
-    }
-
     private String m_donde(String a_col) {
         return " WHERE " + a_col + " = ?" + (v_colSerie == null ? "" : " AND " + v_colSerie + " = ?");
     }

@@ -1,5 +1,6 @@
 package renlaRio.co;
 
+import java.sql.Connection;
 import java.sql.Date;
 import java.time.LocalDate;
 
@@ -16,11 +17,10 @@ public class DAO_CO_FI_proyectoFI extends c_DAO_Comun<BN_CO_FI_proyectoFI> {
 
     /** El alta pone la fecha de creacion de hoy si no trae. */
     @Override
-    public boolean m_Grabar(int a_oper, BN_CO_FI_proyectoFI a_bn) {
-        if (a_oper == 1 && a_bn != null && a_bn.getFecha_creacion() == null) {
+    protected void m_antesDeGrabar(Connection cn, int a_oper, BN_CO_FI_proyectoFI a_bn) {
+        if (a_oper == 1 && a_bn.getFecha_creacion() == null) {
             a_bn.setFecha_creacion(Date.valueOf(LocalDate.now()));
         }
-        return super.m_Grabar(a_oper, a_bn);
     }
 
     public boolean m_Crear(BN_CO_FI_proyectoFI a_bn) {

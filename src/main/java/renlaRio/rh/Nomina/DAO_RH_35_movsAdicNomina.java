@@ -1,5 +1,7 @@
 package renlaRio.rh.Nomina;
 
+import java.sql.Connection;
+
 import lanreLix.rh.Nomina.BN_RH_35_movsAdicNomina;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
@@ -11,12 +13,11 @@ public class DAO_RH_35_movsAdicNomina extends c_DAO_Comun<BN_RH_35_movsAdicNomin
         super(a_provider, BN_RH_35_movsAdicNomina.class, "dbrh_nomina.t_movsadicnomina", "folio", CLAVE_AUTO);
     }
 
-    /** oper 1 crea (con la fecha de creacion de hoy), oper 2 modifica. */
+    /** El alta lleva la fecha de creacion de hoy. */
     @Override
-    public boolean m_Grabar(int a_oper, BN_RH_35_movsAdicNomina a_bn) {
-        if (a_bn != null && a_oper == 1) {
+    protected void m_antesDeGrabar(Connection cn, int a_oper, BN_RH_35_movsAdicNomina a_bn) {
+        if (a_oper == 1) {
             a_bn.setFecha_creacion(new java.sql.Date(System.currentTimeMillis()));
         }
-        return super.m_Grabar(a_oper, a_bn);
     }
 }

@@ -16,9 +16,13 @@ public class DAO_RH_nomina extends c_DAO_Docto<BN_RH_nomina_CAB, BN_RH_nomina_DE
                 "folio", "id_folio_cab", "serie", CLAVE_MAX);
     }
 
+    /** Alta: fecha y hora de creacion de ahora; modificar: solo si no esta timbrado. */
     @Override
     protected void m_antesDeGrabar(Connection cn, int a_oper, BN_RH_nomina_CAB a_bn) throws Exception {
-        if (a_oper == 2) {
+        if (a_oper == 1) {
+            a_bn.setFecha_creacion(new java.sql.Date(System.currentTimeMillis()));
+            a_bn.setHora_creacion(new java.sql.Time(System.currentTimeMillis()).toString());
+        } else if (a_oper == 2) {
             m_noTimbrado(cn, a_bn);
         }
     }
