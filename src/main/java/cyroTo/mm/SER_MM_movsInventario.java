@@ -103,12 +103,13 @@ public class SER_MM_movsInventario {
                 v_msg1 = "Err: el almacen destino es el mismo que el origen: " + a_almacenDestino;
                 return false;
             }
+            // el signo de cantidad y costo lo pone DAO_MM_22_movsInven por la clase (SALIDA resta)
             double cant = Math.abs(d.getCantidad());
             BN_MM_22_movsInven_DET sal = c_JSon_to_X.v_mapper.convertValue(d, BN_MM_22_movsInven_DET.class);
             sal.setClase_mov("SALIDA");
             sal.setDescrip_mov("Traspaso a " + a_almacenDestino.trim());
-            sal.setCantidad(-cant);
-            sal.setCosto_total(-cant * d.getCosto_unitario());
+            sal.setCantidad(cant);
+            sal.setCosto_total(cant * d.getCosto_unitario());
             BN_MM_22_movsInven_DET ent = c_JSon_to_X.v_mapper.convertValue(d, BN_MM_22_movsInven_DET.class);
             ent.setClase_mov("ENTRADA");
             ent.setDescrip_mov("Traspaso de " + d.getAlmacen().trim());

@@ -75,7 +75,8 @@ public class SER_SM_38_RemisionCompra extends c_SER_Comun<BN_SM_38_RemisionCompr
                     "doctoExterno", c_DAO_Comun.m_txt(cab, "doctoexterno_folio"));
             for (BN_SM_38_RemisionCompra_DET d : rem.getDetalle()) {
                 Map<String, Object> det = c_DAO_Comun.m_aMapa(d);
-                double cant = a_aplicar ? d.getCantidad() : -d.getCantidad();
+                // el signo de cantidad y costo lo pone DAO_MM_22_movsInven por la clase (SALIDA resta)
+                double cant = d.getCantidad();
                 double costo = ((Number) det.get("costo")).doubleValue();
                 BN_MM_22_movsInven_DET p = new BN_MM_22_movsInven_DET();
                 p.setClase_mov(a_aplicar ? "ENTRADA" : "SALIDA");
