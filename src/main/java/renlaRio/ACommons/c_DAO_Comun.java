@@ -131,18 +131,21 @@ public abstract class c_DAO_Comun<T> {
             for (int i = 0; i < n; i++) {
                 v_titsCampos[i] = md.getColumnLabel(i + 1);
             }
+            boolean llenarBNs = a_llenarBNs && v_claseBN != null;
             List<String[]> rens = new ArrayList<>();
             while (rs.next()) {
                 String[] ren = new String[n];
-                Map<String, Object> mapa = new LinkedHashMap<>();
+                Map<String, Object> mapa = llenarBNs ? new LinkedHashMap<>() : null;
                 for (int i = 0; i < n; i++) {
                     Object valor = m_valorLegible(rs.getObject(i + 1));
                     ren[i] = valor == null ? "" : valor instanceof byte[] b ? Base64.getEncoder().encodeToString(b)
                             : valor instanceof java.math.BigDecimal d ? d.toPlainString() : String.valueOf(valor);
-                    mapa.put(v_titsCampos[i], valor);
+                    if (llenarBNs) {
+                        mapa.put(v_titsCampos[i], valor);
+                    }
                 }
                 rens.add(ren);
-                if (a_llenarBNs && v_claseBN != null) {
+                if (llenarBNs) {
                     v_listaBNs.add(c_JSon_to_X.v_mapper.convertValue(mapa, v_claseBN));
                 }
             }
