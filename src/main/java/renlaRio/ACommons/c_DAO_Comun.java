@@ -122,8 +122,18 @@ public abstract class c_DAO_Comun<T> {
     /** SELECT con parametros: llena v_titsCampos, v_arrData y (si a_llenarBNs) la lista de BNs; v_BN es el primero. */
     protected boolean m_consultar(String a_sql, boolean a_llenarBNs, Object... a_params) {
         m_limpiar();
-        try (Connection cn = miTenantProvider.get();
-             PreparedStatement ps = m_preparar(cn, a_sql, a_params);
+        try (Connection cn = miTenantProvider.get()) {
+            m_leer(cn, a_sql, a_llenarBNs, a_params);
+            return true;
+        } catch (Exception e) {
+            m_error("Error al consultar " + v_tableName + ": ", e);
+            return false;
+        }
+    }
+
+    /** Lo que hace m_consultar, con la conexion dada y sin limpiar antes. */
+    protected void m_leer(Connection cn, String a_sql, boolean a_llenarBNs, Object... a_params) throws Exception {
+        try (PreparedStatement ps = m_preparar(cn, a_sql, a_params);
              ResultSet rs = ps.executeQuery()) {
             ResultSetMetaData md = rs.getMetaData();
             int n = md.getColumnCount();
@@ -153,10 +163,6 @@ public abstract class c_DAO_Comun<T> {
             if (!v_listaBNs.isEmpty()) {
                 v_BN = v_BN_cab = v_listaBNs.get(0);
             }
-            return true;
-        } catch (Exception e) {
-            m_error("Error al consultar " + v_tableName + ": ", e);
-            return false;
         }
     }
 

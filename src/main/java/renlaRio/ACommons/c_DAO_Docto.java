@@ -60,25 +60,26 @@ public abstract class c_DAO_Docto<C, D> extends c_DAO_Comun<C> {
         return m_Abrir(a_folio, null, a_conDet);
     }
 
-    /** Abre el documento en v_BN / v_BN_cab; con a_conDet tambien sus partidas. */
+    /** Abre el documento en v_BN / v_BN_cab; con a_conDet tambien sus partidas (con la misma conexion). */
     public boolean m_Abrir(String a_folio, String a_serie, boolean a_conDet) {
         Object[] p = m_params(m_claveDe(v_clave, a_folio), a_serie);
-        if (!m_consultar("SELECT * FROM " + v_tableDB_cab + m_donde(v_clave), true, p)) {
-            return false;
-        }
-        if (v_BN == null) {
-            v_msg1 = v_msg = "No existe el documento: ";
-            return false;
-        }
-        if (a_conDet) {
-            try (Connection cn = miTenantProvider.get()) {
-                m_campoDet().set(v_BN, m_consultarBNs(cn, "SELECT * FROM " + v_tableDB_det + m_donde(v_colFK) + " ORDER BY " + v_colIdDet, v_claseDet, p));
-            } catch (Exception e) {
-                m_error("Error al leer las partidas: ", e);
+        m_limpiar();
+        String error = "Error al consultar " + v_tableName + ": ";
+        try (Connection cn = miTenantProvider.get()) {
+            m_leer(cn, "SELECT * FROM " + v_tableDB_cab + m_donde(v_clave), true, p);
+            if (v_BN == null) {
+                v_msg1 = v_msg = "No existe el documento: ";
                 return false;
             }
+            if (a_conDet) {
+                error = "Error al leer las partidas: ";
+                m_campoDet().set(v_BN, m_consultarBNs(cn, "SELECT * FROM " + v_tableDB_det + m_donde(v_colFK) + " ORDER BY " + v_colIdDet, v_claseDet, p));
+            }
+            return true;
+        } catch (Exception e) {
+            m_error(error, e);
+            return false;
         }
-        return true;
     }
 
     @Override
