@@ -1,11 +1,11 @@
 package renlaRio.vt;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import lanreLix.vt.BN_SD_17_Remisiones_CAB;
 import lanreLix.vt.BN_SD_17_Remisiones_DET;
@@ -44,25 +44,22 @@ public class DAO_SD_17_Remisiones extends c_DAO_Docto<BN_SD_17_Remisiones_CAB, B
 
     /** {remision, serie, estatus} de la remision que registro esa venta de origen, o null si no existe. */
     public String[] m_buscarPorOrigen(String a_origen, String a_uuid) throws SQLException {
-        try (Connection cn = miTenantProvider.get();
-             PreparedStatement ps = cn.prepareStatement("SELECT remision, serie, Estatus FROM " + v_tableDB_cab
-                     + " WHERE DoctoIntOrigen = ? AND DoctoIntOrigen_No = ?")) {
-            ps.setString(1, a_origen);
-            ps.setString(2, a_uuid);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? new String[]{rs.getString(1), rs.getString(2), rs.getString(3) == null ? "" : rs.getString(3)} : null;
+        try (Connection cn = miTenantProvider.get()) {
+            List<Map<String, Object>> l = m_mapas(cn, "SELECT remision, serie, Estatus FROM " + v_tableDB_cab
+                    + " WHERE DoctoIntOrigen = ? AND DoctoIntOrigen_No = ?", a_origen, a_uuid);
+            if (l.isEmpty()) {
+                return null;
             }
+            Map<String, Object> r = l.get(0);
+            return new String[]{Objects.toString(r.get("remision"), null), Objects.toString(r.get("serie"), null), Objects.toString(r.get("estatus"), "")};
         }
     }
 
     /** Folio+serie de la remision en BORRADOR abierta en esa mesa (recurso), o "" si esta libre. */
     public String m_remisionAbiertaEnMesa(int a_mesa) throws SQLException {
-        try (Connection cn = miTenantProvider.get();
-             PreparedStatement ps = cn.prepareStatement("SELECT remision, serie FROM " + v_tableDB_cab + " WHERE recurso_id = ? AND Estatus = 'BORRADOR'")) {
-            ps.setInt(1, a_mesa);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getString(1) + rs.getString(2) : "";
-            }
+        try (Connection cn = miTenantProvider.get()) {
+            List<Map<String, Object>> l = m_mapas(cn, "SELECT remision, serie FROM " + v_tableDB_cab + " WHERE recurso_id = ? AND Estatus = 'BORRADOR'", a_mesa);
+            return l.isEmpty() ? "" : "" + l.get(0).get("remision") + l.get(0).get("serie");
         }
     }
 
