@@ -21,11 +21,10 @@ public class DAO_reporDiarioEjecutivo extends c_DAO_Comun<Object> {
     public String filtro_fecha_FIN = "";
     public String[] vec_tits = new String[0];
     public List<List<String>> arr_Data_final = new ArrayList<>();
-    final String v_numeroEmpresaTenant;
 
+    /** a_numeroEmpresaTenant: sin uso. */
     public DAO_reporDiarioEjecutivo(c_Interfaz_providerConexionDB_ParaDAOs a_provider, String a_numeroEmpresaTenant) {
         super(a_provider, null, null);
-        v_numeroEmpresaTenant = a_numeroEmpresaTenant;
     }
 
     public void m_limpia_filtros() {
