@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static renlaRio.vt.Reportes.DAO_reportes_utilidadDeVentas.m_filtro;
+import static renlaRio.ACommons.c_DAO_Comun.m_filtro;
 import static renlaRio.vt.Reportes.DAO_reportes_utilidadDeVentas.m_fmt;
 import static renlaRio.vt.Reportes.DAO_reportes_utilidadDeVentas.m_num;
 

@@ -501,4 +501,17 @@ public abstract class c_DAO_Comun<T> {
         }
         return ps;
     }
+
+    /** Agrega "AND cond ?" con el valor (sin espacios al borde) como parametro, si el valor no esta vacio. */
+    public static void m_filtro(StringBuilder a_sql, List<Object> a_params, String a_cond, String a_valor) {
+        if (!m_vacio(a_valor)) {
+            a_sql.append(" AND ").append(a_cond).append(" ?");
+            a_params.add(a_valor.trim());
+        }
+    }
+
+    /** null o solo espacios. */
+    public static boolean m_vacio(String a_cad) {
+        return a_cad == null || a_cad.isBlank();
+    }
 }

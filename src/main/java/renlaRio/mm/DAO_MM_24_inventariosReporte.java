@@ -25,18 +25,9 @@ public class DAO_MM_24_inventariosReporte extends c_DAO_Comun<Object> {
     public boolean m_Master_Inventarios() {
         List<Object> params = new ArrayList<>();
         StringBuilder where = new StringBuilder(" WHERE 1=1");
-        if (!m_vacio(filtro_almacen)) {
-            where.append(" AND d.almacen = ?");
-            params.add(filtro_almacen.trim());
-        }
-        if (!m_vacio(filtro_productoClave)) {
-            where.append(" AND d.id_producto = ?");
-            params.add(filtro_productoClave.trim());
-        }
-        if (!m_vacio(filtro_famProds_limInf)) {
-            where.append(" AND p.Clave_FamiliaProductos = ?");
-            params.add(filtro_famProds_limInf.trim());
-        }
+        m_filtro(where, params, "d.almacen =", filtro_almacen);
+        m_filtro(where, params, "d.id_producto =", filtro_productoClave);
+        m_filtro(where, params, "p.Clave_FamiliaProductos =", filtro_famProds_limInf);
         String nombres = f_actuliz_NombresProdsYFamProds ? "COALESCE(MAX(p.Descrip_Producto), MAX(d.producto))" : "MAX(d.producto)";
         String familia = f_actuliz_NombresProdsYFamProds ? "COALESCE(MAX(p.Descrip_FamiliaProductos), MAX(d.familia))" : "MAX(d.familia)";
         String adic = f_agregar_PrecioCostoComponente ? ", MAX(p.Costo_Promedio) AS costo_promedio, MAX(p.PrecioVenta_1) AS precio_venta_1, MAX(p.componente_principal) AS componente_principal" : "";
@@ -53,9 +44,5 @@ public class DAO_MM_24_inventariosReporte extends c_DAO_Comun<Object> {
         v_res_arr_tits = v_titsCampos;
         v_res_arr_Data = v_arrData;
         return res;
-    }
-
-    static boolean m_vacio(String a_cad) {
-        return a_cad == null || a_cad.isBlank();
     }
 }

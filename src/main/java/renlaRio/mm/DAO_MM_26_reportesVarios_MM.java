@@ -32,14 +32,10 @@ public class DAO_MM_26_reportesVarios_MM extends c_DAO_Comun<Object> {
     /** Filtros comunes (producto, almacen, sucursal y, si se pide, familia); agrega los parametros. */
     private String m_where(List<Object> a_params, boolean a_conFamilia) {
         StringBuilder w = new StringBuilder(" WHERE 1=1");
-        String[][] iguales = {{"d.id_producto", filtro_producto_Id}, {"d.almacen", filtro_almacen}, {"d.sucursal", filtro_sucursal}};
-        for (String[] f : iguales) {
-            if (!DAO_MM_24_inventariosReporte.m_vacio(f[1])) {
-                w.append(" AND ").append(f[0]).append(" = ?");
-                a_params.add(f[1].trim());
-            }
-        }
-        if (a_conFamilia && !DAO_MM_24_inventariosReporte.m_vacio(filtro_claveFamilia)) {
+        m_filtro(w, a_params, "d.id_producto =", filtro_producto_Id);
+        m_filtro(w, a_params, "d.almacen =", filtro_almacen);
+        m_filtro(w, a_params, "d.sucursal =", filtro_sucursal);
+        if (a_conFamilia && !m_vacio(filtro_claveFamilia)) {
             // familia del producto (t_productos); subfamilias: claves que empiezan con la clave de la familia
             w.append(" AND d.id_producto IN (SELECT Clave_Producto FROM dbmm_regmaestro.t_productos WHERE Clave_FamiliaProductos")
                     .append(filtro_incluir_subFamilias ? " LIKE ?)" : " = ?)");
@@ -49,7 +45,7 @@ public class DAO_MM_26_reportesVarios_MM extends c_DAO_Comun<Object> {
     }
 
     private java.sql.Date m_fecha(String a_fecha) {
-        return DAO_MM_24_inventariosReporte.m_vacio(a_fecha) ? null : java.sql.Date.valueOf(a_fecha.trim());
+        return m_vacio(a_fecha) ? null : java.sql.Date.valueOf(a_fecha.trim());
     }
 
     /** Movimientos por producto en el periodo, con el saldo acumulado (parte del saldo anterior a la fecha inicial). */

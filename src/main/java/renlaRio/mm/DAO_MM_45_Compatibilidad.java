@@ -107,13 +107,10 @@ public class DAO_MM_45_Compatibilidad extends c_DAO_Comun<Object> {
                 + " p.estado_version, p.estado_anios, p.anio_desde, p.anio_hasta, p.notas FROM " + T_PRODS + " p JOIN " + T_MODELOS
                 + " m ON m.id_compat_modelo = p.id_compat_modelo LEFT JOIN dbmm_regmaestro.t_productos pr ON pr.Clave_Producto = p.clave_producto WHERE 1=1");
         List<Object> params = new ArrayList<>();
-        String[][] filtros = {{"m.tipo", a_tipo}, {"m.marca", a_marca}, {"m.modelo", a_modelo}, {"m.version_modelo", a_version}};
-        for (String[] f : filtros) {
-            if (f[1] != null && !f[1].isBlank()) {
-                sql.append(" AND ").append(f[0]).append(" = ?");
-                params.add(f[1].trim());
-            }
-        }
+        m_filtro(sql, params, "m.tipo =", a_tipo);
+        m_filtro(sql, params, "m.marca =", a_marca);
+        m_filtro(sql, params, "m.modelo =", a_modelo);
+        m_filtro(sql, params, "m.version_modelo =", a_version);
         if (a_anio != null) {
             sql.append(" AND (p.anio_desde IS NULL OR p.anio_desde <= ?) AND (p.anio_hasta IS NULL OR p.anio_hasta >= ?)");
             params.add(a_anio);
@@ -123,10 +120,7 @@ public class DAO_MM_45_Compatibilidad extends c_DAO_Comun<Object> {
             sql.append(" AND pr.Clave_FamiliaProductos = ?");
             params.add(String.valueOf(a_linea));
         }
-        if (a_excluir != null && !a_excluir.isBlank()) {
-            sql.append(" AND p.clave_producto <> ?");
-            params.add(a_excluir.trim());
-        }
+        m_filtro(sql, params, "p.clave_producto <>", a_excluir);
         List<Map<String, Object>> rens = m_lista(sql.append(" ORDER BY p.clave_producto").toString(), params.toArray());
         if (rens == null) {
             return null;

@@ -30,34 +30,18 @@ public class DAO_MRP_27_MaximosYMinimos_ReportePorProducto extends c_DAO_Comun<O
         super(a_provider, null, "dbmm_regmaestro.t_productos");
     }
 
-    private static boolean m_vacio(String a) {
-        return a == null || a.isBlank();
-    }
-
     public boolean m_Repor_15_Consultar_Max_y_Min_Actual_de_Productos() {
         List<Object> p = new ArrayList<>();
         StringBuilder sub = new StringBuilder("SELECT COALESCE(SUM(d.cantidad),0) FROM dbmm_movsinventario.t_movsinven_det d WHERE d.id_producto = pr.Clave_Producto");
-        if (!m_vacio(filtro_almacen)) {
-            sub.append(" AND d.almacen = ?");
-            p.add(filtro_almacen.trim());
-        }
-        if (!m_vacio(filtro_sucursal)) {
-            sub.append(" AND d.sucursal = ?");
-            p.add(filtro_sucursal.trim());
-        }
+        m_filtro(sub, p, "d.almacen =", filtro_almacen);
+        m_filtro(sub, p, "d.sucursal =", filtro_sucursal);
         StringBuilder w = new StringBuilder(" WHERE pr.mrp_maxmin_json IS NOT NULL AND pr.mrp_maxmin_json <> ''");
-        if (!m_vacio(filtro_producto_Id)) {
-            w.append(" AND pr.Clave_Producto = ?");
-            p.add(filtro_producto_Id.trim());
-        }
+        m_filtro(w, p, "pr.Clave_Producto =", filtro_producto_Id);
         if (!m_vacio(filtro_claveFamilia)) {
             w.append(filtro_incluir_subFamilias ? " AND pr.Clave_FamiliaProductos LIKE ?" : " AND pr.Clave_FamiliaProductos = ?");
             p.add(filtro_claveFamilia.trim() + (filtro_incluir_subFamilias ? "%" : ""));
         }
-        if (!m_vacio(filtro_clase_abc)) {
-            w.append(" AND pr.Clase_ABC = ?");
-            p.add(filtro_clase_abc.trim());
-        }
+        m_filtro(w, p, "pr.Clase_ABC =", filtro_clase_abc);
         if (!m_consultar("SELECT pr.Clave_Producto, pr.Descrip_Producto, pr.Clase_ABC, pr.MRP_Accion, pr.mrp_maxmin_json, (" + sub
                 + ") AS existencia FROM " + v_tableName + " pr" + w + " ORDER BY pr.Clave_Producto", false, p.toArray())) {
             return false;

@@ -28,14 +28,6 @@ public class DAO_reportes_utilidadDeVentas extends c_DAO_Comun<Object> {
         filtro_idVendedor = filtro_idCliente = filtro_idProducto = filtro_idFamProds = "";
     }
 
-    /** Agrega "AND cond ?" con el valor como parametro, si el valor no esta vacio. */
-    public static void m_filtro(StringBuilder a_sql, List<Object> a_params, String a_cond, String a_valor) {
-        if (a_valor != null && !a_valor.isBlank()) {
-            a_sql.append(" AND ").append(a_cond).append(" ?");
-            a_params.add(a_valor.trim());
-        }
-    }
-
     public boolean m_Master_Ejecutar_Reporte() {
         arr_Data_final = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT d.id_Producto, d.producto_nombre, SUM(d.Cantidad), SUM(d.subtotal_1), SUM(d.Costo * d.Cantidad)"
