@@ -1,7 +1,7 @@
 package cyroTo.co;
 
-import static cyroTo.co.c_Balanza_Calcular.m_fmt;
-import static cyroTo.co.c_Balanza_Calcular.m_num;
+import static com.valvotor.util.util.c_Formatea.m_fmt;
+import static com.valvotor.util.util.c_Formatea.m_num;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -1,7 +1,9 @@
 package cyroTo.co;
 
+import static com.valvotor.util.util.c_Formatea.m_fmt;
+import static com.valvotor.util.util.c_Formatea.m_num;
+
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,13 +147,5 @@ public class c_Balanza_Calcular {
 
     static String m_nn(String a) {
         return a == null ? "" : a.trim();
-    }
-
-    static BigDecimal m_num(String a) {
-        return a == null || a.isBlank() ? BigDecimal.ZERO : new BigDecimal(a.trim());
-    }
-
-    static String m_fmt(BigDecimal a) {
-        return a.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

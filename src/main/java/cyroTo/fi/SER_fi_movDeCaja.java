@@ -1,5 +1,7 @@
 package cyroTo.fi;
 
+import static com.valvotor.util.util.c_Formatea.m_fmt;
+
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Time;
@@ -97,10 +99,10 @@ public class SER_fi_movDeCaja {
         map.put("caja", a_caja);
         map.put("desde", a_desdeF.isEmpty() ? "" : a_desdeF + " " + a_desdeH);
         map.put("hasta", a_hastaF + " " + a_hastaH);
-        map.put("saldo_inicial", m_txt(inicial));
-        map.put("ingresos", m_txt(s[0]));
-        map.put("egresos", m_txt(s[1]));
-        map.put("saldo_final", m_txt(inicial.add(s[0]).subtract(s[1])));
+        map.put("saldo_inicial", m_fmt(inicial));
+        map.put("ingresos", m_fmt(s[0]));
+        map.put("egresos", m_fmt(s[1]));
+        map.put("saldo_final", m_fmt(inicial.add(s[0]).subtract(s[1])));
         map.put("movimientos", s[2].toPlainString());
         return map;
     }
@@ -123,9 +125,5 @@ public class SER_fi_movDeCaja {
         }
         String[] ren = dao.v_arrData[0];
         return new BigDecimal[] { new BigDecimal(ren[0]), new BigDecimal(ren[1]), new BigDecimal(ren[2]) };
-    }
-
-    private static String m_txt(BigDecimal a_valor) {
-        return a_valor.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -9,7 +9,6 @@ import java.sql.Date;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -31,6 +30,7 @@ import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.rh.Nomina.DAO_RH_nomina;
 import static renlaRio.ACommons.c_DAO_Comun.m_num;
 import static renlaRio.ACommons.c_DAO_Comun.m_txt;
+import static com.valvotor.util.util.c_Formatea.m_fmt;
 
 /**
  * Recibos de nomina: grabar, abrir, listar, timbrar y cancelar su CFDI con el PAC (c_CFDI_PAC), y contabilizarlos
@@ -264,10 +264,6 @@ public class SER_RH_Nomina {
     }
 
     private static final String K_CFDI = "http://www.sat.gob.mx/cfd/4", K_NOMINA = "http://www.sat.gob.mx/nomina12";
-
-    private static String m_fmt(double a_valor) {
-        return String.format(Locale.ROOT, "%.2f", a_valor);
-    }
 
     private boolean m_grabar(int a_oper, BN_RH_nomina_CAB a_bn, String a_autor) {
         bn_cab_nomina = a_bn;

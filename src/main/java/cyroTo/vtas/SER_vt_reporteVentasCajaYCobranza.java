@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import static renlaRio.ACommons.c_DAO_Comun.m_filtro;
-import static renlaRio.vt.Reportes.DAO_reportes_utilidadDeVentas.m_fmt;
+import static com.valvotor.util.util.c_Formatea.m_fmt;
 import static renlaRio.vt.Reportes.DAO_reportes_utilidadDeVentas.m_num;
 
 import renlaRio.vt.Reportes.DAO_reportes_VentasCajaYCobranza;

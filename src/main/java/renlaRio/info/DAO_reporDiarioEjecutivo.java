@@ -1,11 +1,15 @@
 package renlaRio.info;
 
+import static com.valvotor.util.util.c_Formatea.m_fmt;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.valvotor.util.util.c_Formatea;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
@@ -57,18 +61,18 @@ public class DAO_reporDiarioEjecutivo extends c_DAO_Comun<Object> {
         if (invent == null) {
             return false;
         }
-        BigDecimal notas = m_num(ventas[0]), importe = m_num(ventas[1]), ingresos = m_num(caja[0]), egresos = m_num(caja[1]);
+        BigDecimal notas = c_Formatea.m_num(ventas[0]), importe = c_Formatea.m_num(ventas[1]), ingresos = c_Formatea.m_num(caja[0]), egresos = c_Formatea.m_num(caja[1]);
         m_agregar("Periodo", ini + " a " + fin);
         m_agregar("Ventas: remisiones aplicadas", notas.toPlainString());
         m_agregar("Ventas: importe", m_fmt(importe));
         m_agregar("Ventas: ticket promedio", m_fmt(notas.signum() == 0 ? BigDecimal.ZERO : importe.divide(notas, 2, RoundingMode.HALF_UP)));
-        m_agregar("Ventas: utilidad bruta", m_fmt(m_num(ventas[2])));
+        m_agregar("Ventas: utilidad bruta", m_fmt(c_Formatea.m_num(ventas[2])));
         m_agregar("Caja: ingresos", m_fmt(ingresos));
         m_agregar("Caja: egresos", m_fmt(egresos));
         m_agregar("Caja: neto", m_fmt(ingresos.subtract(egresos)));
         m_agregar("Inventario: productos con existencia", invent[0]);
-        m_agregar("Inventario: unidades", m_fmt(m_num(invent[1])));
-        m_agregar("Inventario: valor a costo promedio", m_fmt(m_num(invent[2])));
+        m_agregar("Inventario: unidades", m_fmt(c_Formatea.m_num(invent[1])));
+        m_agregar("Inventario: valor a costo promedio", m_fmt(c_Formatea.m_num(invent[2])));
         return true;
     }
 
@@ -79,13 +83,5 @@ public class DAO_reporDiarioEjecutivo extends c_DAO_Comun<Object> {
 
     private void m_agregar(String a_concepto, String a_valor) {
         arr_Data_final.add(List.of(a_concepto, a_valor));
-    }
-
-    private static BigDecimal m_num(String a) {
-        return a == null || a.isBlank() ? BigDecimal.ZERO : new BigDecimal(a.trim());
-    }
-
-    private static String m_fmt(BigDecimal a) {
-        return a.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -1,5 +1,7 @@
 package cyroTo.rh.calcularNomina;
 
+import static com.valvotor.util.util.c_Formatea.m_fmt;
+
 import java.sql.Date;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -145,9 +147,5 @@ public class SER_RH_NominaCalcular {
 
     private static double m_red(double a_valor) {
         return Math.round(a_valor * 100) / 100.0;
-    }
-
-    private static String m_fmt(double a_valor) {
-        return String.format(Locale.ROOT, "%.2f", a_valor);
     }
 }

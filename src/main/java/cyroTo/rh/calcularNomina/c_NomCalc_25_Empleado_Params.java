@@ -1,5 +1,7 @@
 package cyroTo.rh.calcularNomina;
 
+import static com.valvotor.util.util.c_Formatea.m_fmt;
+
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.List;
@@ -30,7 +32,7 @@ public class c_NomCalc_25_Empleado_Params {
             int anios = m_anios(bn);
             // con menos de un anio se integra con las vacaciones del primer anio
             double factor = 1 + (15 + m_diasVacaciones(Math.max(anios, 1), a_reforma2023) * 0.25) / 365.0;
-            return String.format("%.2f", bn.getSalarioDiario() * factor);
+            return m_fmt(bn.getSalarioDiario() * factor);
         });
     }
 

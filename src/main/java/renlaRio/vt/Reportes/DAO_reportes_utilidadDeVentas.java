@@ -1,8 +1,9 @@
 package renlaRio.vt.Reportes;
 
+import static com.valvotor.util.util.c_Formatea.m_fmt;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
@@ -59,9 +60,5 @@ public class DAO_reportes_utilidadDeVentas extends c_DAO_Comun<Object> {
 
     public static double m_num(String a_cad) {
         return a_cad == null || a_cad.isEmpty() ? 0 : Double.parseDouble(a_cad);
-    }
-
-    public static String m_fmt(double a_valor) {
-        return String.format(Locale.ROOT, "%.2f", a_valor);
     }
 }
