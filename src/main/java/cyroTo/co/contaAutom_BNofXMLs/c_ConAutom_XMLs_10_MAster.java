@@ -41,14 +41,13 @@ import static renlaRio.ACommons.c_DAO_Comun.m_txt;
 public class c_ConAutom_XMLs_10_MAster {
 
     final c_Interfaz_providerConexionDB_ParaDAOs miTenantProvider;
-    final boolean v_esH2;
 
     public String v_msg1 = "";
     public String v_msg2 = "";
 
+    /** a_esH2 no se usa; se conserva la firma que usan sus llamadores. */
     public c_ConAutom_XMLs_10_MAster(c_Interfaz_providerConexionDB_ParaDAOs a_provider, boolean a_esH2) {
         miTenantProvider = a_provider;
-        v_esH2 = a_esH2;
     }
 
     public BN_CO_30_polizas_CAB m_PolizaCrear_from_CFDIs_RECIBIDOS(BN_CO_tmpSemilla_Contabilizar_CAB a_semilla, boolean a_validarUuid) {
