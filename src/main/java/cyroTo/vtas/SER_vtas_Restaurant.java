@@ -1,16 +1,13 @@
 package cyroTo.vtas;
 
-import com.valvotor.util.security.c_Encriptar_Maines;
 import com.valvotor.util.util.c_StrToNum;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 
 import lanreLix.vt.BN_SD_17_Remisiones_CAB;
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_parDB;
+import renlaRio.ti.DAO_TI_Users;
 import renlaRio.vt.DAO_SD_17_Remisiones;
 
 /**
@@ -122,19 +119,19 @@ public class SER_vtas_Restaurant {
     /** Busca un usuario con perfil de capitan cuyo password sea el dado. */
     public boolean m_buscarPassword_de_Capitan(String a_password) {
         v_msg1 = v_msg2 = "";
-        try (Connection cn = miTenantProvider.get();
-             PreparedStatement ps = cn.prepareStatement("SELECT usuario, password FROM dbit_regmaestro.t_users WHERE LOWER(PerfilUser) LIKE '%capitan%'");
-             ResultSet rs = ps.executeQuery()) {
-            c_Encriptar_Maines cripto = new c_Encriptar_Maines();
-            while (rs.next()) {
-                String guardado = rs.getString(2) == null ? "" : rs.getString(2);
-                if (!a_password.isEmpty() && (a_password.equals(guardado) || a_password.equals(cripto.m_DES_ENCRIPTAR_Master(guardado)))) {
-                    v_msg1 = "Ok";
-                    v_msg2 = rs.getString(1);
-                    return true;
-                }
+        try {
+            DAO_TI_Users dao = new DAO_TI_Users(miTenantProvider);
+            if (dao.m_buscarUser_PorPass_Comandero(a_password, true, " WHERE LOWER(PerfilUser) LIKE '%capitan%'")) {
+                v_msg1 = "Ok";
+                v_msg2 = dao.v_BN.getUsuario();
+                return true;
             }
-            v_msg1 = "Err: Password de capitan no valido";
+            if (DAO_TI_Users.K_CLAVE_NO_VALIDA.equals(dao.v_msg1)) {
+                v_msg1 = "Err: Password de capitan no valido";
+                return false;
+            }
+            v_msg1 = "Error al buscar el password de capitan: ";
+            v_msg2 = dao.v_msg2;
             return false;
         } catch (Exception e) {
             v_msg1 = "Error al buscar el password de capitan: ";

@@ -10,6 +10,8 @@ import renlaRio.ACommons.c_DAO_Comun;
 /** Usuarios del sistema (dbit_regmaestro.t_users), llave: usuario. */
 public class DAO_TI_Users extends c_DAO_Comun<BN_TI_Users> {
 
+    public static final String K_CLAVE_NO_VALIDA = "Err: Clave de comandero no valida";
+
     public DAO_TI_Users(c_Interfaz_providerConexionDB_ParaDAOs a_provider) {
         super(a_provider, BN_TI_Users.class, "dbit_regmaestro.t_users", "usuario", CLAVE_DEL_BN);
     }
@@ -31,14 +33,23 @@ public class DAO_TI_Users extends c_DAO_Comun<BN_TI_Users> {
             v_msg1 = v_msg = "Err: Falta la clave del comandero";
             return false;
         }
-        if (!m_consultar("SELECT * FROM " + v_tableName, true)) {
+        return m_buscarUser_PorPass_Comandero(a_pass, a_llenarBNs, "");
+    }
+
+    /**
+     * Igual, solo entre los usuarios que cumplen a_where (" WHERE ..." o ""), y sin revisar antes la clave:
+     * vacia no halla a nadie; null falla (NullPointerException) si hay usuarios que revisar.
+     * Sin hallarlo el mensaje es K_CLAVE_NO_VALIDA; si falla la consulta, el de m_consultar.
+     */
+    public boolean m_buscarUser_PorPass_Comandero(String a_password, boolean a_llenarBNs, String a_where) {
+        if (!m_consultar("SELECT * FROM " + v_tableName + a_where, true)) {
             return false;
         }
         v_arrData = new String[0][];   // no se dejan las claves de todos en el DAO
         c_Encriptar_Maines encriptar = new c_Encriptar_Maines();
         for (BN_TI_Users bn : v_listaBNs) {
             String guardada = bn.getPassword() == null ? "" : bn.getPassword();
-            if (a_pass.equals(guardada) || a_pass.equals(encriptar.m_DES_ENCRIPTAR_Master(guardada))) {
+            if (!a_password.isEmpty() && (a_password.equals(guardada) || a_password.equals(encriptar.m_DES_ENCRIPTAR_Master(guardada)))) {
                 v_listaBNs.clear();
                 v_listaBNs.add(bn);
                 v_BN = v_BN_cab = bn;
@@ -48,7 +59,7 @@ public class DAO_TI_Users extends c_DAO_Comun<BN_TI_Users> {
         }
         v_listaBNs.clear();
         v_BN = v_BN_cab = null;
-        v_msg1 = v_msg = "Err: Clave de comandero no valida";
+        v_msg1 = v_msg = K_CLAVE_NO_VALIDA;
         return false;
     }
 }
