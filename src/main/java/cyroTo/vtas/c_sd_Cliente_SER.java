@@ -1,11 +1,10 @@
 package cyroTo.vtas;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
+import renlaRio.ACommons.c_DAO_Comun;
 import renlaRio.vt.reg_SD_05_Ctes_DAO;
 
 /** Operaciones sobre clientes del maestro anterior (dbsd_regmaestro.t_maestroclientes). */
@@ -25,13 +24,10 @@ public class c_sd_Cliente_SER {
         if (a_verificarDoctos) {
             try (Connection cn = miTenantProvider.get()) {
                 for (String t : new String[]{"t_cotizaciones_cab", "t_pedidos_cab", "t_remisiones_cab", "t_facturas_cab"}) {
-                    try (PreparedStatement ps = cn.prepareStatement("SELECT COUNT(*) FROM dbsd_ventas." + t + " WHERE id_cliente = ?")) {
-                        ps.setString(1, a_clave);
-                        try (ResultSet rs = ps.executeQuery()) {
-                            if (rs.next() && rs.getLong(1) > 0) {
-                                v_msg1 = "Err: El cliente " + a_clave + " tiene documentos de venta (" + t + "); no se puede borrar";
-                                return false;
-                            }
+                    try {
+                        if (c_DAO_Comun.m_numero(cn, "SELECT COUNT(*) FROM dbsd_ventas." + t + " WHERE id_cliente = ?", a_clave) > 0) {
+                            v_msg1 = "Err: El cliente " + a_clave + " tiene documentos de venta (" + t + "); no se puede borrar";
+                            return false;
                         }
                     } catch (SQLException e) {
                         // tabla inexistente en esta base: no hay documentos que revisar
