@@ -1,8 +1,9 @@
 package renlaRio.vt.Reportes;
 
+import static com.valvotor.util.util.c_Formatea.m_fmt;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.ACommons.c_DAO_Comun;
@@ -26,14 +27,6 @@ public class DAO_reportes_utilidadDeVentas extends c_DAO_Comun<Object> {
     public void m_limpia_filtros() {
         filtro_fecha_INI = filtro_fecha_FIN = filtro_sucursal = filtro_almacen = "";
         filtro_idVendedor = filtro_idCliente = filtro_idProducto = filtro_idFamProds = "";
-    }
-
-    /** Agrega "AND cond ?" con el valor como parametro, si el valor no esta vacio. */
-    public static void m_filtro(StringBuilder a_sql, List<Object> a_params, String a_cond, String a_valor) {
-        if (a_valor != null && !a_valor.isBlank()) {
-            a_sql.append(" AND ").append(a_cond).append(" ?");
-            a_params.add(a_valor.trim());
-        }
     }
 
     public boolean m_Master_Ejecutar_Reporte() {
@@ -67,9 +60,5 @@ public class DAO_reportes_utilidadDeVentas extends c_DAO_Comun<Object> {
 
     public static double m_num(String a_cad) {
         return a_cad == null || a_cad.isEmpty() ? 0 : Double.parseDouble(a_cad);
-    }
-
-    public static String m_fmt(double a_valor) {
-        return String.format(Locale.ROOT, "%.2f", a_valor);
     }
 }
