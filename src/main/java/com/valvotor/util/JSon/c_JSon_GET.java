@@ -26,9 +26,13 @@ public class c_JSon_GET {
         return m_nodo(a_json, a_key).asInt(0);
     }
 
+    /** Texto del nodo: a_ausente si no existe o es null; una hoja da su valor y un objeto o lista su JSON. */
+    static String m_texto(JsonNode a_nodo, String a_ausente) {
+        return a_nodo.isMissingNode() || a_nodo.isNull() ? a_ausente : a_nodo.isValueNode() ? a_nodo.asText() : a_nodo.toString();
+    }
+
     public static String m_getString(String a_key, String a_json) {
-        JsonNode n = m_nodo(a_json, a_key);
-        return n.isMissingNode() || n.isNull() ? "" : n.isValueNode() ? n.asText() : n.toString();
+        return m_texto(m_nodo(a_json, a_key), "");
     }
 
     public static boolean m_getBoolean(String a_key, String a_json) {
@@ -54,8 +58,7 @@ public class c_JSon_GET {
     }
 
     public static String m_getNestedValue_String(String a_json, String... a_ruta) {
-        JsonNode n = m_nodo(a_json, a_ruta);
-        return n.isMissingNode() || n.isNull() ? null : n.isValueNode() ? n.asText() : n.toString();
+        return m_texto(m_nodo(a_json, a_ruta), null);
     }
 
     public static boolean m_getNestedValue_Bool(String a_json, boolean a_default, String... a_ruta) {

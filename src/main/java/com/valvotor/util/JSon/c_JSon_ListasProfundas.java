@@ -26,8 +26,7 @@ public class c_JSon_ListasProfundas {
         for (JsonNode obj : c_JSon_GET.m_arbol(a_json).at(a_puntero)) {
             List<String> ren = new ArrayList<>();
             for (String c : cols) {
-                JsonNode v = obj.path(c);
-                ren.add(v.isMissingNode() || v.isNull() ? "" : v.isValueNode() ? v.asText() : v.toString());
+                ren.add(c_JSon_GET.m_texto(obj.path(c), ""));
             }
             rens.add(ren);
         }
