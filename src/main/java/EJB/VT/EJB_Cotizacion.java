@@ -39,7 +39,7 @@ public class EJB_Cotizacion {
     public Map<String,Object> m_cotizacion_MASTER_EJB(String arg_jSon_body){
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body,"/docto"); 
-        int folioCotiz = c_JSon_GET.m_getNestedValue(arg_jSon_body,new String[]{"docto","cotizacion"}) instanceof Integer n ? n : 0;
+        int folioCotiz = c_JSon_GET.m_getNestedValue_Int(arg_jSon_body,new String[]{"docto","cotizacion"});
         String cad_serie = (String) c_JSon_GET.m_getNestedValue(arg_jSon_body,new String[]{"docto","serie"});                                
         
         switch (operReq) {

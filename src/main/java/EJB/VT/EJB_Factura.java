@@ -58,7 +58,7 @@ public class EJB_Factura  {
             
             String cad_json_docto=c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
             
-            int folioFAct=c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "factura"}) instanceof Integer n ? n : 0;
+            int folioFAct=c_JSon_GET.m_getNestedValue_Int(arg_jSon_body, new String[] {"docto", "factura"});
             String cad_serie=(String)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "serie"});
             
            switch(operReq){
@@ -112,7 +112,7 @@ public class EJB_Factura  {
             
             String cad_json_docto=c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
             
-            int folioFAct=c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "factura"}) instanceof Integer n ? n : 0;
+            int folioFAct=c_JSon_GET.m_getNestedValue_Int(arg_jSon_body, new String[] {"docto", "factura"});
             String cad_serie=(String)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "serie"});
             String cad_folioYSerie_doctoTraslado= c_JSon_GET.m_getString("folio_docto_traslado", arg_jSon_body);       
             

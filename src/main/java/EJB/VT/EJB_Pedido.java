@@ -67,7 +67,7 @@ public class EJB_Pedido {
        
        int operReq= c_JSon_GET.m_getInt("oper", arg_jSon_body);
        String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
-       int folioPedido= c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto","pedido"}) instanceof Integer n ? n : 0;
+       int folioPedido= c_JSon_GET.m_getNestedValue_Int(arg_jSon_body, new String[]{"docto","pedido"});
        String cad_serie= (String) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto","serie"});
        
        switch (operReq) {
@@ -235,7 +235,7 @@ public class EJB_Pedido {
       
       c_JSon_GET.m_getInt("oper", arg_jSon_body);
       c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
-      int folioPedido= c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto","pedido"}) instanceof Integer n ? n : 0;
+      int folioPedido= c_JSon_GET.m_getNestedValue_Int(arg_jSon_body, new String[]{"docto","pedido"});
       String cad_serie= (String) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto","serie"});
       boolean fg_agruparProductos = c_JSon_GET.m_getNestedValue_Bool(arg_jSon_body, false, new String[]{"agrupar_productos"});
 

@@ -55,7 +55,7 @@ public class EJB_Remision {
         init(); // el servicio lleva la configuracion del tenant de esta llamada
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
-        int folio = c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "remision"}) instanceof Integer n ? n : 0;
+        int folio = c_JSon_GET.m_getNestedValue_Int(arg_jSon_body, new String[]{"docto", "remision"});
         String cad_serie = (String) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "serie"});
             boolean fg_esOrigenPedidEntregParc = c_JSon_GET.m_getNestedValue_Bool(arg_jSon_body, false,  //indicaciones / origen_pedido_entrega_parcial
                 "indicaciones",

@@ -55,7 +55,7 @@ public class EJB_RemisionRestaurant {
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
         
-        int remision = c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "remision" }) instanceof Integer n ? n : 0;
+        int remision = c_JSon_GET.m_getNestedValue_Int(arg_jSon_body, new String[] {"docto", "remision" });
 
         String cad_serie  = (String)c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[] {"docto", "serie" });
         

@@ -57,7 +57,7 @@ public class EJB_RH_25_reciboNomina {
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto"); 
          
-        int folioNomina = c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "folio"}) instanceof Integer i ? i : 0;
+        int folioNomina = c_JSon_GET.m_getNestedValue_Int(arg_jSon_body, new String[]{"docto", "folio"});
         String cad_serie = (String) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "serie"});
         
         switch (operReq) {

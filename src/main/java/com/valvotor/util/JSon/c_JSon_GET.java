@@ -70,6 +70,11 @@ public class c_JSon_GET {
         return m_nodo(a_json, a_ruta).asLong(0);
     }
 
+    /** El entero de la ruta (p.ej. docto/folio) si m_getNestedValue da un Integer; 0 si no existe o es de otro tipo. */
+    public static int m_getNestedValue_Int(String a_json, String... a_ruta) {
+        return m_getNestedValue(a_json, a_ruta) instanceof Integer n ? n : 0;
+    }
+
     public static boolean m_isValidJson(String a_json) {
         try {
             return a_json != null && !a_json.isBlank() && !m_arbol(a_json).isMissingNode();
