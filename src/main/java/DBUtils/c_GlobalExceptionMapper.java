@@ -6,7 +6,7 @@ import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.ext.ExceptionMapper;
 import jakarta.ws.rs.ext.Provider;
 
-import org.json.JSONObject;
+import restutils.c_buid_Respuesta_Json;
 
 /**
  * Errores no atrapados: contesta JSON {resp:false, msg1, msg2} con 500.
@@ -22,8 +22,7 @@ public class c_GlobalExceptionMapper implements ExceptionMapper<Throwable> {
         }
         System.err.println("Error no atrapado: " + e);
         e.printStackTrace();
-        String json = new JSONObject().put("resp", false).put("msg1", "Error interno del servidor")
-                .put("msg2", e.getClass().getSimpleName() + ": " + e.getMessage()).toString();
+        String json = new c_buid_Respuesta_Json().m_resp_JSON_ERROR("Error interno del servidor", e.getClass().getSimpleName() + ": " + e.getMessage());
         return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(json).type(MediaType.APPLICATION_JSON).build();
     }
 }

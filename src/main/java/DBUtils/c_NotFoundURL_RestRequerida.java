@@ -8,7 +8,7 @@ import jakarta.ws.rs.core.UriInfo;
 import jakarta.ws.rs.ext.ExceptionMapper;
 import jakarta.ws.rs.ext.Provider;
 
-import org.json.JSONObject;
+import restutils.c_buid_Respuesta_Json;
 
 /** URL REST inexistente: 404 con JSON que lo dice. */
 @Provider
@@ -20,8 +20,7 @@ public class c_NotFoundURL_RestRequerida implements ExceptionMapper<NotFoundExce
     @Override
     public Response toResponse(NotFoundException e) {
         String ruta = uriInfo == null ? "" : uriInfo.getPath();
-        String json = new JSONObject().put("resp", false).put("msg1", "URL no encontrada: " + ruta)
-                .put("msg2", "La URL REST requerida no existe").toString();
+        String json = new c_buid_Respuesta_Json().m_resp_JSON_ERROR("URL no encontrada: " + ruta, "La URL REST requerida no existe");
         return Response.status(Response.Status.NOT_FOUND).entity(json).type(MediaType.APPLICATION_JSON).build();
     }
 }
