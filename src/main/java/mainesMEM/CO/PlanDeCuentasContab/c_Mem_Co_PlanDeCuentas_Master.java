@@ -21,8 +21,9 @@ public class c_Mem_Co_PlanDeCuentas_Master {
         return c_Mem_CO_archivo.m_datos(K_ARCHIVO, false);
     }
 
-    /** Descripcion de la cuenta en el plan; "" si no esta. */
+    /** Descripcion de la cuenta en el plan; "" si no esta. Recorre los renglones del cache (sin el de titulos) sin copiarlos. */
     public String m_descripcion(String a_cuenta) {
-        return m_getMatrizCompleta().stream().filter(r -> r[1].equals(a_cuenta)).map(r -> r[2]).findFirst().orElse("");
+        List<String[]> rens = c_Mem_CO_archivo.m_renglones(K_ARCHIVO);
+        return rens.subList(1, rens.size()).stream().filter(r -> r[1].equals(a_cuenta)).map(r -> r[2]).findFirst().orElse("");
     }
 }
