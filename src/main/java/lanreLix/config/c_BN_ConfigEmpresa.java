@@ -13,7 +13,6 @@ public class c_BN_ConfigEmpresa {
     private final c_subObj_xTenant_Correo v_correo;
     private final c_subObj_xTenant_MM v_mm;
     private final c_subObj_xTenant_VT v_vt;
-    private final c_subObj_xTenant_SM v_sm;
     private final c_subObj_xTenant_CO v_co;
     /** Emisor (datos fiscales y direccion) y sellos CFDI / PAC. */
     public final reg_SD_SAT_Timbrar_EmisorYsellos_BN bn_emisorYSellos;
@@ -28,7 +27,6 @@ public class c_BN_ConfigEmpresa {
         v_correo = a_correo;
         v_mm = a_mm;
         v_vt = a_vt;
-        v_sm = a_sm;
         v_co = a_co;
     }
 
