@@ -9,5 +9,6 @@ INSERT INTO dbsd_regmaestro.t_impuestosgrupos (id_grupo, IVA, IVA_tipoFactor) VA
 INSERT INTO dbmm_regmaestro.t_familiaproductos (clave_familia, Nombre_Familia) VALUES (10, 'General');
 INSERT INTO dbmm_regmaestro.t_productos (Clave_Producto, Descrip_Producto, Tipo_Producto, Clave_FamiliaProductos, Descrip_FamiliaProductos, UM_pri, Costo_Promedio, PrecioVenta_1, Iva_Aplicable, sat_claveProducto, sat_claveUM, grupo_imptos, Producto_Activo) VALUES ('101', 'Producto General Test', 'PRO', '10', 'Familia General', 'PZA', 100, 200, 0.16, '01010101', 'E48', 'G-IVA16', TRUE);
 INSERT INTO dbit_config.t_config_sys3 (variable, modulo, valor_boolean_1) VALUES ('K_MM_PROD_ClaveProductoAsignadaPorSistema', 'mm', FALSE);
+INSERT INTO dbit_config.t_config_sys3 (variable, modulo, valor_boolean_1) VALUES ('K_MM_ContabilizarMovsInventario', 'mm', FALSE);
 INSERT INTO dbit_config.t_config_sys3 (variable, modulo, valor_boolean_1) VALUES ('K_VT_ProcVtas_Remision_PermiteVtasConInventNegativo', 'VT', TRUE);
 INSERT INTO dbfi_regmaestro.t_cajas (id_caja, moneda, estatus) VALUES ('CA1', 'MXN', TRUE);
