@@ -4,8 +4,11 @@ import java.sql.Date;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import lanreLix.rh.BN_RH_10_Empleados;
 import lanreLix.rh.Nomina.BN_RH_nomina_CAB;
@@ -67,6 +70,15 @@ public class SER_RH_NominaCalcular {
         }
         double diasPeriodo = a_datosNomina.getNumDiasPagados() > 0 ? a_datosNomina.getNumDiasPagados()
                 : ChronoUnit.DAYS.between(ini.toLocalDate(), fin.toLocalDate()) + 1;
+        // Una consulta de incidencias y una de movimientos del periodo para todos; cada empleado toma sus renglones
+        if (!dao_incid.m_Consultar_SQL("SELECT id_empleado, id_incidencia, cantidad, fecha_inicial, fecha_final FROM " + dao_incid.v_tableName
+                + " WHERE fecha_inicial <= ? AND (fecha_final IS NULL OR fecha_final >= ?) AND UPPER(COALESCE(estatus, '')) NOT LIKE 'CANC%'", fin, ini)
+                || !dao_movs.m_Consultar_SQL("SELECT id_empleado, id_concepto, importe FROM " + dao_movs.v_tableName
+                + " WHERE fecha BETWEEN ? AND ? AND UPPER(COALESCE(estatus, '')) NOT LIKE 'CANC%'", ini, fin)) {
+            v_msg1 = dao_incid.v_msg1 + dao_incid.v_msg2 + dao_movs.v_msg1 + dao_movs.v_msg2;
+            return false;
+        }
+        Map<String, List<String[]>> incidPorEmple = m_porEmpleado(dao_incid.v_arrData), movsPorEmple = m_porEmpleado(dao_movs.v_arrData);
         List<String[]> rens = new ArrayList<>();
         for (BN_RH_10_Empleados bn : a_empleados) {
             BN_RH_10_Empleados emple = bn;
@@ -78,17 +90,10 @@ public class SER_RH_NominaCalcular {
                 }
             }
             int clave = emple.getClaveEmpleado();
-            if (!dao_incid.m_Consultar_SQL("SELECT id_incidencia, cantidad, fecha_inicial, fecha_final FROM " + dao_incid.v_tableName
-                    + " WHERE id_empleado = ? AND fecha_inicial <= ? AND (fecha_final IS NULL OR fecha_final >= ?) AND UPPER(COALESCE(estatus, '')) NOT LIKE 'CANC%'", clave, fin, ini)
-                    || !dao_movs.m_Consultar_SQL("SELECT id_concepto, importe FROM " + dao_movs.v_tableName
-                    + " WHERE id_empleado = ? AND fecha BETWEEN ? AND ? AND UPPER(COALESCE(estatus, '')) NOT LIKE 'CANC%'", clave, ini, fin)) {
-                v_msg1 = dao_incid.v_msg1 + dao_incid.v_msg2 + dao_movs.v_msg1 + dao_movs.v_msg2;
-                return false;
-            }
-            double diasFalta = Math.min(diasPeriodo, m_diasFalta(dao_incid.v_arrData, ini.toLocalDate(), fin.toLocalDate()));
+            double diasFalta = Math.min(diasPeriodo, m_diasFalta(m_delEmpleado(incidPorEmple, clave), ini.toLocalDate(), fin.toLocalDate()));
             double diasPagados = diasPeriodo - diasFalta;
             double sueldo = m_red(emple.getSalarioDiario() * diasPagados);
-            double[] movs = m_sumaMovs(dao_movs.v_arrData);   // P, D, O
+            double[] movs = m_sumaMovs(m_delEmpleado(movsPorEmple, clave));   // P, D, O
             double percep = m_red(sueldo + movs[0]);
             double isr = m_ISR(percep, diasPeriodo);
             double deduc = m_red(isr + movs[1]);
@@ -99,6 +104,20 @@ public class SER_RH_NominaCalcular {
         vec_tits = K_TITS.clone();
         arr_Data_Resultados = rens.toArray(new String[0][]);
         return true;
+    }
+
+    /** Renglones [id_empleado, ...] agrupados por id_empleado (en su orden), sin esa columna. */
+    private static Map<String, List<String[]>> m_porEmpleado(String[][] a_rens) {
+        Map<String, List<String[]>> grupos = new HashMap<>();
+        for (String[] ren : a_rens) {
+            grupos.computeIfAbsent(ren[0], k -> new ArrayList<>()).add(Arrays.copyOfRange(ren, 1, ren.length));
+        }
+        return grupos;
+    }
+
+    /** Los renglones del empleado; ninguno si no tiene. */
+    private static String[][] m_delEmpleado(Map<String, List<String[]>> a_grupos, int a_clave) {
+        return a_grupos.getOrDefault("" + a_clave, List.of()).toArray(new String[0][]);
     }
 
     /** Dias dentro del periodo de las incidencias de falta (FAL...) o incapacidad (INC...): renglones [id_incidencia, cantidad, fecha_inicial, fecha_final]. */
