@@ -1,7 +1,7 @@
 package REST.CO;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
+import static A_Inicio.c_ServidorPrueba.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,10 +12,6 @@ import org.junit.jupiter.api.Test;
 
 /** CO-1..10: polizas, centros de costo, proyectos FI, COG/CRI propios, catalogos contables y lista de XMLs. */
 public class REST_CO_IP_polizasTest {
-
-    public static JSONObject m_post(String[] a_auth, String a_ruta, String a_cuerpo) throws Exception {
-        return m_pedirJSON(a_ruta, a_cuerpo, a_auth);
-    }
 
     /** Poliza con sus partidas [cuenta, subcuenta, cargo, abono, columna extra (p. ej. "cliente":7)]. */
     public static String m_poliza(int a_oper, int a_poliza, String a_fecha, String a_clase, String[]... a_partidas) {

@@ -2,7 +2,7 @@ package REST.Direccion;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static REST.CO.REST_CO_IP_polizasTest.m_post;
+import static A_Inicio.c_ServidorPrueba.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 

@@ -2,7 +2,7 @@ package REST.GEN;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,7 +21,7 @@ class REST_SQLsentenciasTest {
     private static final String K_SELECT = "SELECT usuario, PerfilUser FROM dbit_regmaestro.t_users var-maines-where ORDER BY usuario";
 
     private static JSONObject m_sql(String[] a_auth, String a_ruta, String a_sql, String a_filtros) throws Exception {
-        return new JSONObject(m_pedir(a_ruta, new JSONObject().put("sql_cad", a_sql).put("sql_tipo", 1).put("filtros", new JSONArray(a_filtros)).toString(), a_auth).body());
+        return m_pedirJSON(a_ruta, new JSONObject().put("sql_cad", a_sql).put("sql_tipo", 1).put("filtros", new JSONArray(a_filtros)).toString(), a_auth);
     }
 
     private static String m_usuarios(JSONObject a_resp) {

@@ -2,7 +2,7 @@ package REST.GEN;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -25,9 +25,9 @@ class c_General_RestTest {
             st.executeUpdate("INSERT INTO dbsd_ventas.t_remisiones_cab (remision, serie, Fecha, DoctoIntOrigen, DoctoIntOrigen_No) VALUES (20, 'B', '2025-03-03', 'COTIZACION', '4,5')");
             st.executeUpdate("INSERT INTO dbsd_ventas.t_facturas_cab (factura, serie, Fecha, DoctoIntOrigen, DoctoIntOrigen_No) VALUES (30, 'F', '2025-03-04', 'PEDIDO', 'A5')");
         }
-        JSONObject r = new JSONObject(m_pedir("/gral/doctossigs", "{\"docto\":{\"docto_origen\":\"cotizacion\",\"folio\":\"5\",\"serie\":\"A\"}}", auth).body());
+        JSONObject r = m_pedirJSON("/gral/doctossigs", "{\"docto\":{\"docto_origen\":\"cotizacion\",\"folio\":\"5\",\"serie\":\"A\"}}", auth);
         assertEquals("[[\"PEDIDO\",\"A\",\"10\",\"2025-03-02\",\"ABIERTO\",\"Cliente Uno\"],[\"REMISION\",\"B\",\"20\",\"2025-03-03\",\"\",\"\"]]",
                 r.getJSONArray("arr_datos").toString(), r.toString());
-        assertFalse(new JSONObject(m_pedir("/gral/doctossigs", "{\"docto\":{\"docto_origen\":\"cotizacion\",\"folio\":\"6\",\"serie\":\"A\"}}", auth).body()).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/gral/doctossigs", "{\"docto\":{\"docto_origen\":\"cotizacion\",\"folio\":\"6\",\"serie\":\"A\"}}", auth).getBoolean("resp"));
     }
 }

@@ -2,8 +2,8 @@ package REST.LG;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_post;
 import static A_Inicio.c_ServidorPrueba.m_selloCFDIPrueba;
-import static REST.MM.c_DatosMM.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,6 +1,6 @@
 package REST.MM;
 
-import static REST.MM.c_DatosMM.m_post;
+import static A_Inicio.c_ServidorPrueba.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

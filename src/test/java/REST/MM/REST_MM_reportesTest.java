@@ -1,8 +1,8 @@
 package REST.MM;
 
+import static A_Inicio.c_ServidorPrueba.m_post;
 import static REST.MM.c_DatosMM.m_movimiento;
 import static REST.MM.c_DatosMM.m_partida;
-import static REST.MM.c_DatosMM.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 

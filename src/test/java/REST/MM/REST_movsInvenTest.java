@@ -1,11 +1,11 @@
 package REST.MM;
 
 import static A_Inicio.c_ServidorPrueba.m_configurar;
+import static A_Inicio.c_ServidorPrueba.m_post;
 import static REST.CO.REST_CO_IP_polizasTest.m_partidas;
 import static REST.MM.c_DatosMM.m_existencia;
 import static REST.MM.c_DatosMM.m_movimiento;
 import static REST.MM.c_DatosMM.m_partida;
-import static REST.MM.c_DatosMM.m_post;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

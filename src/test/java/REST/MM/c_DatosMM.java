@@ -2,7 +2,7 @@ package REST.MM;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
+import static A_Inicio.c_ServidorPrueba.m_post;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -29,10 +29,6 @@ public class c_DatosMM {
             }
         }
         return auth;
-    }
-
-    public static JSONObject m_post(String[] a_auth, String a_ruta, String a_cuerpo) throws Exception {
-        return m_pedirJSON(a_ruta, a_cuerpo, a_auth);
     }
 
     /** Partida de movimiento: producto, cantidad, almacen, clase. */

@@ -2,7 +2,7 @@ package REST.TI;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class REST_BaseDatosTest {
 
     private static JSONObject m_importar(String[] a_auth, String a_entidad, String a_datos, String a_extra) throws Exception {
-        return new JSONObject(m_pedir("/db/importardatos", "{\"entidad_importada\":\"" + a_entidad + "\",\"datos_importar\":" + a_datos + a_extra + "}", a_auth).body());
+        return m_pedirJSON("/db/importardatos", "{\"entidad_importada\":\"" + a_entidad + "\",\"datos_importar\":" + a_datos + a_extra + "}", a_auth);
     }
 
     private static String m_valor(String a_tenant, String a_sql) throws Exception {

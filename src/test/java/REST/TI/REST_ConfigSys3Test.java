@@ -17,17 +17,13 @@ import org.junit.jupiter.api.Test;
 /** TI-1, TI-3..6 y TI-11: datos de la instalacion, variables de configuracion (t_config_sys3) y recarga del cache del tenant. */
 class REST_ConfigSys3Test {
 
-    private static JSONObject m_post(String a_ruta, String a_cuerpo, String[] a_auth) throws Exception {
-        return m_pedirJSON(a_ruta, a_cuerpo, a_auth);
-    }
-
     private static JSONObject m_abrir(String[] a_auth, String a_variable) throws Exception {
-        return m_post("/config", "{\"oper\":4,\"docto\":{\"variable\":\"" + a_variable + "\"}}", a_auth);
+        return m_pedirJSON("/config", "{\"oper\":4,\"docto\":{\"variable\":\"" + a_variable + "\"}}", a_auth);
     }
 
     @Test
     void sin_maines_ini_la_instalacion_es_nube() throws Exception {
-        JSONObject r = new JSONObject(m_pedir("/config/mainesonpremisebuscaini", null).body());   // sin header de tenant
+        JSONObject r = m_pedirJSON("/config/mainesonpremisebuscaini", null);   // sin header de tenant
         assertFalse(r.getBoolean("onPremise"));
         assertTrue(r.getBoolean("configValida"));
         assertEquals("NUBE", r.getString("modo"));
@@ -38,22 +34,22 @@ class REST_ConfigSys3Test {
     void variable_se_crea_abre_modifica_y_borra() throws Exception {
         String[] auth = m_headersAuth("6001");
         String docto = "{\"variable\":\"K_PRUEBA_TI\",\"modulo\":\"ti\",\"valor_int_1\":%d,\"valor_string_1\":\"%s\"}";
-        JSONObject r = m_post("/config", "{\"oper\":1,\"docto\":" + String.format(docto, 5, "uno") + "}", auth);
+        JSONObject r = m_pedirJSON("/config", "{\"oper\":1,\"docto\":" + String.format(docto, 5, "uno") + "}", auth);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("K_PRUEBA_TI", r.getString("folio"));
-        assertTrue(m_post("/config", "{\"oper\":2,\"docto\":" + String.format(docto, 7, "dos") + "}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/config", "{\"oper\":2,\"docto\":" + String.format(docto, 7, "dos") + "}", auth).getBoolean("resp"));
         JSONObject abierto = m_abrir(auth, "K_PRUEBA_TI").getJSONObject("docto_json");
         assertEquals(7, abierto.getInt("valor_int_1"));
         assertEquals("dos", abierto.getString("valor_string_1"));
-        assertTrue(m_post("/config", "{\"oper\":8,\"docto\":{\"variable\":\"K_PRUEBA_TI\"}}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/config", "{\"oper\":8,\"docto\":{\"variable\":\"K_PRUEBA_TI\"}}", auth).getBoolean("resp"));
         assertFalse(m_abrir(auth, "K_PRUEBA_TI").getBoolean("resp"));
-        assertFalse(m_post("/config", "{\"oper\":3,\"docto\":{}}", auth).getBoolean("resp"));   // oper desconocida
+        assertFalse(m_pedirJSON("/config", "{\"oper\":3,\"docto\":{}}", auth).getBoolean("resp"));   // oper desconocida
     }
 
     @Test
     void grabar_reemplaza_filas_y_updatefields_solo_cambia_los_campos_dados() throws Exception {
         String[] auth = m_headersAuth("6002");
-        JSONObject r = m_post("/config/grabar", "{\"fg_reload_cache\":true,\"campos\":["
+        JSONObject r = m_pedirJSON("/config/grabar", "{\"fg_reload_cache\":true,\"campos\":["
                 + "{\"variable\":\"K_A\",\"modulo\":\"ti\",\"valor_int_1\":3,\"valor_string_1\":\"o'brien\",\"valor_string_4\":\"x\"},"
                 + "{\"variable\":\"K_B\",\"modulo\":\"mm\",\"valor_double_1\":1.5,\"valor_boolean_1\":false}]}", auth);
         assertTrue(r.getBoolean("resp"), r.toString());
@@ -63,7 +59,7 @@ class REST_ConfigSys3Test {
         assertFalse(m_abrir(auth, "K_B").getJSONObject("docto_json").getBoolean("valor_boolean_1"));
 
         // updatefields: solo valor_int_1 y valor_string_2; lo demas queda
-        assertTrue(m_post("/config/updatefields", "{\"campos\":[{\"variable\":\"K_A\",\"valor_int_1\":9,\"valor_string_2\":\"nuevo\"}]}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/config/updatefields", "{\"campos\":[{\"variable\":\"K_A\",\"valor_int_1\":9,\"valor_string_2\":\"nuevo\"}]}", auth).getBoolean("resp"));
         a = m_abrir(auth, "K_A").getJSONObject("docto_json");
         assertEquals(9, a.getInt("valor_int_1"));
         assertEquals("nuevo", a.getString("valor_string_2"));
@@ -71,20 +67,20 @@ class REST_ConfigSys3Test {
         assertEquals("ti", a.getString("modulo"));
         assertEquals("x", a.getString("valor_string_4"));
 
-        assertFalse(m_post("/config/grabar", "{\"campos\":[]}", auth).getBoolean("resp"));
-        assertEquals("Error lista Campos/Variables recibido esta vacio", m_post("/config/grabar", "{}", auth).getString("msg1"));
-        assertEquals("Error lista Campos/Variables recibido esta vacio", m_post("/config/updatefields", "{}", auth).getString("msg1"));
+        assertFalse(m_pedirJSON("/config/grabar", "{\"campos\":[]}", auth).getBoolean("resp"));
+        assertEquals("Error lista Campos/Variables recibido esta vacio", m_pedirJSON("/config/grabar", "{}", auth).getString("msg1"));
+        assertEquals("Error lista Campos/Variables recibido esta vacio", m_pedirJSON("/config/updatefields", "{}", auth).getString("msg1"));
     }
 
     @Test
     void lista_filtra_y_ordena_y_sin_filas_es_error() throws Exception {
         String[] auth = m_headersAuth("6003");
-        m_post("/config/grabar", "{\"campos\":[{\"variable\":\"K_L2\",\"modulo\":\"zz\"},{\"variable\":\"K_L1\",\"modulo\":\"zz\"}]}", auth);
-        JSONArray filas = m_post("/config/lista", "{\"campos\":\"variable, modulo\",\"filtros\":[{\"campo\":\"modulo\",\"valorIni\":\"zz\",\"comod_izq\":\"false\",\"comod_der\":\"false\"}],"
+        m_pedirJSON("/config/grabar", "{\"campos\":[{\"variable\":\"K_L2\",\"modulo\":\"zz\"},{\"variable\":\"K_L1\",\"modulo\":\"zz\"}]}", auth);
+        JSONArray filas = m_pedirJSON("/config/lista", "{\"campos\":\"variable, modulo\",\"filtros\":[{\"campo\":\"modulo\",\"valorIni\":\"zz\",\"comod_izq\":\"false\",\"comod_der\":\"false\"}],"
                 + "\"order_by\":\"variable\"}", auth).getJSONArray("cuerpo_datos");
         assertEquals(2, filas.length(), filas.toString());
         assertEquals("K_L1", filas.getJSONObject(0).getString("VARIABLE"));
-        assertFalse(m_post("/config/lista", "{\"filtros\":[{\"campo\":\"modulo\",\"valorIni\":\"nada\"}]}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/config/lista", "{\"filtros\":[{\"campo\":\"modulo\",\"valorIni\":\"nada\"}]}", auth).getBoolean("resp"));
     }
 
     /** El login entrega la configuracion del cache; un cambio directo en la base solo se ve tras /ti/tenant_reload. */

@@ -4,7 +4,7 @@ import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_login;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_tenantH2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -31,7 +31,7 @@ class REST_LoginTest {
             st.executeUpdate("UPDATE dbit_regmaestro.t_users SET email = 'admin@ejemplo.mx' WHERE usuario = 'maines'");
         }
         for (int i = 0; i < 2; i++) {
-            JSONObject r = new JSONObject(m_pedir("/usuarios/recuperar_password", "{\"usuario\":\"maines\"}", K_TENANT_HEADER, "7702").body());
+            JSONObject r = m_pedirJSON("/usuarios/recuperar_password", "{\"usuario\":\"maines\"}", K_TENANT_HEADER, "7702");
             assertTrue(r.getBoolean("resp"));
             assertEquals(EJB_LoginUser.K_MSG_RECUPERAR, r.getString("msg1"));
         }

@@ -1,7 +1,7 @@
 package REST.TI;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +20,7 @@ class REST_RepositorioTest {
     }
 
     private static JSONObject m_repo(String[] a_auth, String a_ruta, String a_cuerpo) throws Exception {
-        return new JSONObject(m_pedir("/ti/repo" + a_ruta, a_cuerpo, a_auth).body());
+        return m_pedirJSON("/ti/repo" + a_ruta, a_cuerpo, a_auth);
     }
 
     @Test

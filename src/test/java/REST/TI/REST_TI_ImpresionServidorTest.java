@@ -6,8 +6,8 @@ import static A_Inicio.c_ServidorPrueba.K_TENANT_INI_IMPRESION;
 import static A_Inicio.c_ServidorPrueba.m_baseOnPremise;
 import static A_Inicio.c_ServidorPrueba.m_basic;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirA;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -68,7 +68,7 @@ class REST_TI_ImpresionServidorTest {
 
     @Test
     void en_la_nube_no_hay_impresion_en_el_servidor() throws Exception {
-        JSONObject r = new JSONObject(m_pedir("/impresion/impresoras", null, m_headersAuth("6032")).body());
+        JSONObject r = m_pedirJSON("/impresion/impresoras", null, m_headersAuth("6032"));
         assertFalse(r.getBoolean("ok"));
         assertFalse(r.getBoolean("onPremise"));
         assertEquals(0, r.getJSONArray("impresoras").length());

@@ -3,7 +3,7 @@ package REST.TI;
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_login;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class REST_UsersTest {
 
     private static JSONObject m_usuarios(String[] a_auth, String a_cuerpo) throws Exception {
-        return new JSONObject(m_pedir("/usuarios", a_cuerpo, a_auth).body());
+        return m_pedirJSON("/usuarios", a_cuerpo, a_auth);
     }
 
     @Test
@@ -32,7 +32,7 @@ class REST_UsersTest {
         assertEquals(7, abierto.getInt("No_Empleado"));
         assertTrue(new JSONObject(m_login("7801", "ana", "p2").body()).getBoolean("resp"));   // la clave nueva ya entra
 
-        JSONArray lista = new JSONObject(m_pedir("/usuarios/lista", "{}", K_TENANT_HEADER, "7801").body()).getJSONArray("cuerpo_datos");
+        JSONArray lista = m_pedirJSON("/usuarios/lista", "{}", K_TENANT_HEADER, "7801").getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
         assertEquals("ana", lista.getJSONObject(0).getString("USUARIO"));
         assertFalse(lista.getJSONObject(0).has("PASSWORD"), "la lista no lleva claves");

@@ -1,7 +1,7 @@
 package REST.TI;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_servidorCorreo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 class c_MailSend_RestTest {
 
     private static JSONObject m_mail(String[] a_auth, String a_cuerpo) throws Exception {
-        return new JSONObject(m_pedir("/ti/mailjava", a_cuerpo, a_auth[0], a_auth[1]).body());
+        return m_pedirJSON("/ti/mailjava", a_cuerpo, a_auth[0], a_auth[1]);
     }
 
     @Test
@@ -34,9 +34,9 @@ class c_MailSend_RestTest {
 
         GreenMail smtp = m_servidorCorreo("envios@empresa.mx", "secreto");
         int puerto = smtp.getSmtp().getPort();
-        JSONObject r = new JSONObject(m_pedir("/config/grabar", "{\"fg_reload_cache\":true,\"campos\":[{\"variable\":\"K_CorreoMail\",\"modulo\":\"ti\","
+        JSONObject r = m_pedirJSON("/config/grabar", "{\"fg_reload_cache\":true,\"campos\":[{\"variable\":\"K_CorreoMail\",\"modulo\":\"ti\","
                 + "\"valor_string_1\":\"127.0.0.1\",\"valor_int_1\":" + puerto + ",\"valor_string_2\":\"envios@empresa.mx\",\"valor_string_3\":\"secreto\","
-                + "\"valor_boolean_1\":true,\"valor_boolean_2\":true}]}", auth).body());
+                + "\"valor_boolean_1\":true,\"valor_boolean_2\":true}]}", auth);
         assertTrue(r.getBoolean("resp"), r.toString());
 
         r = m_mail(auth, "{\"to\":\"a@cliente.mx; b@cliente.mx\",\"cc\":\"c@cliente.mx\",\"subject\":\"Aviso\",\"content\":\"<b>Hola</b>\",\"html_o_text\":\"html\"}");

@@ -22,7 +22,7 @@ public class REST_POS_RestaurantTest {
 
     static JSONObject m_mesa(String[] h, int a_mesa, JSONArray a_platillos) throws Exception {
         JSONObject docto = new JSONObject().put("remision", 0).put("serie", "M").put("recurso_id", a_mesa).put("DesctoGlob_porc", 10).put("partidas", a_platillos);
-        return new JSONObject(m_pedir("/vtas/pos/restau/remision", new JSONObject().put("oper", 1).put("docto", docto).toString(), h).body());
+        return m_pedirJSON("/vtas/pos/restau/remision", new JSONObject().put("oper", 1).put("docto", docto).toString(), h);
     }
 
     static JSONObject m_oper(String[] h, String a_id, String... a_campoIniFin) throws Exception {
@@ -30,7 +30,7 @@ public class REST_POS_RestaurantTest {
         for (int i = 0; i < a_campoIniFin.length; i += 3) {
             f.put(new JSONObject().put("campo", a_campoIniFin[i]).put("valorIni", a_campoIniFin[i + 1]).put("valorFin", a_campoIniFin[i + 2]));
         }
-        return new JSONObject(m_pedir("/vtas/pos/restau/operaciones", new JSONObject().put("id_operacion", a_id).put("filtros", f).toString(), h).body());
+        return m_pedirJSON("/vtas/pos/restau/operaciones", new JSONObject().put("id_operacion", a_id).put("filtros", f).toString(), h);
     }
 
     @Test
@@ -44,8 +44,8 @@ public class REST_POS_RestaurantTest {
         assertFalse(ocupada.getBoolean("resp"));
         assertTrue(ocupada.getString("msg1").contains("ocupada"), ocupada.toString());
 
-        JSONObject mas = new JSONObject(m_pedir("/vtas/pos/restau/remision", new JSONObject().put("oper", 4096).put("docto",
-                new JSONObject().put("remision", 1).put("serie", "M").put("partidas", m_platillos("POSTRE", "50"))).toString(), h).body());
+        JSONObject mas = m_pedirJSON("/vtas/pos/restau/remision", new JSONObject().put("oper", 4096).put("docto",
+                new JSONObject().put("remision", 1).put("serie", "M").put("partidas", m_platillos("POSTRE", "50"))).toString(), h);
         assertTrue(mas.getBoolean("resp"), mas.toString());
         JSONArray p = mas.getJSONObject("docto_json").getJSONArray("partidas");
         assertEquals(3, p.length());

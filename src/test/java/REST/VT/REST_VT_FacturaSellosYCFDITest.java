@@ -27,21 +27,17 @@ public class REST_VT_FacturaSellosYCFDITest {
                                 .put("Descto_Partida", 20).put("Iva_Porc", 16).put("ISR_Retenido", 18).put("sat_claveProducto", "72101500").put("sat_claveUM", "E48")));
     }
 
-    static JSONObject m_post(String a_ruta, Object a_cuerpo, String[] a_h) throws Exception {
-        return m_pedirJSON(a_ruta, a_cuerpo.toString(), a_h);
-    }
-
     @Test
     void factura_calculaTimbraConsultaYCancela() throws Exception {
         String[] h = m_headersAuth("10011");
         m_selloCFDIPrueba("10011", h, RFC);
         m_configurar("10011", h, "K_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso", "valor_string_1", "FACTURA");
-        JSONObject r = m_post("/vtas/factura", new JSONObject().put("oper", 1).put("docto", m_factura().put("id_cliente", 9)), h);
+        JSONObject r = m_pedirJSON("/vtas/factura", new JSONObject().put("oper", 1).put("docto", m_factura().put("id_cliente", 9)), h);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("1F", r.getString("folio"));
         // Con FACTURA la factura lleva la cuenta por cobrar (subcuenta el cliente) y el ingreso; el estado de cuenta la ve.
         assertEquals("105.01 9 202.81 0.00|209.01 9 0.00 30.46|401.01 9 0.00 172.35", REST.CO.REST_CO_IP_polizasTest.m_partidas(h, r.get("poliza")));
-        assertEquals("[[\"9\",\"0.00\",\"202.81\",\"0.00\",\"202.81\"]]", m_post("/co/reportes", "{\"id_reporte\":\"co_vtas_cxc_repglobal\",\"x_ver_1todos_2conSaldo\":1}", h)
+        assertEquals("[[\"9\",\"0.00\",\"202.81\",\"0.00\",\"202.81\"]]", m_pedirJSON("/co/reportes", "{\"id_reporte\":\"co_vtas_cxc_repglobal\",\"x_ver_1todos_2conSaldo\":1}", h)
                 .getJSONArray("arr_datos").toString());
         String uuid = r.getString("msg2"), xml = r.getString("msg3");
         assertEquals(36, uuid.length());
@@ -50,7 +46,7 @@ public class REST_VT_FacturaSellosYCFDITest {
             assertTrue(xml.contains(s), s + " en " + xml);
         }
 
-        JSONObject doc = m_post("/vtas/factura", "{\"oper\":4,\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h).getJSONObject("docto_json");
+        JSONObject doc = m_pedirJSON("/vtas/factura", "{\"oper\":4,\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h).getJSONObject("docto_json");
         assertEquals("TIMBRADA", doc.getString("Estatus"));
         assertEquals(uuid, doc.getString("UUID"));
         JSONObject p2 = doc.getJSONArray("partidas").getJSONObject(1);
@@ -58,43 +54,43 @@ public class REST_VT_FacturaSellosYCFDITest {
         assertEquals(162.0, p2.getDouble("subtotal_2"), 1e-9);
         assertEquals(169.92, p2.getDouble("Total"), 1e-9);
 
-        JSONObject lista = m_post("/vtas/factura/lista", "{\"formato_de_reporte\":\"10\"}", h);
+        JSONObject lista = m_pedirJSON("/vtas/factura/lista", "{\"formato_de_reporte\":\"10\"}", h);
         assertTrue(lista.toString().contains("202.81"), lista.toString());
-        JSONObject ql = m_post("/vtas/factura/listaql", new JSONObject().put("sql_tipo", 1)
+        JSONObject ql = m_pedirJSON("/vtas/factura/listaql", new JSONObject().put("sql_tipo", 1)
                 .put("sql_cad", "SELECT factura, UUID FROM dbsd_ventas.t_facturas_cab var-maines-where")
                 .put("filtros", new JSONArray().put(new JSONObject().put("campo", "serie").put("tipo", "cadena").put("valorIni", "F"))), h);
         assertTrue(ql.toString().contains(uuid), ql.toString());
-        assertFalse(m_post("/vtas/factura/lista", "{\"formato_de_reporte\":\"10\",\"filtros\":[{\"campo\":\"serie\",\"valorIni\":\"Z\"}]}", h).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/vtas/factura/lista", "{\"formato_de_reporte\":\"10\",\"filtros\":[{\"campo\":\"serie\",\"valorIni\":\"Z\"}]}", h).getBoolean("resp"));
 
         String estatus = "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}";
-        assertEquals("Vigente", m_post("/vtas/factura/estatuscancelar", estatus, h).getString("msg1"));
-        JSONObject mod = m_post("/vtas/factura", new JSONObject().put("oper", 2).put("docto", m_factura().put("factura", 1)), h);
+        assertEquals("Vigente", m_pedirJSON("/vtas/factura/estatuscancelar", estatus, h).getString("msg1"));
+        JSONObject mod = m_pedirJSON("/vtas/factura", new JSONObject().put("oper", 2).put("docto", m_factura().put("factura", 1)), h);
         assertFalse(mod.getBoolean("resp"));
         assertTrue(mod.getString("msg1").contains("ya esta timbrada"), mod.toString());
 
-        JSONObject sinSust = m_post("/vtas/factura", "{\"oper\":16,\"motivo_cancelacion\":\"01\",\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
+        JSONObject sinSust = m_pedirJSON("/vtas/factura", "{\"oper\":16,\"motivo_cancelacion\":\"01\",\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
         assertFalse(sinSust.getBoolean("resp"), sinSust.toString());
-        JSONObject canc = m_post("/vtas/factura", "{\"oper\":16,\"motivo_cancelacion\":\"02\",\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
+        JSONObject canc = m_pedirJSON("/vtas/factura", "{\"oper\":16,\"motivo_cancelacion\":\"02\",\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
         assertTrue(canc.getBoolean("resp"), canc.toString());
-        assertEquals("Cancelado", m_post("/vtas/factura/estatuscancelar", estatus, h).getString("msg1"));
+        assertEquals("Cancelado", m_pedirJSON("/vtas/factura/estatuscancelar", estatus, h).getString("msg1"));
         assertEquals(0, REST_VentasTest.m_num("10011", "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
-        assertEquals("CANCELADA", m_post("/vtas/factura", "{\"oper\":4,\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h)
+        assertEquals("CANCELADA", m_pedirJSON("/vtas/factura", "{\"oper\":4,\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h)
                 .getJSONObject("docto_json").getString("Estatus"));
     }
 
     @Test
     void facturaSinCSD_quedaSinTimbrar_yLuegoSoloSeTimbra() throws Exception {
         String[] h = m_headersAuth("10012");
-        JSONObject r = m_post("/vtas/factura", new JSONObject().put("oper", 1).put("docto", m_factura()), h);
+        JSONObject r = m_pedirJSON("/vtas/factura", new JSONObject().put("oper", 1).put("docto", m_factura()), h);
         assertFalse(r.getBoolean("resp"));
         assertTrue(r.getString("msg1").contains("quedo grabada sin timbrar"), r.toString());
         assertEquals("", r.getString("poliza"));   // con REMISION (la semilla) la factura no graba poliza
-        JSONObject est = m_post("/vtas/factura/estatuscancelar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
+        JSONObject est = m_pedirJSON("/vtas/factura/estatuscancelar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
         assertTrue(est.getString("msg1").contains("no esta timbrada"), est.toString());
         m_selloCFDIPrueba("10012", h, RFC);
-        JSONObject t = m_post("/vtas/factura/timbrar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
+        JSONObject t = m_pedirJSON("/vtas/factura/timbrar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
         assertTrue(t.getBoolean("resp"), t.toString());
-        assertFalse(m_post("/vtas/factura/timbrar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/vtas/factura/timbrar", "{\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h).getBoolean("resp"));
     }
 
     @Test
@@ -108,9 +104,9 @@ public class REST_VT_FacturaSellosYCFDITest {
             cn.createStatement().execute("INSERT INTO dblg_operaciones.t_traslados_det (id_folio_cab, serie_folios, producto_nombre, cantidad, peso,"
                     + " sat_claveProducto) VALUES (7, 'T', 'Acero', 10, 500.5, '30102200'), (7, 'T', 'Cemento', 20, 1000, '30111601')");
         }
-        JSONObject sinFolio = m_post("/vtas/facturacartaportefleteras", new JSONObject().put("oper", 1).put("docto", m_factura()), h);
+        JSONObject sinFolio = m_pedirJSON("/vtas/facturacartaportefleteras", new JSONObject().put("oper", 1).put("docto", m_factura()), h);
         assertFalse(sinFolio.getBoolean("resp"));
-        JSONObject r = m_post("/vtas/facturacartaportefleteras", new JSONObject().put("oper", 1).put("folio_docto_traslado", "7T").put("docto", m_factura()), h);
+        JSONObject r = m_pedirJSON("/vtas/facturacartaportefleteras", new JSONObject().put("oper", 1).put("folio_docto_traslado", "7T").put("docto", m_factura()), h);
         assertTrue(r.getBoolean("resp"), r.toString());
         String xml = r.getString("msg3");
         for (String s : new String[] {"cartaporte31:CartaPorte", "TotalDistRec=\"920.00\"", "NumTotalMercancias=\"2\"", "PesoBrutoTotal=\"1500.500\"",
@@ -124,9 +120,9 @@ public class REST_VT_FacturaSellosYCFDITest {
         String[] h = m_headersAuth("10014");
         String uuid = UUID.randomUUID().toString().toUpperCase(), xml = "<cfdi:Comprobante Total=\"1.00\">\n\"a\"</cfdi:Comprobante>";
         JSONObject docto = new JSONObject().put("rfc_emisor", RFC).put("uuid", uuid).put("fecha", "2025-03-01").put("xml", xml);
-        JSONObject r = m_post("/vtas/factura/aws_subir_xml", new JSONObject().put("docto", docto), h);
+        JSONObject r = m_pedirJSON("/vtas/factura/aws_subir_xml", new JSONObject().put("docto", docto), h);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals(xml, Files.readString(m_carpetaRespaldoXML().resolve(RFC).resolve(uuid + ".xml")));
-        assertFalse(m_post("/vtas/factura/aws_subir_xml", new JSONObject().put("docto", docto.put("uuid", "")), h).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/vtas/factura/aws_subir_xml", new JSONObject().put("docto", docto.put("uuid", "")), h).getBoolean("resp"));
     }
 }

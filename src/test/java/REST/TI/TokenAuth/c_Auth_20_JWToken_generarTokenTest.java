@@ -3,7 +3,7 @@ package REST.TI.TokenAuth;
 import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_basic;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_tenantH2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class c_Auth_20_JWToken_generarTokenTest {
 
     private static JSONObject m_token(String a_pass) throws Exception {
-        return new JSONObject(m_pedir("/usuarios/token_descargas_xml", "{}", K_TENANT_HEADER, "7703", "authorization", m_basic("maines", a_pass)).body());
+        return m_pedirJSON("/usuarios/token_descargas_xml", "{}", K_TENANT_HEADER, "7703", "authorization", m_basic("maines", a_pass));
     }
 
     @Test

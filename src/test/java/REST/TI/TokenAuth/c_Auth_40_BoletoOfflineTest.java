@@ -4,7 +4,7 @@ import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_basic;
 import static A_Inicio.c_ServidorPrueba.m_llavePublicaOffline;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_tenantH2;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 class c_Auth_40_BoletoOfflineTest {
 
     private static JSONObject m_login(String a_cuerpo) throws Exception {
-        return new JSONObject(m_pedir("/usuarios/login", a_cuerpo, K_TENANT_HEADER, "7704", "authorization", m_basic("maines", K_PASS_SEMILLA)).body());
+        return m_pedirJSON("/usuarios/login", a_cuerpo, K_TENANT_HEADER, "7704", "authorization", m_basic("maines", K_PASS_SEMILLA));
     }
 
     private static JSONObject m_parte(String a_b64) {

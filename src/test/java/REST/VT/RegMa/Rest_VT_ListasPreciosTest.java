@@ -2,7 +2,6 @@ package REST.VT.RegMa;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_pedirGET;
 import static REST.VT.REST_VentasTest.m_num;
@@ -57,7 +56,7 @@ class Rest_VT_ListasPreciosTest {
         assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "E1", "EST", "COSTO", 1.5, "0.5", ""), auth).getBoolean("resp"));
         assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "E2", "EST", "E1", 0.9, "", ""), auth).getBoolean("resp"));
         assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "X9", "EXT", "", 3, "", ""), auth).getBoolean("resp"));
-        JSONObject est = new JSONObject(m_pedir("/vt/precios/lista5est", null, auth).body());
+        JSONObject est = m_pedirJSON("/vt/precios/lista5est", null, auth);
         assertEquals(2, est.getJSONArray("arr_datos").length(), est.toString());
 
         JSONObject uno = new JSONObject(m_pedirGET("/vt/precios/lista5estactualizdbprods", "{\"oper\":1,\"docto\":{\"clave_producto\":\"A2\"}}", auth).body());
