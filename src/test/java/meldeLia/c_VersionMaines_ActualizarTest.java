@@ -4,6 +4,7 @@ import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_login;
 import static A_Inicio.c_ServidorPrueba.m_tenantH2;
+import static A_Inicio.c_ServidorPrueba.m_version;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,12 +28,6 @@ import renlaRio.ti.DAO_IT_configSys3;
 
 /** CORE-6: una base con version vieja recibe los pasos de su motor y queda en la version actual. */
 class c_VersionMaines_ActualizarTest {
-
-    private static double m_version(Statement st) throws SQLException {
-        try (ResultSet rs = st.executeQuery("SELECT valor_double_1 FROM dbit_config.t_config_sys3 WHERE variable = 'K_SYS_Maines_Version'")) {
-            return rs.next() ? rs.getDouble(1) : 0;
-        }
-    }
 
     private static int m_cuenta(Statement st, String a_sql) throws SQLException {
         try (ResultSet rs = st.executeQuery(a_sql)) {

@@ -4,6 +4,7 @@ import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_login;
 import static A_Inicio.c_ServidorPrueba.m_tenantH2;
+import static A_Inicio.c_ServidorPrueba.m_version;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,10 +26,7 @@ class EJB_LoginUserTest {
         m_tenantH2("7101");
         assertTrue(new JSONObject(m_login("7101", "maines", K_PASS_SEMILLA).body()).getBoolean("resp"));
         try (Connection cn = m_conexionH2("7101"); Statement st = cn.createStatement()) {
-            try (ResultSet rs = st.executeQuery("SELECT valor_double_1 FROM dbit_config.t_config_sys3 WHERE variable = 'K_SYS_Maines_Version'")) {
-                assertTrue(rs.next());
-                assertEquals(2025.9961, rs.getDouble(1), 1e-6);   // una base nueva empieza en la version actual
-            }
+            assertEquals(2025.9961, m_version(st), 1e-6);   // una base nueva empieza en la version actual
             String[][] semilla = {{"dbit_regmaestro.t_users WHERE usuario = 'maines'", "1"}, {"dbit_regmaestro.t_perfilusers_web WHERE perfil_user = 'admin'", "1"},
                     {"dbcat_catalogos.t_ctes_y_provee WHERE id IN (100, 1, 2, 3)", "4"}, {"dbmm_regmaestro.t_almacenes WHERE Clave_Almacen = 'AL1'", "1"},
                     {"dbsd_regmaestro.t_impuestosgrupos WHERE id_grupo = 'G-IVA16'", "1"}, {"dbmm_regmaestro.t_familiaproductos WHERE clave_familia = 10", "1"},

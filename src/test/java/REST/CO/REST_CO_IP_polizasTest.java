@@ -31,18 +31,6 @@ public class REST_CO_IP_polizasTest {
         return new JSONObject().put("oper", a_oper).put("docto", docto).toString();
     }
 
-    /** Partidas de la poliza abierta por /co/poliza, en orden: "cuenta subcuenta cargo abono" separadas por "|". */
-    public static String m_partidas(String[] a_auth, Object a_poliza) throws Exception {
-        JSONArray det = m_post(a_auth, "/co/poliza", "{\"oper\":4,\"docto\":{\"poliza\":" + a_poliza + "}}").getJSONObject("docto_json").getJSONArray("lista_det");
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < det.length(); i++) {
-            JSONObject d = det.getJSONObject(i);
-            sb.append(i == 0 ? "" : "|").append(String.format(java.util.Locale.ROOT, "%s %s %.2f %.2f", d.getString("cuenta_contable"), d.getString("subcuenta"),
-                    d.getDouble("cargo"), d.getDouble("abono")));
-        }
-        return sb.toString();
-    }
-
     @Test
     void poliza_se_crea_modifica_abre_lista_y_borra() throws Exception {
         String[] auth = m_headersAuth("15001");

@@ -1,6 +1,7 @@
 package REST.GEN;
 
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -28,12 +29,6 @@ class REST_SQLsentenciasTest {
         StringBuilder sb = new StringBuilder();
         a_resp.getJSONArray("cuerpo_datos").forEach(r -> sb.append(((JSONObject) r).getString("USUARIO")).append(' '));
         return sb.toString().trim();
-    }
-
-    private static void m_ejecutar(String a_tenant, String a_sql) throws Exception {
-        try (Connection cn = m_conexionH2(a_tenant); Statement st = cn.createStatement()) {
-            st.executeUpdate(a_sql);
-        }
     }
 
     @Test

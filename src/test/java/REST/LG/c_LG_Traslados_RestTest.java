@@ -1,14 +1,12 @@
 package REST.LG;
 
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_post;
 import static A_Inicio.c_ServidorPrueba.m_selloCFDIPrueba;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -47,9 +45,7 @@ class c_LG_Traslados_RestTest {
         assertEquals(1, m_post(auth, "/lg/traslado/lista", "{\"filtros\":[{\"campo\":\"chofer_nombre\",\"valorIni\":\"Marta\"}]}").getJSONArray("cuerpo_datos").length());
         assertEquals(2, m_post(auth, "/lg/traslado/lista", "{}").getJSONArray("cuerpo_datos").length());
 
-        try (Connection cn = m_conexionH2("8008")) {
-            cn.createStatement().execute("UPDATE dblg_operaciones.t_traslados_cab SET UUID = 'ABC' WHERE folio = 2");
-        }
+        m_ejecutar("8008", "UPDATE dblg_operaciones.t_traslados_cab SET UUID = 'ABC' WHERE folio = 2");
         JSONObject timbrado = m_post(auth, "/lg/traslado", "{\"oper\":2,\"docto\":" + new JSONObject(docto).put("folio", 2) + "}");
         assertFalse(timbrado.getBoolean("resp"), timbrado.toString());
         assertFalse(m_post(auth, "/lg/traslado", "{\"oper\":4,\"docto\":{\"folio\":9,\"serie_folios\":\"T\"}}").getBoolean("resp"));
@@ -70,10 +66,8 @@ class c_LG_Traslados_RestTest {
         assertFalse(m_post(auth, "/lg/traslado", "{\"oper\":2,\"docto\":" + abierto + "}").getBoolean("resp"), "timbrado no se modifica");
 
         // el PAC rechaza un CFDI cuyo emisor no es el RFC del certificado: el traslado no se graba
-        try (Connection cn = m_conexionH2("8009")) {
-            cn.createStatement().execute("UPDATE dbit_config.t_config_sys3 SET valor_string_2 = REPLACE(valor_string_2, 'EKU9003173C9', 'XAXX010101000')"
-                    + " WHERE variable = 'K_EMPRESA_RAZONSOCIAL'");
-        }
+        m_ejecutar("8009", "UPDATE dbit_config.t_config_sys3 SET valor_string_2 = REPLACE(valor_string_2, 'EKU9003173C9', 'XAXX010101000')"
+                + " WHERE variable = 'K_EMPRESA_RAZONSOCIAL'");
         m_pedir("/ti/tenant_reload/8009", null, auth);
         JSONObject rechazado = m_post(auth, "/lg/traslado", "{\"oper\":1,\"docto\":" + docto + "}");
         assertFalse(rechazado.getBoolean("resp"), rechazado.toString());

@@ -1,8 +1,8 @@
 package REST.MM;
 
 import static A_Inicio.c_ServidorPrueba.m_configurar;
+import static A_Inicio.c_ServidorPrueba.m_partidas;
 import static A_Inicio.c_ServidorPrueba.m_post;
-import static REST.CO.REST_CO_IP_polizasTest.m_partidas;
 import static REST.MM.c_DatosMM.m_existencia;
 import static REST.MM.c_DatosMM.m_movimiento;
 import static REST.MM.c_DatosMM.m_partida;

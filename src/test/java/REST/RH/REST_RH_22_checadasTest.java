@@ -1,6 +1,6 @@
 package REST.RH;
 
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
 import java.time.OffsetDateTime;
 
 import org.json.JSONArray;
@@ -37,9 +36,7 @@ class REST_RH_22_checadasTest {
     void checar_ahora_por_sesion_celular_y_password() throws Exception {
         String[] auth = m_headersAuth("13007");
         // el usuario semilla queda ligado al empleado 7 (t_users.No_Empleado)
-        try (Connection cn = m_conexionH2("13007")) {
-            cn.createStatement().executeUpdate("UPDATE dbit_regmaestro.t_users SET No_Empleado = 7 WHERE usuario = 'maines'");
-        }
+        m_ejecutar("13007", "UPDATE dbit_regmaestro.t_users SET No_Empleado = 7 WHERE usuario = 'maines'");
         JSONObject r = m_pedirJSON("/rh/checadas/checar", "{\"id_empleado\":7,\"empleado\":\"Ana\",\"tipo_checada\":\"ENTRADA\"}", auth);
         assertTrue(r.getBoolean("resp"), r.toString());
         assertTrue(r.getString("msg1").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"), r.toString());   // fecha y hora de la checada
@@ -54,9 +51,7 @@ class REST_RH_22_checadasTest {
     @Test
     void checador_facial_graba_un_lote_y_no_repite() throws Exception {
         String[] auth = m_headersAuth("13008");
-        try (Connection cn = m_conexionH2("13008")) {
-            cn.createStatement().executeUpdate("INSERT INTO dbrh_regmaestro.t_maestroempleados (ClaveEmpleado, nombreEmpleado) VALUES (1, 'Ana'), (2, 'Beto')");
-        }
+        m_ejecutar("13008", "INSERT INTO dbrh_regmaestro.t_maestroempleados (ClaveEmpleado, nombreEmpleado) VALUES (1, 'Ana'), (2, 'Beto')");
         String ahora = OffsetDateTime.now().withNano(0).toString();   // con zona: el servidor la lleva a su hora local
         String lote = "{\"hora_tablet\":\"" + ahora + "\",\"checadas\":[{\"empresa\":\"13008\",\"fecha_hora\":\"2026-01-05 09:00:00\",\"no_empleado\":1},"
                 + "{\"empresa\":\"13008\",\"fecha_hora\":\"2026-01-05 09:02:00\",\"no_empleado\":2},{\"empresa\":\"13008\",\"fecha_hora\":\"2026-01-05 09:03:00\",\"no_empleado\":9},"

@@ -2,8 +2,8 @@ package REST.SM;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_lista;
+import static A_Inicio.c_ServidorPrueba.m_num;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
-import static REST.VT.REST_VentasTest.m_num;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

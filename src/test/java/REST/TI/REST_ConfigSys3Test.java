@@ -1,14 +1,12 @@
 package REST.TI;
 
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,9 +85,7 @@ class REST_ConfigSys3Test {
     @Test
     void tenant_reload_invalida_el_cache_de_configuracion() throws Exception {
         String[] auth = m_headersAuth("6004");
-        try (Connection cn = m_conexionH2("6004")) {
-            cn.createStatement().execute("MERGE INTO dbit_config.t_config_sys3 (variable, valor_string_1, valor_string_2) KEY (variable) VALUES ('K_CorreoMail', 'smtp.nuevo', 'yo@nuevo')");
-        }
+        m_ejecutar("6004", "MERGE INTO dbit_config.t_config_sys3 (variable, valor_string_1, valor_string_2) KEY (variable) VALUES ('K_CorreoMail', 'smtp.nuevo', 'yo@nuevo')");
         assertEquals("", m_hostCorreo(auth));
         var r = m_pedir("/ti/tenant_reload/6004", null, auth[0], auth[1]);
         assertEquals(200, r.statusCode());

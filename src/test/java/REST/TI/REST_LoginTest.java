@@ -2,7 +2,7 @@ package REST.TI;
 
 import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_login;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_tenantH2;
@@ -13,8 +13,6 @@ import EJB.TI_Login.EJB_LoginUser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -27,9 +25,7 @@ class REST_LoginTest {
     void recuperar_password_envia_usuario_clave_y_correo_una_vez_cada_5_minutos() throws Exception {
         m_tenantH2("7702");
         m_login("7702", "maines", K_PASS_SEMILLA);   // crea la base del tenant
-        try (Connection cn = m_conexionH2("7702"); Statement st = cn.createStatement()) {
-            st.executeUpdate("UPDATE dbit_regmaestro.t_users SET email = 'admin@ejemplo.mx' WHERE usuario = 'maines'");
-        }
+        m_ejecutar("7702", "UPDATE dbit_regmaestro.t_users SET email = 'admin@ejemplo.mx' WHERE usuario = 'maines'");
         for (int i = 0; i < 2; i++) {
             JSONObject r = m_pedirJSON("/usuarios/recuperar_password", "{\"usuario\":\"maines\"}", K_TENANT_HEADER, "7702");
             assertTrue(r.getBoolean("resp"));

@@ -3,8 +3,6 @@ package REST.VT;
 import static A_Inicio.c_ServidorPrueba.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -67,9 +65,7 @@ public class REST_POS_RestaurantTest {
         assertTrue(m_oper(h, "posr_desocupar_mesasinconsumos", "remision", vacia.replace("M", ""), "M").getBoolean("resp"));
         assertTrue(m_mesa(h, 8, new JSONArray()).getBoolean("resp"));
 
-        try (Connection cn = m_conexionH2("10031")) {
-            cn.createStatement().execute("INSERT INTO dbit_regmaestro.t_users (usuario, password, PerfilUser) VALUES ('capi', 'clave9', 'capitan')");
-        }
+        m_ejecutar("10031", "INSERT INTO dbit_regmaestro.t_users (usuario, password, PerfilUser) VALUES ('capi', 'clave9', 'capitan')");
         assertEquals("capi", m_oper(h, "posr_valida_password_capitan", "fkey_password_capitan", "clave9", "").getString("msg2"));
         assertFalse(m_oper(h, "posr_valida_password_capitan", "fkey_password_capitan", "otra", "").getBoolean("resp"));
         assertFalse(m_oper(h, "posr_otra").getBoolean("resp"));

@@ -1,13 +1,11 @@
 package REST.VT;
 
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,9 +30,7 @@ class REST_VT_ClientesYEventosTest {
         assertEquals("Ferreteria Sol", m_pedirJSON("/vtas/cte/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT Nombre_Cliente FROM dbsd_regmaestro.t_maestroclientes WHERE Clave_Cliente = 1\"}", auth)
                 .getJSONArray("cuerpo_datos").getJSONObject(0).getString("NOMBRE_CLIENTE"));
 
-        try (Connection cn = m_conexionH2("9020")) {
-            cn.createStatement().execute("INSERT INTO dbsd_ventas.t_remisiones_cab (remision, serie, id_cliente) VALUES (1, 'A', 1)");
-        }
+        m_ejecutar("9020", "INSERT INTO dbsd_ventas.t_remisiones_cab (remision, serie, id_cliente) VALUES (1, 'A', 1)");
         JSONObject conVentas = m_pedirJSON("/vtas/cte", "{\"oper\":8,\"docto\":{\"clave_cliente\":1}}", auth);
         assertFalse(conVentas.getBoolean("resp"));
         assertTrue(conVentas.getString("msg1").contains("tiene documentos de venta"), conVentas.toString());

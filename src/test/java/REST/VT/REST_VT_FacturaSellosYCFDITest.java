@@ -4,7 +4,6 @@ import static A_Inicio.c_ServidorPrueba.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -36,7 +35,7 @@ public class REST_VT_FacturaSellosYCFDITest {
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("1F", r.getString("folio"));
         // Con FACTURA la factura lleva la cuenta por cobrar (subcuenta el cliente) y el ingreso; el estado de cuenta la ve.
-        assertEquals("105.01 9 202.81 0.00|209.01 9 0.00 30.46|401.01 9 0.00 172.35", REST.CO.REST_CO_IP_polizasTest.m_partidas(h, r.get("poliza")));
+        assertEquals("105.01 9 202.81 0.00|209.01 9 0.00 30.46|401.01 9 0.00 172.35", m_partidas(h, r.get("poliza")));
         assertEquals("[[\"9\",\"0.00\",\"202.81\",\"0.00\",\"202.81\"]]", m_pedirJSON("/co/reportes", "{\"id_reporte\":\"co_vtas_cxc_repglobal\",\"x_ver_1todos_2conSaldo\":1}", h)
                 .getJSONArray("arr_datos").toString());
         String uuid = r.getString("msg2"), xml = r.getString("msg3");
@@ -73,7 +72,7 @@ public class REST_VT_FacturaSellosYCFDITest {
         JSONObject canc = m_pedirJSON("/vtas/factura", "{\"oper\":16,\"motivo_cancelacion\":\"02\",\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h);
         assertTrue(canc.getBoolean("resp"), canc.toString());
         assertEquals("Cancelado", m_pedirJSON("/vtas/factura/estatuscancelar", estatus, h).getString("msg1"));
-        assertEquals(0, REST_VentasTest.m_num("10011", "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
+        assertEquals(0, m_num("10011", "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
         assertEquals("CANCELADA", m_pedirJSON("/vtas/factura", "{\"oper\":4,\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h)
                 .getJSONObject("docto_json").getString("Estatus"));
     }
@@ -97,13 +96,11 @@ public class REST_VT_FacturaSellosYCFDITest {
     void facturaConCartaPorte() throws Exception {
         String[] h = m_headersAuth("10013");
         m_selloCFDIPrueba("10013", h, RFC);
-        try (Connection cn = m_conexionH2("10013")) {
-            cn.createStatement().execute("INSERT INTO dblg_operaciones.t_traslados_cab (folio, serie_folios, remite_RFC, remite_CP, fecha_salida, Destino_RFC,"
-                    + " Destino_CP, Destino_distancia, chofer_RFC, chofer_nombre) VALUES (7, 'T', '" + RFC + "', '64000', '2025-03-01 08:00:00',"
-                    + " 'XAXX010101000', '01000', 920, 'CHOF800101AAA', 'Juan Chofer')");
-            cn.createStatement().execute("INSERT INTO dblg_operaciones.t_traslados_det (id_folio_cab, serie_folios, producto_nombre, cantidad, peso,"
-                    + " sat_claveProducto) VALUES (7, 'T', 'Acero', 10, 500.5, '30102200'), (7, 'T', 'Cemento', 20, 1000, '30111601')");
-        }
+        m_ejecutar("10013", "INSERT INTO dblg_operaciones.t_traslados_cab (folio, serie_folios, remite_RFC, remite_CP, fecha_salida, Destino_RFC,"
+                + " Destino_CP, Destino_distancia, chofer_RFC, chofer_nombre) VALUES (7, 'T', '" + RFC + "', '64000', '2025-03-01 08:00:00',"
+                + " 'XAXX010101000', '01000', 920, 'CHOF800101AAA', 'Juan Chofer')",
+                "INSERT INTO dblg_operaciones.t_traslados_det (id_folio_cab, serie_folios, producto_nombre, cantidad, peso,"
+                + " sat_claveProducto) VALUES (7, 'T', 'Acero', 10, 500.5, '30102200'), (7, 'T', 'Cemento', 20, 1000, '30111601')");
         JSONObject sinFolio = m_pedirJSON("/vtas/facturacartaportefleteras", new JSONObject().put("oper", 1).put("docto", m_factura()), h);
         assertFalse(sinFolio.getBoolean("resp"));
         JSONObject r = m_pedirJSON("/vtas/facturacartaportefleteras", new JSONObject().put("oper", 1).put("folio_docto_traslado", "7T").put("docto", m_factura()), h);

@@ -3,8 +3,6 @@ package REST.VT;
 import static A_Inicio.c_ServidorPrueba.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -13,14 +11,6 @@ import org.junit.jupiter.api.Test;
 
 /** Cotizaciones, pedidos, remisiones y reportes de ventas (VT-6 a VT-13) desde el WAR desplegado. */
 public class REST_VentasTest {
-
-    /** El primer valor numerico de la consulta en la base H2 del tenant. */
-    public static double m_num(String a_tenant, String a_sql) throws Exception {
-        try (Connection cn = m_conexionH2(a_tenant); ResultSet rs = cn.createStatement().executeQuery(a_sql)) {
-            rs.next();
-            return rs.getDouble(1);
-        }
-    }
 
     /** 2 x 50 y 1 x 200, ambas con IVA 16: total 348; cobrada 100 en efectivo y 248 con tarjeta en la caja CA1. */
     static JSONObject m_remision(String a_estatus) {

@@ -1,8 +1,8 @@
 package REST.CO.ContabAutomatica;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_partidas;
 import static A_Inicio.c_ServidorPrueba.m_post;
-import static REST.CO.REST_CO_IP_polizasTest.m_partidas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,15 +1,13 @@
 package REST.RH.Nomina;
 
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_partidas;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_selloCFDIPrueba;
-import static REST.CO.REST_CO_IP_polizasTest.m_partidas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,15 +46,13 @@ class REST_RH_25_reciboNominaTest {
     @Test
     void calculo_de_nomina_con_faltas_y_movimientos_adicionales() throws Exception {
         String[] auth = m_headersAuth("14006");
-        try (Connection cn = m_conexionH2("14006")) {
-            cn.createStatement().executeUpdate("INSERT INTO dbrh_regmaestro.t_maestroempleados (ClaveEmpleado, nombreEmpleado, salarioDiario) VALUES (2, 'Beto', 300)");
-            cn.createStatement().executeUpdate("INSERT INTO dbrh_nomina.t_incidencias_web (id_empleado, id_incidencia, fecha_inicial, cantidad) VALUES "
-                    + "(1, 'FALTA', '2026-01-05', 2), (1, 'VAC', '2026-01-07', 3), (1, 'FALTA', '2026-02-01', 1)");
-            cn.createStatement().executeUpdate("INSERT INTO dbrh_nomina.t_incidencias_web (id_empleado, id_incidencia, fecha_inicial, fecha_final, cantidad) VALUES "
-                    + "(1, 'INCAP', '2025-12-15', '2025-12-19', 5), (1, 'FALTA', '2025-11-29', '2025-12-02', 4)");
-            cn.createStatement().executeUpdate("INSERT INTO dbrh_nomina.t_movsadicnomina (id_empleado, id_concepto, fecha, importe, estatus) VALUES "
-                    + "(1, 'P010', '2026-01-10', 200, 'ACTIVO'), (1, 'D012', '2026-01-10', 100, ''), (1, 'P010', '2026-01-11', 999, 'CANCELADO')");
-        }
+        m_ejecutar("14006", "INSERT INTO dbrh_regmaestro.t_maestroempleados (ClaveEmpleado, nombreEmpleado, salarioDiario) VALUES (2, 'Beto', 300)",
+                "INSERT INTO dbrh_nomina.t_incidencias_web (id_empleado, id_incidencia, fecha_inicial, cantidad) VALUES "
+                + "(1, 'FALTA', '2026-01-05', 2), (1, 'VAC', '2026-01-07', 3), (1, 'FALTA', '2026-02-01', 1)",
+                "INSERT INTO dbrh_nomina.t_incidencias_web (id_empleado, id_incidencia, fecha_inicial, fecha_final, cantidad) VALUES "
+                + "(1, 'INCAP', '2025-12-15', '2025-12-19', 5), (1, 'FALTA', '2025-11-29', '2025-12-02', 4)",
+                "INSERT INTO dbrh_nomina.t_movsadicnomina (id_empleado, id_concepto, fecha, importe, estatus) VALUES "
+                + "(1, 'P010', '2026-01-10', 200, 'ACTIVO'), (1, 'D012', '2026-01-10', 100, ''), (1, 'P010', '2026-01-11', 999, 'CANCELADO')");
         String cuerpo = "{\"oper\":1,\"datos_nomina\":{\"fecha_IniPeriodo\":\"2026-01-01\",\"fecha_FinPeriodo\":\"%s\"},"
                 + "\"empleados\":[{\"ClaveEmpleado\":1,\"nombreEmpleado\":\"Ana\",\"salarioDiario\":500},{\"ClaveEmpleado\":2}]}";
         JSONObject r = m_pedirJSON("/rh/nomina/recnom/calc", String.format(cuerpo, "2026-01-15"), auth);

@@ -3,6 +3,7 @@ package REST.RH.Telegram;
 import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.K_TELEGRAM_SECRETO;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_mensajesTelegram;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
@@ -29,9 +30,7 @@ class REST_RH_Telegram_webhookTest {
     @Test
     void liga_la_cuenta_y_checa_con_ubicacion() throws Exception {
         m_headersAuth("13010");
-        try (Connection cn = m_conexionH2("13010")) {
-            cn.createStatement().executeUpdate("UPDATE dbit_regmaestro.t_users SET No_Empleado = 4, Nombre_Empleado = 'Ana' WHERE usuario = 'maines'");
-        }
+        m_ejecutar("13010", "UPDATE dbit_regmaestro.t_users SET No_Empleado = 4, Nombre_Empleado = 'Ana' WHERE usuario = 'maines'");
         assertEquals(403, m_pedir("/rh/telegram/webhook", "{}", K_SECRETO, "otro").statusCode());
         int antes = m_mensajesTelegram().size();
         assertEquals(200, m_mensaje(1, "\"text\":\"/start\""));

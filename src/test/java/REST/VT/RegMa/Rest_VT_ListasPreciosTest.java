@@ -1,15 +1,13 @@
 package REST.VT.RegMa;
 
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_ejecutar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_num;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_pedirGET;
-import static REST.VT.REST_VentasTest.m_num;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,10 +47,8 @@ class Rest_VT_ListasPreciosTest {
     @Test
     void las_5_listas_estandar_se_leen_y_re_precian_los_productos() throws Exception {
         String[] auth = m_headersAuth("9011");
-        try (Connection cn = m_conexionH2("9011")) {
-            cn.createStatement().execute("INSERT INTO dbmm_regmaestro.t_productos (Clave_Producto, Descrip_Producto, Costo_Promedio, PrecioVenta_1) VALUES "
-                    + "('A1', 'Tornillo', 10, 0), ('A2', 'Tuerca', 3.3, 0), ('A3', 'Sin costo', 0, 7)");
-        }
+        m_ejecutar("9011", "INSERT INTO dbmm_regmaestro.t_productos (Clave_Producto, Descrip_Producto, Costo_Promedio, PrecioVenta_1) VALUES "
+                + "('A1', 'Tornillo', 10, 0), ('A2', 'Tuerca', 3.3, 0), ('A3', 'Sin costo', 0, 7)");
         assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "E1", "EST", "COSTO", 1.5, "0.5", ""), auth).getBoolean("resp"));
         assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "E2", "EST", "E1", 0.9, "", ""), auth).getBoolean("resp"));
         assertTrue(m_pedirJSON("/vt/precios", m_lista(1, "X9", "EXT", "", 3, "", ""), auth).getBoolean("resp"));
