@@ -1,10 +1,9 @@
 package EJB.TI;
 
 import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.K_TENANT_INI;
 import static A_Inicio.c_ServidorPrueba.m_baseOnPremise;
-import static A_Inicio.c_ServidorPrueba.m_basic;
+import static A_Inicio.c_ServidorPrueba.m_loginA;
 import static A_Inicio.c_ServidorPrueba.m_pedirA;
 import static A_Inicio.c_ServidorPrueba.m_rutaBdOnPremise;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -20,7 +19,7 @@ import org.junit.jupiter.api.Test;
 class EJB_buscaINI_MainesOnPremiseTest {
 
     private static JSONObject m_login(String a_tenant) throws Exception {
-        return new JSONObject(m_pedirA(m_baseOnPremise(), "/usuarios/login", "{}", K_TENANT_HEADER, a_tenant, "authorization", m_basic("maines", K_PASS_SEMILLA)).body());
+        return new JSONObject(m_loginA(m_baseOnPremise(), a_tenant, "maines", K_PASS_SEMILLA).body());
     }
 
     @Test

@@ -1,10 +1,8 @@
 package REST.TI;
 
-import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.K_TENANT_INI_IMPRESION;
 import static A_Inicio.c_ServidorPrueba.m_baseOnPremise;
-import static A_Inicio.c_ServidorPrueba.m_basic;
+import static A_Inicio.c_ServidorPrueba.m_entrarA;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirA;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
@@ -36,9 +34,7 @@ class REST_TI_ImpresionServidorTest {
 
     @Test
     void pdf_se_imprime_en_la_impresora_pdf_de_cups() throws Exception {
-        String tok = new JSONObject(m_pedirA(m_baseOnPremise(), "/usuarios/login", "{}", K_TENANT_HEADER, K_TENANT_INI_IMPRESION,
-                "authorization", m_basic("maines", K_PASS_SEMILLA)).body()).getString("msg2");
-        String[] auth = {K_TENANT_HEADER, K_TENANT_INI_IMPRESION, "Authorization", "Bearer " + tok};
+        String[] auth = m_entrarA(m_baseOnPremise(), K_TENANT_INI_IMPRESION);
         JSONObject lista = new JSONObject(m_pedirA(m_baseOnPremise(), "/impresion/impresoras", null, auth).body());
         assertTrue(lista.getBoolean("ok"), lista.toString());
         assertTrue(lista.getJSONArray("impresoras").toList().contains("PDF"), lista.toString());
