@@ -1,15 +1,11 @@
 package REST.MM.Productos;
 
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
-import static A_Inicio.c_ServidorPrueba.m_conexionH2;
+import static A_Inicio.c_ServidorPrueba.m_configurar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
-import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.sql.Connection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,10 +64,7 @@ class REST_MM_ProdsTest {
         assertEquals("161,162,163", m_pedirJSON("/mm/prod", "{\"oper\":7001,\"cantidad\":3}", auth).getString("folio"));
         assertEquals("161", m_pedirJSON("/mm/prod", "{\"oper\":7001,\"cantidad\":0}", auth).getString("folio"));   // al menos una
 
-        try (Connection cn = m_conexionH2("7002")) {
-            cn.createStatement().executeUpdate("UPDATE dbit_config.t_config_sys3 SET valor_boolean_1 = TRUE WHERE variable = 'K_MM_PROD_ClaveProductoAsignadaPorSistema'");
-        }
-        m_pedir("/ti/tenant_reload/7002", null, K_TENANT_HEADER, "7002");
+        m_configurar("7002", auth, "K_MM_PROD_ClaveProductoAsignadaPorSistema", "valor_boolean_1", true);
         JSONObject r = m_alta(auth, "", "Con clave del sistema");
         assertTrue(r.getBoolean("resp"), r.toString());
         assertEquals("161", r.getString("folio"));
