@@ -22,8 +22,8 @@ public class REST_VentasTest {
     }
 
     @Test
-    void remision_seGrabaAplicadaSacaInventarioCobraEnCajaYSeDesaplica() throws Exception {
-        String t = "10021";
+    void remision_seGrabaAplicadaSacaInventarioCobraEnCajaGrabaSuPolizaYSeDesaplica() throws Exception {
+        String t = "10021", rem1 = "{\"oper\":%d,\"docto\":{\"remision\":1,\"serie\":\"R\"}}";
         String[] h = m_headersAuth(t);
         JSONObject r = m_pedirJSON("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h);
         assertTrue(r.getBoolean("resp"), r.toString());
@@ -31,34 +31,7 @@ public class REST_VentasTest {
         assertFalse(r.getBoolean("caja_pendiente"));
         assertEquals(-3, m_num(t, "SELECT SUM(cantidad) FROM dbmm_movsinventario.t_movsinven_det"), 1e-9);
         assertEquals(348, m_num(t, "SELECT SUM(ingreso) FROM dbfi_finanzas.t_movscaja_det"), 1e-9);
-
-        String rem1 = "{\"oper\":%d,\"docto\":{\"remision\":1,\"serie\":\"R\"}}";
-        JSONObject doc = m_pedirJSON("/vtas/remision", String.format(rem1, 4), h).getJSONObject("docto_json");
-        assertEquals("APLICADO", doc.getString("Estatus"));
-        assertEquals(232.0, doc.getJSONArray("partidas").getJSONObject(1).getDouble("Total"), 1e-9);
-        JSONObject borrar = m_pedirJSON("/vtas/remision", String.format(rem1, 8), h);
-        assertFalse(borrar.getBoolean("resp"), borrar.toString());
-
-        assertTrue(m_pedirJSON("/vtas/remision", String.format(rem1, 256), h).getBoolean("resp"));
-        assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbmm_movsinventario.t_movsinven_det"), 1e-9);
-        assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbfi_finanzas.t_movscaja_cab"), 1e-9);
-        JSONObject aplicar = m_pedirJSON("/vtas/remision", String.format(rem1, 128), h);
-        assertTrue(aplicar.getBoolean("resp"), aplicar.toString());
-        assertEquals(348, m_num(t, "SELECT SUM(ingreso) FROM dbfi_finanzas.t_movscaja_det"), 1e-9);
-
-        // VT-10: ya esta en caja, no se repite; sin remision es error
-        JSONObject caja = m_pedirJSON("/vtas/remision/caja_sincronizar", "{\"remision\":\"1\",\"serie\":\"R\"}", h);
-        assertTrue(caja.getBoolean("resp"), caja.toString());
-        assertEquals(1, m_num(t, "SELECT COUNT(*) FROM dbfi_finanzas.t_movscaja_cab"), 1e-9);
-        assertFalse(m_pedirJSON("/vtas/remision/caja_sincronizar", "{\"serie\":\"R\"}", h).getBoolean("resp"));
-    }
-
-    @Test
-    void remision_aplicadaGrabaSuPolizaDesaplicadaLaBorra_yConFacturaNoLaGraba() throws Exception {
-        String t = "18050", rem1 = "{\"oper\":%d,\"docto\":{\"remision\":1,\"serie\":\"R\"}}";
-        String[] h = m_headersAuth(t);
-        JSONObject r = m_pedirJSON("/vtas/remision", new JSONObject().put("oper", 1).put("docto", m_remision("APLICADO")), h);
-        assertTrue(r.getBoolean("resp"), r.toString());
+        // con REMISION (la semilla) la remision aplicada lleva su poliza: cuenta por cobrar (subcuenta el cliente), IVA e ingreso
         int pol = r.getInt("poliza");
         assertEquals(pol, m_num(t, "SELECT poliza FROM dbsd_ventas.t_remisiones_cab"), 1e-9);
         String det = "SELECT %s FROM dbco_polizas.t_polizas_det WHERE id_poliza = " + pol + " AND cuenta_contable = '%s' AND subcuenta = '5'";
@@ -69,13 +42,32 @@ public class REST_VentasTest {
         assertFalse(m_pedirJSON("/vtas/remision", String.format(rem1, 128), h).getBoolean("resp"));
         assertEquals(1, m_num(t, "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
 
+        JSONObject doc = m_pedirJSON("/vtas/remision", String.format(rem1, 4), h).getJSONObject("docto_json");
+        assertEquals("APLICADO", doc.getString("Estatus"));
+        assertEquals(232.0, doc.getJSONArray("partidas").getJSONObject(1).getDouble("Total"), 1e-9);
+        JSONObject borrar = m_pedirJSON("/vtas/remision", String.format(rem1, 8), h);
+        assertFalse(borrar.getBoolean("resp"), borrar.toString());
+
         assertTrue(m_pedirJSON("/vtas/remision", String.format(rem1, 256), h).getBoolean("resp"));
+        assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbmm_movsinventario.t_movsinven_det"), 1e-9);
+        assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbfi_finanzas.t_movscaja_cab"), 1e-9);
         assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbco_polizas.t_polizas_cab"), 1e-9);
         assertEquals(0, m_num(t, "SELECT COUNT(*) FROM dbco_polizas.t_polizas_det"), 1e-9);
         assertEquals(0, m_num(t, "SELECT poliza FROM dbsd_ventas.t_remisiones_cab"), 1e-9);
         JSONObject aplicar = m_pedirJSON("/vtas/remision", String.format(rem1, 128), h);
+        assertTrue(aplicar.getBoolean("resp"), aplicar.toString());
+        assertEquals(348, m_num(t, "SELECT SUM(ingreso) FROM dbfi_finanzas.t_movscaja_det"), 1e-9);
         assertEquals(aplicar.getInt("poliza"), m_num(t, "SELECT poliza FROM dbsd_ventas.t_remisiones_cab WHERE Estatus = 'APLICADO'"), 1e-9);
 
+        // VT-10: ya esta en caja, no se repite; sin remision es error
+        JSONObject caja = m_pedirJSON("/vtas/remision/caja_sincronizar", "{\"remision\":\"1\",\"serie\":\"R\"}", h);
+        assertTrue(caja.getBoolean("resp"), caja.toString());
+        assertEquals(1, m_num(t, "SELECT COUNT(*) FROM dbfi_finanzas.t_movscaja_cab"), 1e-9);
+        assertFalse(m_pedirJSON("/vtas/remision/caja_sincronizar", "{\"serie\":\"R\"}", h).getBoolean("resp"));
+    }
+
+    @Test
+    void remision_conFacturaComoDoctoCxC_noGrabaPoliza() throws Exception {
         String t2 = "18051";
         String[] h2 = m_headersAuth(t2);
         m_configurar(t2, h2, "K_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso", "valor_string_1", "FACTURA");

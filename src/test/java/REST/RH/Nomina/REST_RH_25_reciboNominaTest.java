@@ -79,15 +79,20 @@ class REST_RH_25_reciboNominaTest {
     }
 
     @Test
-    void recibos_se_timbran_y_cancelan_con_el_pac() throws Exception {
+    void recibos_se_timbran_contabilizan_y_cancelan_con_el_pac() throws Exception {
         String[] auth = m_headersAuth("14007");
         m_selloCFDIPrueba("14007", auth, "EKU9003173C9");
-        JSONObject r = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 1) + "}", auth);
+        JSONObject r = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 7) + "}", auth);
+        assertTrue(r.getBoolean("resp"), r.toString());
         assertTrue(r.getString("msg1").contains("Recibo 1N grabado y timbrado"), r.toString());
         JSONObject abierto = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json");
         String uuid = abierto.getString("UUID");
         assertEquals("TIMBRADO", abierto.getString("estatus"));
         assertTrue(abierto.getString("FE_xml_short").contains("TipoDeComprobante=\"N\"") && abierto.getString("FE_xml_short").contains(uuid));
+        // grabado, se contabiliza: percepciones contra deducciones y neto, subcuenta el empleado
+        int poliza = abierto.getInt("poliza");
+        assertTrue(r.getString("msg1").endsWith("poliza " + poliza), r.toString());
+        assertEquals("601.01 7 4500.00 0.00|216.01 7 0.00 333.14|210.01 7 0.00 4166.86", m_partidas(auth, poliza));
         assertFalse(m_pedirJSON("/rh/nomina/recnom/timbrar", "{\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getBoolean("resp"));   // ya timbrado
 
         JSONArray lote = m_pedirJSON("/rh/nomina/recnom/crearmasivo", "{\"indicaciones\":{\"timbrar\":false,\"contabilizar\":false},\"recibos_nomina_crear\":["
@@ -105,17 +110,6 @@ class REST_RH_25_reciboNominaTest {
                 + "\",\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth);
         assertTrue(cancel.getBoolean("resp"), cancel.toString());
         assertEquals("CANCELADO", m_pedirJSON("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json").getString("estatus"));
-    }
-
-    @Test
-    void recibo_grabado_se_timbra_y_contabiliza_percepciones_contra_deducciones_y_neto() throws Exception {
-        String[] auth = m_headersAuth("18001");
-        m_selloCFDIPrueba("18001", auth, "EKU9003173C9");
-        JSONObject r = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":1,\"docto\":" + m_recibo(0, 7) + "}", auth);
-        assertTrue(r.getBoolean("resp"), r.toString());
-        int poliza = m_pedirJSON("/rh/nomina/recnom", "{\"oper\":4,\"docto\":{\"folio\":1,\"serie\":\"N\"}}", auth).getJSONObject("docto_json").getInt("poliza");
-        assertTrue(r.getString("msg1").endsWith("poliza " + poliza), r.toString());
-        assertEquals("601.01 7 4500.00 0.00|216.01 7 0.00 333.14|210.01 7 0.00 4166.86", m_partidas(auth, poliza));
     }
 
     @Test
