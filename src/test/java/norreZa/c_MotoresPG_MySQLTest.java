@@ -1,5 +1,7 @@
 package norreZa;
 
+import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
+import static A_Inicio.c_ServidorPrueba.K_PUERTO_MYSQL;
 import static A_Inicio.c_ServidorPrueba.m_conexionH2;
 import static A_Inicio.c_ServidorPrueba.m_conexionMySQL;
 import static A_Inicio.c_ServidorPrueba.m_conexionPG;
@@ -35,7 +37,7 @@ class c_MotoresPG_MySQLTest {
 
     /** Alta, apertura y lista de un producto en el tenant; el login dice el motor. */
     private static void m_producto_se_crea_abre_y_lista(String a_tenant, String a_motor) throws Exception {
-        JSONObject login = new JSONObject(m_login(a_tenant, "maines", "CHANGE_ME_ADMIN_PASSWORD").body());
+        JSONObject login = new JSONObject(m_login(a_tenant, "maines", K_PASS_SEMILLA).body());
         assertTrue(login.getBoolean("resp"), login.toString());
         assertEquals(a_motor, login.getJSONObject("docto_json").getJSONObject("maines_licencia").getString("motor_db"));
         String[] auth = m_entrar(a_tenant);
@@ -68,7 +70,7 @@ class c_MotoresPG_MySQLTest {
         m_tenantMySQL("17002");
         m_producto_se_crea_abre_y_lista("17002", "MYSQL");
         // redlocal-<id>-<puerto>-<ip>: el mismo servidor, sin pasar por la lista central
-        String[] auth = m_entrar("redlocal-17003-3306-127.0.0.1");
+        String[] auth = m_entrar("redlocal-17003-" + K_PUERTO_MYSQL + "-127.0.0.1");
         JSONObject abierto = m_pedirJSON("/mm/prod", "{\"oper\":4,\"docto\":{\"clave_producto\":\"E1\"}}", auth);
         assertTrue(abierto.getBoolean("resp"), abierto.toString());
     }
@@ -88,7 +90,7 @@ class c_MotoresPG_MySQLTest {
         m_headersAuth("17004");
         m_tenantPG("17005");
         m_tenantMySQL("17006");
-        assertTrue(new JSONObject(m_login("17005", "maines", "CHANGE_ME_ADMIN_PASSWORD").body()).getBoolean("resp"));
+        assertTrue(new JSONObject(m_login("17005", "maines", K_PASS_SEMILLA).body()).getBoolean("resp"));
         String sql = "SELECT table_schema, table_name FROM information_schema.tables WHERE LOWER(table_schema) LIKE 'db%'";
         Set<String> h2;
         try (Connection cn = m_conexionH2("17004")) {

@@ -1,23 +1,17 @@
 package REST.TI;
 
+import static A_Inicio.c_ServidorPrueba.m_b64;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /** TI-7/8: repositorio de documentos (texto y dos blobs por Id_campo) y su blob en Base64. */
 class REST_RepositorioTest {
-
-    private static String m_b64(String a_texto) {
-        return Base64.getEncoder().encodeToString(a_texto.getBytes(StandardCharsets.UTF_8));
-    }
 
     private static JSONObject m_repo(String[] a_auth, String a_ruta, String a_cuerpo) throws Exception {
         return m_pedirJSON("/ti/repo" + a_ruta, a_cuerpo, a_auth);

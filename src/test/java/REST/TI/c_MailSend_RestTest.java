@@ -1,5 +1,6 @@
 package REST.TI;
 
+import static A_Inicio.c_ServidorPrueba.m_b64;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_servidorCorreo;
@@ -15,7 +16,6 @@ import jakarta.mail.internet.MimeMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -65,9 +65,5 @@ class c_MailSend_RestTest {
         r = m_mail(auth, "{\"to\":\"no es correo@@\",\"subject\":\"s\",\"content\":\"c\"}");
         assertFalse(r.getBoolean("resp"));
         assertTrue(r.getString("msg1").startsWith("Error de envio"), r.toString());
-    }
-
-    private static String m_b64(String a_texto) {
-        return Base64.getEncoder().encodeToString(a_texto.getBytes(StandardCharsets.UTF_8));
     }
 }

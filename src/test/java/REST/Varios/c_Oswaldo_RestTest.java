@@ -1,5 +1,6 @@
 package REST.Varios;
 
+import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -11,7 +12,7 @@ class c_Oswaldo_RestTest {
     @Test
     void objetivos_de_votacion_responden_resp() throws Exception {
         for (String ruta : new String[]{"/osw/objetivosvotacion/lista", "/osw/objetivosvotacion/metadata"}) {
-            var r = m_pedir(ruta, "{\"filtros\":[]}", "X-MainesEmpresaId-Tenant", "16020");
+            var r = m_pedir(ruta, "{\"filtros\":[]}", K_TENANT_HEADER, "16020");
             assertEquals(200, r.statusCode());
             assertEquals("resp", r.body());
         }
