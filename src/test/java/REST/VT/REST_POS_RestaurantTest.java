@@ -3,8 +3,6 @@ package REST.VT;
 import static A_Inicio.c_ServidorPrueba.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -22,7 +20,7 @@ public class REST_POS_RestaurantTest {
 
     static JSONObject m_mesa(String[] h, int a_mesa, JSONArray a_platillos) throws Exception {
         JSONObject docto = new JSONObject().put("remision", 0).put("serie", "M").put("recurso_id", a_mesa).put("DesctoGlob_porc", 10).put("partidas", a_platillos);
-        return new JSONObject(m_pedir("/vtas/pos/restau/remision", new JSONObject().put("oper", 1).put("docto", docto).toString(), h).body());
+        return m_pedirJSON("/vtas/pos/restau/remision", new JSONObject().put("oper", 1).put("docto", docto).toString(), h);
     }
 
     static JSONObject m_oper(String[] h, String a_id, String... a_campoIniFin) throws Exception {
@@ -30,7 +28,7 @@ public class REST_POS_RestaurantTest {
         for (int i = 0; i < a_campoIniFin.length; i += 3) {
             f.put(new JSONObject().put("campo", a_campoIniFin[i]).put("valorIni", a_campoIniFin[i + 1]).put("valorFin", a_campoIniFin[i + 2]));
         }
-        return new JSONObject(m_pedir("/vtas/pos/restau/operaciones", new JSONObject().put("id_operacion", a_id).put("filtros", f).toString(), h).body());
+        return m_pedirJSON("/vtas/pos/restau/operaciones", new JSONObject().put("id_operacion", a_id).put("filtros", f).toString(), h);
     }
 
     @Test
@@ -44,8 +42,8 @@ public class REST_POS_RestaurantTest {
         assertFalse(ocupada.getBoolean("resp"));
         assertTrue(ocupada.getString("msg1").contains("ocupada"), ocupada.toString());
 
-        JSONObject mas = new JSONObject(m_pedir("/vtas/pos/restau/remision", new JSONObject().put("oper", 4096).put("docto",
-                new JSONObject().put("remision", 1).put("serie", "M").put("partidas", m_platillos("POSTRE", "50"))).toString(), h).body());
+        JSONObject mas = m_pedirJSON("/vtas/pos/restau/remision", new JSONObject().put("oper", 4096).put("docto",
+                new JSONObject().put("remision", 1).put("serie", "M").put("partidas", m_platillos("POSTRE", "50"))).toString(), h);
         assertTrue(mas.getBoolean("resp"), mas.toString());
         JSONArray p = mas.getJSONObject("docto_json").getJSONArray("partidas");
         assertEquals(3, p.length());
@@ -67,9 +65,7 @@ public class REST_POS_RestaurantTest {
         assertTrue(m_oper(h, "posr_desocupar_mesasinconsumos", "remision", vacia.replace("M", ""), "M").getBoolean("resp"));
         assertTrue(m_mesa(h, 8, new JSONArray()).getBoolean("resp"));
 
-        try (Connection cn = m_conexionH2("10031")) {
-            cn.createStatement().execute("INSERT INTO dbit_regmaestro.t_users (usuario, password, PerfilUser) VALUES ('capi', 'clave9', 'capitan')");
-        }
+        m_ejecutar("10031", "INSERT INTO dbit_regmaestro.t_users (usuario, password, PerfilUser) VALUES ('capi', 'clave9', 'capitan')");
         assertEquals("capi", m_oper(h, "posr_valida_password_capitan", "fkey_password_capitan", "clave9", "").getString("msg2"));
         assertFalse(m_oper(h, "posr_valida_password_capitan", "fkey_password_capitan", "otra", "").getBoolean("resp"));
         assertFalse(m_oper(h, "posr_otra").getBoolean("resp"));
