@@ -13,9 +13,23 @@ import restutils.Json.c_filtros_DB_maines_DAO;
 
 public class c_JSon_to_Cad_Where {
 
+    private static final String IDENT_SQL = "[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?";
+    private static final String PATRON_CAMPO = "(?i)\\*|[A-Za-z_][A-Za-z0-9_]*\\.\\*|(" + IDENT_SQL + "|(count|sum|avg|min|max)\\s*\\(\\s*(distinct\\s+)?(\\*|" + IDENT_SQL + ")\\s*\\))(\\s+(as\\s+)?[A-Za-z_][A-Za-z0-9_]*)?";
+    private static final String PATRON_GROUP_BY = IDENT_SQL + "|[0-9]+";
+    private static final String PATRON_ORDER_BY = "(?i)(" + IDENT_SQL + "|[0-9]+)(\\s+(asc|desc))?";
+
+    private static String m_validarListaCampos(String a_cad, String a_patron){
+        for (String parte : a_cad.split(",")){
+            if (!parte.trim().matches(a_patron)){
+                throw new IllegalArgumentException("Lista de campos no valida");
+            }
+        }
+        return a_cad;
+    }
+
     public static String m_JSon_To_CamposDeseados(String arg_Json_filtros){
-        final String cad_campos = c_JSon_GET.m_get_JSON_hijo(arg_Json_filtros, "/campos");
-        return (cad_campos.isEmpty() ? "*" : cad_campos).replace("\"", "");
+        final String cad_campos = c_JSon_GET.m_get_JSON_hijo(arg_Json_filtros, "/campos").replace("\"", "");
+        return m_validarListaCampos(cad_campos.isBlank() ? "*" : cad_campos, PATRON_CAMPO);
     }
         
     public static String m_JSon_To_GroupBy_mysql(String arg_Json_filtros){
@@ -23,7 +37,7 @@ public class c_JSon_to_Cad_Where {
         if (cad_campos_group_by.isEmpty()) {
             return "";
         }
-        cad_campos_group_by = cad_campos_group_by.replace("\"", "");
+        cad_campos_group_by = m_validarListaCampos(cad_campos_group_by.replace("\"", ""), PATRON_GROUP_BY);
         return " group by " + cad_campos_group_by + " ";
     }
 
@@ -32,7 +46,7 @@ public class c_JSon_to_Cad_Where {
         if (cad_campos_orderBy.isEmpty()) {
             return "";
         }
-        cad_campos_orderBy = cad_campos_orderBy.replace("\"", "");
+        cad_campos_orderBy = m_validarListaCampos(cad_campos_orderBy.replace("\"", ""), PATRON_ORDER_BY);
         return " order by " + cad_campos_orderBy + " ";        
     }
 
