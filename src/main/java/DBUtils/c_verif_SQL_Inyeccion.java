@@ -32,6 +32,14 @@ public class c_verif_SQL_Inyeccion {
             return false;
         } else if (arg_sql.contains("truncate")) {
             return false;
+        } else if (arg_sql.contains("update")) {
+            return false;
+        } else if (arg_sql.contains("select")) {
+            return false;
+        } else if (arg_sql.contains("--") || arg_sql.contains("/*") || arg_sql.contains("*/")) {
+            return false;
+        } else if (arg_sql.contains("sleep") || arg_sql.contains("benchmark") || arg_sql.contains("waitfor")) {
+            return false;
         }
         return true;
     }
