@@ -40,7 +40,7 @@ public class EJB_XMLs_AlmacenMetadata {
 
         int operReq = c_JSon_GET.m_getInt("oper", arg_jSon_body);
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");
-        int poliza = (Integer) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "poliza"});
+        Integer poliza = (Integer) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"docto", "poliza"});
 
         switch (operReq) {
 
