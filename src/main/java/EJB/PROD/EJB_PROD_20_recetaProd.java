@@ -137,7 +137,7 @@ c_buid_Respuesta_Json              miC_build_Resp_Json = new c_buid_Respuesta_Js
                 cad_Where.toLowerCase().contains("id_producto")                 ||
                 cad_campos.toLowerCase().contains("id_producto");
        String  cadSQL ="SELECT "+cad_campos+" FROM "+dao_recetaProd.v_tableDB_cab+
-                                        " "+cad_Where ;
+                                        " "+cad_Where+" "+cad_GroupBy+" "+cad_orderBy ;
        //se altera si es con cuerpo
        if (incluirCuerpo)
        {
