@@ -220,8 +220,8 @@ public class EJB_Empleados {
     {
         String cad_id_reporte= c_JSon_GET.m_getString("id_reporte", arg_jSon_body);
 
-        // read but not used yet; a missing flag still fails here
-        boolean arg_grabar_db = (boolean ) c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"indicaciones","grabar_db"});
+        // read but not used yet
+        boolean arg_grabar_db = Boolean.TRUE.equals(c_JSon_GET.m_getNestedValue(arg_jSon_body, new String[]{"indicaciones","grabar_db"}));
         
                 String cad_json_lista_empleados = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/empleados");
                 

@@ -49,6 +49,8 @@ class REST_EmpleadosTest {
         JSONObject r = m_pedirJSON("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_antiguedad"), auth);
         assertEquals("[[\"1\",\"3\"],[\"2\",\"Err: falta fecha_iniRelacLab\"]]", r.getJSONArray("arr_datos").toString());
         assertEquals("16", m_pedirJSON("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_dias_vacaciones"), auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
+        String sinIndicaciones = String.format(cuerpo, "calc_dias_vacaciones").replace("\"indicaciones\":{\"grabar_db\":false},", "");
+        assertEquals("16", m_pedirJSON("/rh/emple/calc_params_emple", sinIndicaciones, auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
         // 365 * (1 + (15 + 16 * 0.25) / 365) = 384
         assertEquals("384.00", m_pedirJSON("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_salario_DI"), auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
         assertFalse(m_pedirJSON("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_otro"), auth).getBoolean("resp"));
