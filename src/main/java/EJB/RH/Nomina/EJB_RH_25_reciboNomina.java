@@ -129,6 +129,7 @@ public class EJB_RH_25_reciboNomina {
         boolean res;
         Map<String,Object> resp_nomina;
             
+        if (a_bnNominaCancelar ==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +c_JSon_to_X.v_msg,"","","");
         if (a_bnNominaCancelar.getFolio()==0) {
             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Nomina","");
         }
@@ -198,6 +199,9 @@ public class EJB_RH_25_reciboNomina {
          }
         """;
 
+        if (cad_XML == null || cad_uuid == null || cad_RFC_emisor == null || cad_fecha == null) {
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Error al subir XML a AWS-S3", "Faltan datos en docto (xml, uuid, rfc_emisor, fecha)", "", "");
+        }
         jsonBody = jsonBody.replace("VAR_RFC_EMISOR", m_escaparJSON(cad_RFC_emisor));
         jsonBody = jsonBody.replace("VAR_UUID", m_escaparJSON(cad_uuid));
         jsonBody = jsonBody.replace("VAR_FECHA", m_escaparJSON(cad_fecha));
