@@ -83,7 +83,7 @@ public class CDI_conexionBackendListaCentralClentes
         //peticion ala  ip del backend con lista central de clientes + usuario + password
         String url      = BACKEND1_URL + "/mainesClientesMaster/rec/ctes/buscar/"
                         + URLEncoder.encode(tenantId, StandardCharsets.UTF_8).replace("+", "%20");
-        String auth     = "usuario:password";   // usuario y password para u soo interno  dela paqtaforma
+        String auth     = System.getProperty("MAINES_CENTRAL_AUTH", "usuario:password");   // usuario y password para u soo interno  dela paqtaforma
         String encodedAuth = Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8));
         
         HttpRequest request = HttpRequest.newBuilder()
