@@ -145,6 +145,9 @@ public class EJB_LoginUser {
             }
         }
 
+        if (es_comandero) {
+            arg_user = ((BN_TI_Users) dao_users.v_listaBNs.get(0)).getUsuario();
+        }
         Response miResponse = new c_Auth_20_JWToken_generarToken().m_generarToken(arg_user, cad_clienteEmpresa);
         // Le aplicamos un .toString() para convertirlo a la cadena que es el JSON como tal y extraemos el token.
         String cad_response_json = miResponse.getEntity().toString();
@@ -337,7 +340,10 @@ public class EJB_LoginUser {
         // Compara contra la clave guardada desencriptada, o tal cual esta guardada.
         boolean flag_Password_Descritado_OK = a_passBuscar.equalsIgnoreCase(
                 new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(((BN_TI_Users) a_dao_users.v_listaBNs.get(0)).getPassword()));
-        boolean flag_Temporal_Pass_Borrar_Despues = a_passBuscar.equalsIgnoreCase(((BN_TI_Users) a_dao_users.v_listaBNs.get(0)).getPassword());
+        String passGuardado = ((BN_TI_Users) a_dao_users.v_listaBNs.get(0)).getPassword();
+        boolean flag_Temporal_Pass_Borrar_Despues = passGuardado != null
+                && !passGuardado.startsWith("MII") && !passGuardado.startsWith("AES256:")
+                && a_passBuscar.equalsIgnoreCase(passGuardado);
 
         boolean accesoPermitido = flag_User_OK && (flag_Password_Descritado_OK || flag_Temporal_Pass_Borrar_Despues);
 
