@@ -277,6 +277,7 @@ public class EJB_Factura  {
                         } 
 
 
+                        cadSQL = cadSQL + cad_OrderBy;
            		boolean res = dao_facts.m_Metadata_(1,cadSQL,false);                
 
                 if(res){
