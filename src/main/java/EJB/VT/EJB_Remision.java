@@ -300,6 +300,11 @@ public class EJB_Remision {
             campo = v_listFilstros_BNs.get(ren).getCampo();
             tipo = v_listFilstros_BNs.get(ren).getTipo().equals("") ? "cadena" : v_listFilstros_BNs.get(ren).getTipo();
             cad_nuevoValorCampo = v_listFilstros_BNs.get(ren).getValorIni();
+            // Campo y nuevo valor entran al update: el campo ha de ser un nombre de columna, el valor numerico un numero,
+            // y las comillas de un texto se doblan.
+            if (!campo.matches("\\w+") || tipo.startsWith("num") && !cad_nuevoValorCampo.matches("-?[0-9.]+")) {
+                return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: Campo o valor no valido: " + campo, "", "", "");
+            }
             if (cad_sql_update.length() > 0) {
                 cad_sql_update.append(" , ");
             }
@@ -311,7 +316,7 @@ public class EJB_Remision {
                 case "cad":
                 case "cadena":
                 default:
-                    cad_sql_update.append(campo).append("='").append(cad_nuevoValorCampo).append("'");
+                    cad_sql_update.append(campo).append("='").append(cad_nuevoValorCampo.replace("'", "''")).append("'");
                     break;
             }//switch
         }//for

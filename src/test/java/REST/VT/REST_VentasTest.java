@@ -108,6 +108,10 @@ public class REST_VentasTest {
         JSONObject doc = m_pedirJSON("/vtas/remision", "{\"oper\":4,\"docto\":{\"remision\":2,\"serie\":\"R\"}}", h).getJSONObject("docto_json");
         assertEquals("Entregar en puerta", doc.getString("Comentarios_cab"));
         assertEquals(15, doc.getInt("Dias_Credito"));
+        assertTrue(m_pedirJSON("/vtas/remision/modifcampos", new JSONObject().put("remision", "2").put("serie", "R").put("campos_cab", new JSONArray()
+                .put(new JSONObject().put("campo", "Comentarios_cab").put("valorIni", "Calle O'Higgins"))), h).getBoolean("resp"));
+        assertEquals("Calle O'Higgins", m_pedirJSON("/vtas/remision", "{\"oper\":4,\"docto\":{\"remision\":2,\"serie\":\"R\"}}", h)
+                .getJSONObject("docto_json").getString("Comentarios_cab"));
         assertFalse(m_pedirJSON("/vtas/remision/modifcampos", "{\"remision\":\"2\",\"serie\":\"R\"}", h).getBoolean("resp"));
 
         String lista = m_pedir("/vtas/remision/lista", "{\"formato_de_reporte\":\"10\"}", h).body();
