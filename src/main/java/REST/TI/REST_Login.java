@@ -76,7 +76,7 @@ public class REST_Login {
         byte[] bytes = Base64.getDecoder().decode ( cad_userYpass );
         String cad_decoded = new String ( bytes );
 
-        vector = cad_decoded.split( ":" );
+        vector = cad_decoded.split( ":", 2 );
         
         if ( vector.length <= 1 )
             return  c_restUtils_HN.m_Response_Error( "Error: No se recibio User y Password (user:pass)" ).build();
@@ -180,7 +180,7 @@ public class REST_Login {
         byte[] bytes = Base64.getDecoder().decode ( cad_userYpass );
         String cad_decoded = new String ( bytes );
 
-        vector = cad_decoded.split( ":" );
+        vector = cad_decoded.split( ":", 2 );
         
         if ( vector.length <= 1 )
             return  c_restUtils_HN.m_Response_Error( "Error: No se recibio User y Password (user:pass)" ).build();

@@ -31,6 +31,8 @@ class REST_UsersTest {
         assertEquals("compras", abierto.getString("PerfilUser"));
         assertEquals(7, abierto.getInt("No_Empleado"));
         assertTrue(new JSONObject(m_login("7801", "ana", "p2").body()).getBoolean("resp"));   // la clave nueva ya entra
+        assertTrue(m_usuarios(auth, "{\"oper\":2,\"docto\":" + String.format(docto, "p:3", "compras") + "}").getBoolean("resp"));
+        assertTrue(new JSONObject(m_login("7801", "ana", "p:3").body()).getBoolean("resp"));   // la clave puede llevar ':'
 
         JSONArray lista = m_pedirJSON("/usuarios/lista", "{}", K_TENANT_HEADER, "7801").getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
