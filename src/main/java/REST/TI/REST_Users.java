@@ -61,6 +61,7 @@ public class REST_Users {
     @Path("/lista")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation
     public Response m_lista2( String arg_jSon_body )
     {
         String resp = ejb_user.m_Usuarios_ListaLista( arg_jSon_body );

@@ -1,6 +1,5 @@
 package REST.TI;
 
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_login;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
@@ -34,7 +33,8 @@ class REST_UsersTest {
         assertTrue(m_usuarios(auth, "{\"oper\":2,\"docto\":" + String.format(docto, "p:3", "compras") + "}").getBoolean("resp"));
         assertTrue(new JSONObject(m_login("7801", "ana", "p:3").body()).getBoolean("resp"));   // la clave puede llevar ':'
 
-        JSONArray lista = m_pedirJSON("/usuarios/lista", "{}", K_TENANT_HEADER, "7801").getJSONArray("cuerpo_datos");
+        JSONArray lista = m_pedirJSON("/usuarios/lista", "{}", auth).getJSONArray("cuerpo_datos");
+        assertFalse(m_pedirJSON("/usuarios/lista", "{}", auth[0], auth[1]).has("cuerpo_datos"), "sin sesion no hay lista");
         assertEquals(2, lista.length());
         assertEquals("ana", lista.getJSONObject(0).getString("USUARIO"));
         assertFalse(lista.getJSONObject(0).has("PASSWORD"), "la lista no lleva claves");
