@@ -48,6 +48,7 @@ public class REST_EventosCRM {
     @POST @Path ("/evt/lista") 
     @Consumes ("application/json") 
     @Produces ("application/json")
+    @c_Auth_25_miSecuredAnotation
     public Response m_eventos_lista ( String arg_jSon_body ) {
         String resp = miEJB_Eventos.m_Lista(arg_jSon_body);
        return c_restUtils_HN.m_Response_Ok(resp).build(); }   
@@ -56,6 +57,7 @@ public class REST_EventosCRM {
     @POST @Path ("/evt/metadata") 
     @Consumes ("application/json") 
     @Produces ("application/json")
+    @c_Auth_25_miSecuredAnotation
     public Response m_eventos_metadata ( String arg_jSon_body ) {
         String resp = miEJB_Eventos.m_metadata( arg_jSon_body );
        return c_restUtils_HN.m_Response_Ok(resp).build(); }             
@@ -64,6 +66,7 @@ public class REST_EventosCRM {
     @POST @Path ("/evt/mult") 
     @Consumes ("application/json") 
     @Produces ("application/json")
+    @c_Auth_25_miSecuredAnotation
     public Response m_eventos_multiplesOperaciones ( String arg_jSon_body ) {
         Map<String, Object> resp_map = miEJB_Eventos.m_multiplesOperaciones(arg_jSon_body);
        return c_restUtils_HN.m_Response_Ok(resp_map).build(); }             

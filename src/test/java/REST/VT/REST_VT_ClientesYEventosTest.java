@@ -50,18 +50,19 @@ class REST_VT_ClientesYEventosTest {
         assertTrue(r2.getBoolean("resp"), r2.toString());
         assertEquals("2", r2.getString("folio"));
         assertTrue(m_pedirJSON("/vtas/evt", "{\"oper\":2,\"docto\":" + String.format(evento, 1, "Boda Perez Lopez") + "}", auth).getBoolean("resp"));
-        assertTrue(m_pedirJSON("/vtas/evt/mult", "{\"sql_oper\":\"update\",\"campo1\":\"Estatus\",\"nuevovalor1\":\"CERRADO\",\"campo2\":\"pax\",\"nuevovalor2\":\"45\",\"folio_modif\":\"1\"}", tenant).getBoolean("resp"));
-        assertFalse(m_pedirJSON("/vtas/evt/mult", "{\"sql_oper\":\"update\",\"campo1\":\"no_existe\",\"nuevovalor1\":\"x\",\"folio_modif\":\"1\"}", tenant).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/vtas/evt/mult", "{\"sql_oper\":\"update\",\"campo1\":\"Estatus\",\"nuevovalor1\":\"CERRADO\",\"campo2\":\"pax\",\"nuevovalor2\":\"45\",\"folio_modif\":\"1\"}", auth).getBoolean("resp"));
+        assertFalse(m_pedirJSON("/vtas/evt/mult", "{\"sql_oper\":\"update\",\"campo1\":\"no_existe\",\"nuevovalor1\":\"x\",\"folio_modif\":\"1\"}", auth).getBoolean("resp"));
 
         JSONObject abierto = m_pedirJSON("/vtas/evt", "{\"oper\":4,\"docto\":{\"folio\":\"1\"}}", auth).getJSONObject("docto_json");
         assertEquals("Boda Perez Lopez", abierto.getString("Nombre_Evento"));
         assertEquals("CERRADO", abierto.getString("Estatus"));
         assertEquals(45, abierto.getInt("pax"));
-        JSONArray lista = m_pedirJSON("/vtas/evt/lista", "{\"campos\":\"Folio, Nombre_Evento, Fecha_Creacion\",\"filtros\":[{\"campo\":\"Estatus\",\"valorIni\":\"ABIERTO\",\"comod_izq\":false,\"comod_der\":false}]}", tenant).getJSONArray("cuerpo_datos");
+        JSONArray lista = m_pedirJSON("/vtas/evt/lista", "{\"campos\":\"Folio, Nombre_Evento, Fecha_Creacion\",\"filtros\":[{\"campo\":\"Estatus\",\"valorIni\":\"ABIERTO\",\"comod_izq\":false,\"comod_der\":false}]}", auth).getJSONArray("cuerpo_datos");
         assertEquals(1, lista.length());
+        assertFalse(m_pedirJSON("/vtas/evt/lista", "{}", tenant).has("cuerpo_datos"), "sin sesion no hay lista");
         assertEquals("Expo Norte", lista.getJSONObject(0).getString("NOMBRE_EVENTO"));
         assertFalse(lista.getJSONObject(0).getString("FECHA_CREACION").isEmpty());   // el alta publica pone la fecha de hoy
-        assertEquals("2", m_pedirJSON("/vtas/evt/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT COUNT(*) AS n FROM dbsd_ventas.t_eventos\"}", tenant)
+        assertEquals("2", m_pedirJSON("/vtas/evt/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT COUNT(*) AS n FROM dbsd_ventas.t_eventos\"}", auth)
                 .getJSONArray("cuerpo_datos").getJSONObject(0).getString("N"));
 
         assertTrue(m_pedirJSON("/vtas/evt", "{\"oper\":8,\"docto\":{\"folio\":\"2\"}}", auth).getBoolean("resp"));
