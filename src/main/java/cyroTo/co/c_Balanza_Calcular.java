@@ -21,7 +21,7 @@ import renlaRio.co.DAO_CO_30_polizas;
  * inicial), cargos y abonos del periodo y saldo final (deudor positivo). Los niveles de una cuenta
  * son sus segmentos separados por '.' o '-' (101.01.003: nivel 1 "101", nivel 2 "101.01", ...);
  * el nivel 5 y mas se muestra por cuenta completa. La poliza de cierre (clase CIERRE) se excluye
- * salvo que se pida.
+ * del periodo salvo que se pida; las de ejercicios anteriores cuentan en el saldo inicial.
  */
 public class c_Balanza_Calcular {
 
@@ -133,7 +133,8 @@ public class c_Balanza_Calcular {
             p.add(a_proFI.trim());
         }
         if (!a_incluirCierre) {
-            where += " AND UPPER(COALESCE(c.clase, '')) <> ?";
+            where += " AND (c.fecha_contab < ? OR UPPER(COALESCE(c.clase, '')) <> ?)";
+            p.add(ini);
             p.add(K_CLASE_CIERRE);
         }
         boolean res = a_dao.m_Consultar_SQL("SELECT " + a_columnas + ","

@@ -100,6 +100,9 @@ class REST_CO_ReportesTest {
         assertEquals("[\"Total\",\"\",\"Utilidad (perdida) del periodo\",\"1150.00\"]", m_ren(m_reporte("estado_resultados", "", anio), 2, "Utilidad (perdida) del periodo"));
         assertTrue(m_ren(m_reporte("balanza_comprobacion", "", anio), 1, "305").startsWith("sin"));
         assertTrue(m_ren(m_reporte("balanza_comprobacion", "", anio, m_filtro("incluir_poliza_cierre", "true", "")), 1, "305").contains("1150.00"));
+        // En el ejercicio siguiente el cierre ya cuenta en el saldo inicial.
+        assertEquals("[\"1\",\"305\",\"Resultado del ejercicio\",\"-1150.00\",\"0.00\",\"0.00\",\"-1150.00\"]",
+                m_ren(m_reporte("balanza_comprobacion", "", m_filtro("fecha", "2025-01-01", "2025-12-31")), 1, "305"));
     }
 
     @Test
