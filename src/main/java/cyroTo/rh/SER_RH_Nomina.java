@@ -7,6 +7,7 @@ import com.valvotor.util.JSon.c_JSon_to_X;
 
 import java.sql.Date;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -232,7 +233,7 @@ public class SER_RH_Nomina {
         }
         String percepciones = m_fmt(grav + exen), deducciones = m_fmt(deduc);
         m_attrs(comp, "Version", "4.0", "Serie", a_bn.getSerie(), "Folio", "" + a_bn.getFolio(),
-                "Fecha", LocalDateTime.now().withNano(0).toString(), "SubTotal", percepciones, "Descuento", deducciones, "Moneda", "MXN",
+                "Fecha", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")), "SubTotal", percepciones, "Descuento", deducciones, "Moneda", "MXN",
                 "Total", m_fmt(grav + exen - deduc), "TipoDeComprobante", "N", "Exportacion", "01", "MetodoPago", "PUE",
                 "LugarExpedicion", a_emisor.getEmisor_codigoPostal());
         m_attrs(m_elem(doc, comp, K_CFDI, "cfdi:Emisor"), "Rfc", a_emisor.getEmisor_rfc(), "Nombre", a_emisor.getEmisor_Nombre(),
