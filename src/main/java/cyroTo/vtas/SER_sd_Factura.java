@@ -109,7 +109,7 @@ public class SER_sd_Factura {
         if (!m_abrir(dao, a_bn)) {
             return false;
         }
-        if (!bn_cab_fact.getUUID().isBlank()) {
+        if (bn_cab_fact.getUUID() != null && !bn_cab_fact.getUUID().isBlank()) {
             v_msg1 = "Err: La factura " + m_folio(bn_cab_fact) + " ya esta timbrada: " + bn_cab_fact.getUUID();
             return false;
         }
