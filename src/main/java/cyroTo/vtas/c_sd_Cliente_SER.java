@@ -30,7 +30,10 @@ public class c_sd_Cliente_SER {
                             return false;
                         }
                     } catch (SQLException e) {
-                        // tabla inexistente en esta base: no hay documentos que revisar
+                        // tabla o esquema inexistente en esta base: no hay documentos que revisar
+                        if (!String.valueOf(e.getSQLState()).matches("42S02|42P01|90079|3F000")) {
+                            throw e;
+                        }
                     }
                 }
             } catch (Exception e) {
