@@ -383,9 +383,9 @@ public class c_Singleton_loadFromDB_CacheEmpresasTodasTenant {
                 if (ren>0) cad_jsonListaalmacenes.append(",");
 
                 cad_jsonListaalmacenes.append("{");
-                    cad_jsonListaalmacenes.append("\"clave_almacen\": \"" + ((BN_MM_10_Almacenes) dao_almacenes.v_listaBNs.get(ren)).getClave_Almacen() + "\"").append(",");
-                    cad_jsonListaalmacenes.append("\"descrip_almacen\": \"" + ((BN_MM_10_Almacenes) dao_almacenes.v_listaBNs.get(ren)).getDescrip_Almacen() + "\"").append(",");
-                    cad_jsonListaalmacenes.append("\"sucursal\": \"" + ((BN_MM_10_Almacenes) dao_almacenes.v_listaBNs.get(ren)).getSucursal() + "\"").append(",");
+                    cad_jsonListaalmacenes.append("\"clave_almacen\": \"" + m_escJson(((BN_MM_10_Almacenes) dao_almacenes.v_listaBNs.get(ren)).getClave_Almacen()) + "\"").append(",");
+                    cad_jsonListaalmacenes.append("\"descrip_almacen\": \"" + m_escJson(((BN_MM_10_Almacenes) dao_almacenes.v_listaBNs.get(ren)).getDescrip_Almacen()) + "\"").append(",");
+                    cad_jsonListaalmacenes.append("\"sucursal\": \"" + m_escJson(((BN_MM_10_Almacenes) dao_almacenes.v_listaBNs.get(ren)).getSucursal()) + "\"").append(",");
                     cad_jsonListaalmacenes.append("\"Almacen_Activo\": \"" + ((BN_MM_10_Almacenes) dao_almacenes.v_listaBNs.get(ren)).isAlmacen_Activo() + "\"");
                 cad_jsonListaalmacenes.append("}");
             }
@@ -393,6 +393,20 @@ public class c_Singleton_loadFromDB_CacheEmpresasTodasTenant {
         return cad_jsonListaalmacenes.toString();
     }
     
+    private static String m_escJson(Object a_valor) {
+        String s = String.valueOf(a_valor);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                default:
+                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c)); else sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     /**
      * Returns "[]" only for an empty result. Otherwise it returns whatever m_get_JSON_hijo gives
      * for /sucursales.

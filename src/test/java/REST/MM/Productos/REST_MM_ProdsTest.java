@@ -1,7 +1,10 @@
 package REST.MM.Productos;
 
+import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.m_configurar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_login;
+import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -149,5 +152,11 @@ class REST_MM_ProdsTest {
         assertEquals(1, m_pedirJSON("/mm/almacen/lista", lista, auth).getJSONArray("cuerpo_datos").length());
         assertFalse(m_pedirJSON("/mm/almacen", "{\"oper\":4,\"docto\":{\"clave_almacen\":\"A2\"}}", auth).getBoolean("resp"));
         assertFalse(m_pedirJSON("/mm/almacen", "{\"oper\":3,\"docto\":{}}", auth).getBoolean("resp"));
+
+        // Una comilla en la descripcion no rompe la configuracion que da el login.
+        assertTrue(m_pedirJSON("/mm/almacen", String.format(alm, 1, "A4", "Bodega \\\"Norte\\\"", "S1"), auth).getBoolean("resp"));
+        m_pedir("/ti/tenant_reload/7006", null, auth);
+        JSONObject login = new JSONObject(m_login("7006", "maines", K_PASS_SEMILLA).body());
+        assertTrue(login.getJSONObject("docto_json").getJSONObject("empresa").getJSONArray("almacenes").toString().contains("Bodega \\\"Norte\\\""), login.toString());
     }
 }
