@@ -29,7 +29,7 @@ public class c_VersionMaines_Actualizar {
     private int col_1_cadSQL = 1;
 
     
-    public boolean m_verificarVersionMaines(String tenantId) {
+    public synchronized boolean m_verificarVersionMaines(String tenantId) {
 
         dao_config3 = new DAO_IT_configSys3(miTenantProvider);
         String cadSQL = "SELECT valor_double_1 FROM dbit_config.t_config_sys3 WHERE variable='" + cad_nombreVariable + "'";
@@ -72,7 +72,7 @@ public class c_VersionMaines_Actualizar {
         return new c_VersionMaines_Querys_MySQL();
     }
     
-    public void m_ActualizacionAutomatica(double a_versionEnDB, i_VersionMaines_Querys a_querys) {
+    public synchronized void m_ActualizacionAutomatica(double a_versionEnDB, i_VersionMaines_Querys a_querys) {
         // Example: a stored 2.1500 re-runs commands from 2.1498 upward, including those at the
         // stored version, so such commands can execute twice.
         double v_version_desde_donde_seActualizara = a_versionEnDB - 0.0002;//ojo: esta variable es para si agregas una nueva actualizacion anterior a a_version_desde_donde_seActualizara no la aplique porque contiene una version MENOR a dicha.
