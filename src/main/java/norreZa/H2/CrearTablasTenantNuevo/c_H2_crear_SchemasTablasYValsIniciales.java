@@ -5,6 +5,7 @@ import EJB.A_Configuracion.c_Mem_Static;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Creador completo de base de datos H2 con schemas y datos iniciales
@@ -305,7 +306,7 @@ public class c_H2_crear_SchemasTablasYValsIniciales {
         // %.4f always writes four decimals, for example 1.5 becomes 1.5000. Unlike the other
         // t_config_sys3 merges there is no KEY clause here, so H2 matches on the table's primary
         // key.
-        String sqlMerge = String.format(
+        String sqlMerge = String.format(Locale.ROOT,
             "MERGE INTO dbit_config.t_config_sys3 (variable, valor_double_1) " +
             "VALUES ('K_SYS_Maines_Version', %.4f)",
             c_Mem_Static.K_Maines_Version
