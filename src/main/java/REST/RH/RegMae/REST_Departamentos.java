@@ -57,6 +57,7 @@ public class REST_Departamentos {
     @Path("/metadata") // para /tipo nivel URL
     @Consumes(MediaType.APPLICATION_JSON) // EL BODY QUE LLEGA
     @Produces(MediaType.APPLICATION_JSON) // LO QUE SALE , SI NO HAY ERROR
+    @c_Auth_25_miSecuredAnotation
     public Response m_metadata(String arg_jSon_body) {
 
         String resp = ejb_deptos.m_metadata(arg_jSon_body);

@@ -44,6 +44,7 @@ public class REST_Empleados {
     @Path("/listacon7") // para /tipo nivel URL
     @Consumes(MediaType.APPLICATION_JSON) // EL BODY QUE LLEGA
     @Produces(MediaType.APPLICATION_JSON) // LO QUE SALE , SI NO HAY ERROR
+    @c_Auth_25_miSecuredAnotation
     public Response m_lista2(String arg_jSon_body) {
 
         // un solo ejb - meotod en duro
@@ -56,6 +57,7 @@ public class REST_Empleados {
     @Path("/metadata") // para /tipo nivel URL
     @Consumes(MediaType.APPLICATION_JSON) // EL BODY QUE LLEGA
     @Produces(MediaType.APPLICATION_JSON) // LO QUE SALE , SI NO HAY ERROR
+    @c_Auth_25_miSecuredAnotation
     public Response m_metadata(String arg_jSon_body) {
 
         String resp = ejb_emple.m_metadata(arg_jSon_body);

@@ -1,6 +1,5 @@
 package REST.RH.RegMae;
 
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,10 +28,10 @@ class REST_EmpleadosTest {
         assertEquals("Gerente", m_pedirJSON("/rh/emple", "{\"oper\":4,\"docto\":{\"ClaveEmpleado\":5}}", auth).getJSONObject("docto_json").getString("puesto"));
         assertFalse(m_pedirJSON("/rh/emple", "{\"oper\":2,\"docto\":{\"nombreEmpleado\":\"Sin clave\"}}", auth).getBoolean("resp"));   // error: cambio sin clave
 
-        JSONArray lista = m_pedirJSON("/rh/emple/listacon7", "{\"campos\":\"ClaveEmpleado, puesto\"}", new String[] {K_TENANT_HEADER, "13001"}).getJSONArray("cuerpo_datos");
+        JSONArray lista = m_pedirJSON("/rh/emple/listacon7", "{\"campos\":\"ClaveEmpleado, puesto\"}", auth).getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
         JSONArray sql = m_pedirJSON("/rh/emple/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT nombreEmpleado FROM dbrh_regmaestro.t_maestroempleados WHERE ClaveEmpleado = 5\"}",
-                new String[] {K_TENANT_HEADER, "13001"}).getJSONArray("cuerpo_datos");
+                auth).getJSONArray("cuerpo_datos");
         assertEquals("Beto", sql.getJSONObject(0).getString("NOMBREEMPLEADO"));
 
         assertTrue(m_pedirJSON("/rh/emple", "{\"oper\":8,\"docto\":{\"ClaveEmpleado\":5}}", auth).getBoolean("resp"));

@@ -1,6 +1,5 @@
 package REST.RH.RegMae;
 
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -22,7 +21,7 @@ class REST_PuestosYDeptosTest {
         assertEquals("Repartidor", m_pedirJSON("/rh/puestos", "{\"oper\":4,\"docto\":{\"clave_puesto\":11}}", auth).getJSONObject("docto_json").getString("puesto"));
         assertEquals(2, m_pedirJSON("/rh/puestos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
         assertEquals(1, m_pedirJSON("/rh/puestos/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_regmaestro.t_puestos WHERE clave_puesto = 10\"}",
-                new String[] {K_TENANT_HEADER, "13003"}).getJSONArray("cuerpo_datos").length());
+                auth).getJSONArray("cuerpo_datos").length());
         assertTrue(m_pedirJSON("/rh/puestos", "{\"oper\":8,\"docto\":{\"clave_puesto\":10}}", auth).getBoolean("resp"));
         assertFalse(m_pedirJSON("/rh/puestos", "{\"oper\":4,\"docto\":{\"clave_puesto\":10}}", auth).getBoolean("resp"));
     }
@@ -36,7 +35,7 @@ class REST_PuestosYDeptosTest {
         assertEquals("Bodega", m_pedirJSON("/rh/deptos", "{\"oper\":4,\"docto\":{\"id_depto\":4}}", auth).getJSONObject("docto_json").getString("departamento"));
         assertEquals(2, m_pedirJSON("/rh/deptos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
         assertEquals(1, m_pedirJSON("/rh/deptos/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT * FROM dbrh_regmaestro.t_departamentos WHERE id_sec = 3\"}",
-                new String[] {K_TENANT_HEADER, "13004"}).getJSONArray("cuerpo_datos").length());
+                auth).getJSONArray("cuerpo_datos").length());
         assertTrue(m_pedirJSON("/rh/deptos", "{\"oper\":8,\"docto\":{\"id_depto\":3}}", auth).getBoolean("resp"));   // la baja lee id_depto del docto
         assertFalse(m_pedirJSON("/rh/deptos", "{\"oper\":8,\"docto\":{\"id_depto\":3}}", auth).getBoolean("resp"));   // ya no existe
         assertEquals(1, m_pedirJSON("/rh/deptos/lista", "{}", auth).getJSONArray("cuerpo_datos").length());
