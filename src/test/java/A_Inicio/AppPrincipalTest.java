@@ -15,7 +15,7 @@ import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
 
-/** CORE-1 y CORE-2: el WAR arranca en Payara Micro, /rec responde, y una ruta desconocida da el 404 JSON. */
+/** El WAR arranca en Payara Micro, /rec responde, y una ruta desconocida da el 404 JSON. */
 class AppPrincipalTest {
 
     @Test

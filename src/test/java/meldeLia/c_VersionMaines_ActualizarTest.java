@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import renlaRio.ti.DAO_IT_configSys3;
 
-/** CORE-6: una base con version vieja recibe los pasos de su motor y queda en la version actual. */
+/** Una base con version vieja recibe los pasos de su motor y queda en la version actual. */
 class c_VersionMaines_ActualizarTest {
 
     private static int m_cuenta(Statement st, String a_sql) throws SQLException {

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-3/4/5: tenants PostgreSQL (aprovisionados en su primer login) y MySQL/MariaDB (base creada por src/main/mysql) desde el programa. */
+/** Tenants PostgreSQL (aprovisionados en su primer login) y MySQL/MariaDB (base creada por src/main/mysql) desde el programa. */
 class c_MotoresPG_MySQLTest {
 
     /** Alta, apertura y lista de un producto en el tenant; el login dice el motor. */

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import velraVan.c_BN_empresa_tenant;
 import velraVan.c_ListadoDeTenantsEnMem_crud;
 
-/** CORE-3/5: de los datos de conexion del tenant salen su motor y, para H2, su base. */
+/** De los datos de conexion del tenant salen su motor y, para H2, su base. */
 class c_ResolucionTenantTest {
 
     @Test

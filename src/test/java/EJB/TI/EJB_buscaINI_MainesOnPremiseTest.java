@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-19: con maines.ini (MAINES_INI_PATH) la empresa de [EMPRESAS] entra a su base H2 local, sin la lista central. */
+/** Con maines.ini (MAINES_INI_PATH) la empresa de [EMPRESAS] entra a su base H2 local, sin la lista central. */
 class EJB_buscaINI_MainesOnPremiseTest {
 
     private static JSONObject m_login(String a_tenant) throws Exception {
@@ -35,7 +35,7 @@ class EJB_buscaINI_MainesOnPremiseTest {
         assertFalse(m_login("7602").getBoolean("resp"));
     }
 
-    /** TI-1: lectura del ini (en esta JVM): BOM UTF-16, comentarios, secciones en minusculas, valores con "=", empresas vacias. */
+    /** Lectura del ini (en esta JVM): BOM UTF-16, comentarios, secciones en minusculas, valores con "=", empresas vacias. */
     @Test
     void ini_se_lee_con_bom_utf16_comentarios_y_sin_empresas_no_es_valido() throws Exception {
         java.nio.file.Path ini = java.nio.file.Files.createTempFile("maines", ".ini");

@@ -18,7 +18,7 @@ import java.sql.Statement;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-3/4/5/7: un tenant H2 de la lista central tiene su base al primer uso; login con el usuario semilla. */
+/** Un tenant H2 de la lista central tiene su base al primer uso; login con el usuario semilla. */
 class EJB_LoginUserTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CO-1..10: polizas, centros de costo, proyectos FI, COG/CRI propios, catalogos contables y lista de XMLs. */
+/** Polizas, centros de costo, proyectos FI, COG/CRI propios, catalogos contables y lista de XMLs. */
 public class REST_CO_IP_polizasTest {
 
     /** Poliza con sus partidas [cuenta, subcuenta, cargo, abono, columna extra (p. ej. "cliente":7)]. */

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** CO-13..17: auxiliar, estados de cuenta, balanza, propuesta de cierre y estados financieros sobre polizas grabadas. */
+/** Auxiliar, estados de cuenta, balanza, propuesta de cierre y estados financieros sobre polizas grabadas. */
 class REST_CO_ReportesTest {
 
     static String[] auth;

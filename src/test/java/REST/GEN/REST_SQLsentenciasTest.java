@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-14/15/16: SQL del cliente en la base del tenant (/sql/*, /gen/*), con el WHERE armado de los filtros. */
+/** SQL del cliente en la base del tenant (/sql/*, /gen/*), con el WHERE armado de los filtros. */
 class REST_SQLsentenciasTest {
 
     private static final String K_SELECT = "SELECT usuario, PerfilUser FROM dbit_regmaestro.t_users var-maines-where ORDER BY usuario";

@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-17: /gral/doctossigs lista los documentos de ventas cuyo origen es el documento dado. */
+/** /gral/doctossigs lista los documentos de ventas cuyo origen es el documento dado. */
 class c_General_RestTest {
 
     @Test

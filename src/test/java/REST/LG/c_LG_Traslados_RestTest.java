@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import REST.MM.c_DatosMM;
 
-/** MM-37/38: documentos de traslado (folio por serie, partidas, sellado y timbrado con el CSD del tenant) y su lista. */
+/** Documentos de traslado (folio por serie, partidas, sellado y timbrado con el CSD del tenant) y su lista. */
 class c_LG_Traslados_RestTest {
 
     private static String m_partida(String a_prod, double a_cant) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** MM-20..25: lotes (alta con su entrada, lista con existencia, disponibles, reparto FEFO, conciliacion, por caducar). */
+/** Lotes (alta con su entrada, lista con existencia, disponibles, reparto FEFO, conciliacion, por caducar). */
 class REST_MM_LotesTest {
 
     private static String[] auth;

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** MM-17/18/19: numeros de serie uno a uno, su lista y la grabacion masiva. */
+/** Numeros de serie uno a uno, su lista y la grabacion masiva. */
 class REST_MM_NosDeSerieTest {
 
     private static String m_serie(String a_prod, String a_serie, String a_estatus) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** MM-29/30/31: existencias, kardex y costo del inventario a una fecha (POST /mm/reportes/master). */
+/** Existencias, kardex y costo del inventario a una fecha (POST /mm/reportes/master). */
 class REST_MM_reportesTest {
 
     private static String[] auth;

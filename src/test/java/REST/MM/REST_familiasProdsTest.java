@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** MM-1/2: familias de productos (POST /mm/famprods con oper, /mm/famprods/lista). */
+/** Familias de productos (POST /mm/famprods con oper, /mm/famprods/lista). */
 class REST_familiasProdsTest {
 
     @Test

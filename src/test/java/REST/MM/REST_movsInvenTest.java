@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** MM-14/15/16: movimientos de inventario (cabecera y partidas), traspasos en un documento, lista y SQL libre. */
+/** Movimientos de inventario (cabecera y partidas), traspasos en un documento, lista y SQL libre. */
 class REST_movsInvenTest {
 
     private static String[] auth;

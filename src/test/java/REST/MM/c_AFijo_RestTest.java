@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** MM-26/27/28: activos fijos (alta, cambio, consulta), su lista y el valor actual depreciado. */
+/** Activos fijos (alta, cambio, consulta), su lista y el valor actual depreciado. */
 class c_AFijo_RestTest {
 
     private static String m_activo(int a_id, String a_clase, double a_valor, String a_fechaFactura) {

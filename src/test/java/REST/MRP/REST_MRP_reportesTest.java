@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import REST.MM.c_DatosMM;
 
-/** MM-32/33: maximos y minimos por producto contra su existencia, y la corrida de MRP que propone el reabasto. */
+/** Maximos y minimos por producto contra su existencia, y la corrida de MRP que propone el reabasto. */
 class REST_MRP_reportesTest {
 
     @Test

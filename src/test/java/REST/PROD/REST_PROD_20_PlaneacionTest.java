@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import REST.MM.c_DatosMM;
 
-/** MM-34/35/36: recetas de produccion (cabecera y componentes), su lista con o sin componentes, y SQL libre. */
+/** Recetas de produccion (cabecera y componentes), su lista con o sin componentes, y SQL libre. */
 class REST_PROD_20_PlaneacionTest {
 
     private static String m_comp(String a_prod, double a_cant) {

@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-9: turnos de trabajo (POST /rh/turnos y /rh/turnos/lista). */
+/** Turnos de trabajo (POST /rh/turnos y /rh/turnos/lista). */
 class REST_RH_16_turnosTrabajoTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-10..12: checadas (CRUD y lista), checar ahora (sesion, celular, password) y el checador facial. */
+/** Checadas (CRUD y lista), checar ahora (sesion, celular, password) y el checador facial. */
 class REST_RH_22_checadasTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-14: declaraciones patrimoniales (POST /rh/dec/grabar, /lista, /estatusmodif, /borrar). */
+/** Declaraciones patrimoniales (POST /rh/dec/grabar, /lista, /estatusmodif, /borrar). */
 class c_Declaraciones_RestTest {
 
     private static final String[] K_TENANT = {K_TENANT_HEADER, "13009"};

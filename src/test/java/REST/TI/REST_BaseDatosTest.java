@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** TI-12: importacion masiva (/db/importardatos); la respuesta lista solo los renglones fallidos (resp, mensaje, cad_json). */
+/** Importacion masiva (/db/importardatos); la respuesta lista solo los renglones fallidos (resp, mensaje, cad_json). */
 class REST_BaseDatosTest {
 
     private static JSONObject m_importar(String[] a_auth, String a_entidad, String a_datos, String a_extra) throws Exception {

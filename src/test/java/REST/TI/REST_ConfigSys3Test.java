@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** TI-1, TI-3..6 y TI-11: datos de la instalacion, variables de configuracion (t_config_sys3) y recarga del cache del tenant. */
+/** Datos de la instalacion, variables de configuracion (t_config_sys3) y recarga del cache del tenant. */
 class REST_ConfigSys3Test {
 
     private static JSONObject m_abrir(String[] a_auth, String a_variable) throws Exception {

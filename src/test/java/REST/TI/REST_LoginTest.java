@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-10: recuperar clave manda la peticion de correo al servicio de correo (el buzon del stand-in), una vez cada 5 min. */
+/** Recuperar clave manda la peticion de correo al servicio de correo (el buzon del stand-in), una vez cada 5 min. */
 class REST_LoginTest {
 
     @Test

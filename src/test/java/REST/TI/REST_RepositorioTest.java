@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** TI-7/8: repositorio de documentos (texto y dos blobs por Id_campo) y su blob en Base64. */
+/** Repositorio de documentos (texto y dos blobs por Id_campo) y su blob en Base64. */
 class REST_RepositorioTest {
 
     private static JSONObject m_repo(String[] a_auth, String a_ruta, String a_cuerpo) throws Exception {

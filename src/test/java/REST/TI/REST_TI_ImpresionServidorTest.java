@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * TI-2: impresion directa en el servidor On-Premise. La impresora es la cola "PDF" de CUPS (cups-pdf, ver README);
+ * Impresion directa en el servidor On-Premise. La impresora es la cola "PDF" de CUPS (cups-pdf, ver README);
  * cups-pdf deja el PDF impreso en ~/PDF del usuario que imprime, el mismo de las pruebas.
  */
 class REST_TI_ImpresionServidorTest {

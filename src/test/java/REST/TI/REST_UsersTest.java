@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-12/13: alta, cambio, consulta, lista y baja de usuarios de la empresa (POST /usuarios con oper, /usuarios/lista). */
+/** Alta, cambio, consulta, lista y baja de usuarios de la empresa (POST /usuarios con oper, /usuarios/lista). */
 class REST_UsersTest {
 
     private static JSONObject m_usuarios(String[] a_auth, String a_cuerpo) throws Exception {

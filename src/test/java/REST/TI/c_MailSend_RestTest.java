@@ -20,7 +20,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** TI-9: /ti/mailjava envia por el servidor SMTP del tenant (K_CorreoMail); aqui GreenMail. */
+/** /ti/mailjava envia por el servidor SMTP del tenant (K_CorreoMail); aqui GreenMail. */
 class c_MailSend_RestTest {
 
     private static JSONObject m_mail(String[] a_auth, String a_cuerpo) throws Exception {

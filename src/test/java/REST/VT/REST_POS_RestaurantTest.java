@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Punto de venta de restaurante (VT-21) desde el WAR desplegado. */
+/** Punto de venta de restaurante desde el WAR desplegado. */
 public class REST_POS_RestaurantTest {
 
     static JSONArray m_platillos(String... a_prodPrecio) {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** VT-1 maestro anterior de clientes (/vtas/cte) y VT-22 eventos comerciales (/vtas/evt). */
+/** Maestro anterior de clientes (/vtas/cte) y eventos comerciales (/vtas/evt). */
 class REST_VT_ClientesYEventosTest {
 
     @Test

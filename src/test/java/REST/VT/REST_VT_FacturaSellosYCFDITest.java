@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Facturas con CFDI (VT-14 a VT-17, VT-19, VT-20) desde el WAR desplegado, con el PAC stand-in. */
+/** Facturas con CFDI desde el WAR desplegado, con el PAC stand-in. */
 public class REST_VT_FacturaSellosYCFDITest {
 
     static final String RFC = "EKU9003173C9";

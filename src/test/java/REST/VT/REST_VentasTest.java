@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Cotizaciones, pedidos, remisiones y reportes de ventas (VT-6 a VT-13) desde el WAR desplegado. */
+/** Cotizaciones, pedidos, remisiones y reportes de ventas desde el WAR desplegado. */
 public class REST_VentasTest {
 
     /** 2 x 50 y 1 x 200, ambas con IVA 16: total 348; cobrada 100 en efectivo y 248 con tarjeta en la caja CA1. */
@@ -59,7 +59,7 @@ public class REST_VentasTest {
         assertEquals(348, m_num(t, "SELECT SUM(ingreso) FROM dbfi_finanzas.t_movscaja_det"), 1e-9);
         assertEquals(aplicar.getInt("poliza"), m_num(t, "SELECT poliza FROM dbsd_ventas.t_remisiones_cab WHERE Estatus = 'APLICADO'"), 1e-9);
 
-        // VT-10: ya esta en caja, no se repite; sin remision es error
+        // Ya esta en caja, no se repite; sin remision es error
         JSONObject caja = m_pedirJSON("/vtas/remision/caja_sincronizar", "{\"remision\":\"1\",\"serie\":\"R\"}", h);
         assertTrue(caja.getBoolean("resp"), caja.toString());
         assertEquals(1, m_num(t, "SELECT COUNT(*) FROM dbfi_finanzas.t_movscaja_cab"), 1e-9);

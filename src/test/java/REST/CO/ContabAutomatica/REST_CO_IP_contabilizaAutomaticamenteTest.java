@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CO-10..12: contabilizacion automatica de XMLs recibidos y emitidos y de recibos de nomina; lista de XMLs contabilizados. */
+/** Contabilizacion automatica de XMLs recibidos y emitidos y de recibos de nomina; lista de XMLs contabilizados. */
 class REST_CO_IP_contabilizaAutomaticamenteTest {
 
     static String m_xml(String a_uuid, String a_subtotal, String a_iva, String a_total, String a_sub) {

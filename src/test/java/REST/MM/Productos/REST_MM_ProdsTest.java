@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** MM-3..9: productos, claves sugeridas, compatibilidad de vehiculos, kits y almacenes (POST /mm/prod, /mm/kit, /mm/almacen). */
+/** Productos, claves sugeridas, compatibilidad de vehiculos, kits y almacenes (POST /mm/prod, /mm/kit, /mm/almacen). */
 class REST_MM_ProdsTest {
 
     private static JSONObject m_alta(String[] a_auth, String a_clave, String a_descrip) throws Exception {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** MM-10/11: tablas de unidades de medida secundarias (POST /mm/umsecund, /lista, /metadata). */
+/** Tablas de unidades de medida secundarias (POST /mm/umsecund, /lista, /metadata). */
 class Rest_MM_UM_SecundariasTest {
 
     @Test

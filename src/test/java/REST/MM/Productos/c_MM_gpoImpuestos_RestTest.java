@@ -13,7 +13,7 @@ import java.sql.ResultSet;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** MM-12/13: grupos de impuestos (POST /mm/grupoimptos con oper) y su reemplazo en bloque (/mm/grupoimptos/replacetodos). */
+/** Grupos de impuestos (POST /mm/grupoimptos con oper) y su reemplazo en bloque (/mm/grupoimptos/replacetodos). */
 class c_MM_gpoImpuestos_RestTest {
 
     private static String m_grupos(String a_tenant) throws Exception {

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-15: catalogo SAT de percepciones, deducciones y otros pagos (POST /rh/nomina/cat/catalogo). */
+/** Catalogo SAT de percepciones, deducciones y otros pagos (POST /rh/nomina/cat/catalogo). */
 class REST_RH_15_catalogosNominaTest {
 
     @Test

@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-16: plantillas de nomina con sus conceptos (POST /rh/nominaplantilla, /lista, /metasq). */
+/** Plantillas de nomina con sus conceptos (POST /rh/nominaplantilla, /lista, /metasq). */
 class REST_RH_20_nominaPlantillaTest {
 
     @Test

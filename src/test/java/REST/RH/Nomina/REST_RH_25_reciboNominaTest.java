@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-19..23: recibos de nomina (grabar, abrir, alta masiva, lista con filtros) y la vista previa del calculo. */
+/** Recibos de nomina (grabar, abrir, alta masiva, lista con filtros) y la vista previa del calculo. */
 class REST_RH_25_reciboNominaTest {
 
     private static String m_recibo(int a_folio, int a_empleado) {

@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-17 y RH-18: incidencias y movimientos adicionales de nomina (alta, cambio, consulta, baja, lista). */
+/** Incidencias y movimientos adicionales de nomina (alta, cambio, consulta, baja, lista). */
 class REST_RH_30_incidenciasTest {
 
     @Test

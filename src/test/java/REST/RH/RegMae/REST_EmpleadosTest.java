@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-1..4: empleados (alta, cambio, consulta, baja, clave sugerida), lista, SQL y valores derivados (POST /rh/emple...). */
+/** Empleados (alta, cambio, consulta, baja, clave sugerida), lista, SQL y valores derivados (POST /rh/emple...). */
 class REST_EmpleadosTest {
 
     @Test

@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** RH-5..8: puestos y departamentos (alta, cambio, consulta, baja, lista y SQL). */
+/** Puestos y departamentos (alta, cambio, consulta, baja, lista y SQL). */
 class REST_PuestosYDeptosTest {
 
     @Test

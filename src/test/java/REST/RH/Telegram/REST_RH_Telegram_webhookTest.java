@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-13: el bot de Telegram liga la cuenta a un empleado y checa con ubicacion; sus respuestas llegan al stand-in de la Bot API. */
+/** El bot de Telegram liga la cuenta a un empleado y checa con ubicacion; sus respuestas llegan al stand-in de la Bot API. */
 class REST_RH_Telegram_webhookTest {
 
     private static final String K_SECRETO = "X-Telegram-Bot-Api-Secret-Token";

@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-11: /usuarios/token_descargas_xml valida usuario y clave en la empresa y da el JWT de la app de descargas de XMLs. */
+/** /usuarios/token_descargas_xml valida usuario y clave en la empresa y da el JWT de la app de descargas de XMLs. */
 class c_Auth_20_JWToken_generarTokenTest {
 
     private static JSONObject m_token(String a_pass) throws Exception {

@@ -14,7 +14,7 @@ import java.util.Base64;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-9: un recurso @c_Auth_25 (POST /usuarios, abrir usuario) pide el JWT del login, de la misma empresa. */
+/** Un recurso @c_Auth_25 (POST /usuarios, abrir usuario) pide el JWT del login, de la misma empresa. */
 class c_Auth_30_JWToken_filtroValida_TokenEntranteTest {
 
     private static final String K_ABRIR = "{\"oper\":4,\"docto\":{\"usuario\":\"maines\"}}";

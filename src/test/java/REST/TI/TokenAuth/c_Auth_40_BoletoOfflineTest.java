@@ -17,7 +17,7 @@ import java.util.Base64;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-8: con la llave MAINES_CEL_OFFLINE_PRIVATE_KEY_B64 el login trae el boleto offline ES256 ligado al dispositivo. */
+/** Con la llave MAINES_CEL_OFFLINE_PRIVATE_KEY_B64 el login trae el boleto offline ES256 ligado al dispositivo. */
 class c_Auth_40_BoletoOfflineTest {
 
     private static JSONObject m_login(String a_cuerpo) throws Exception {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** VT-23 oportunidades del CRM (/vtas/crm/oport). */
+/** Oportunidades del CRM (/vtas/crm/oport). */
 class REST_crm_OportunidadesTest {
 
     @Test

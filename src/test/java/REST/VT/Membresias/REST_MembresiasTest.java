@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** VT-24 membresias (/vtas/membresias): alta, cambio, abrir, lista, SQL con filtros y baja. */
+/** Membresias (/vtas/membresias): alta, cambio, abrir, lista, SQL con filtros y baja. */
 class REST_MembresiasTest {
 
     @Test

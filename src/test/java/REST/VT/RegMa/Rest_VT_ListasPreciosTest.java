@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** VT-2..4 listas de precios (CRUD, lista, SQL, las 5 estandar, re-precio masivo de productos) y VT-5 variables varias de ventas. */
+/** Listas de precios (CRUD, lista, SQL, las 5 estandar, re-precio masivo de productos) y variables varias de ventas. */
 class Rest_VT_ListasPreciosTest {
 
     static String m_lista(int a_oper, String a_id, String a_clase, String a_base, double a_factor, String a_redondeo, String a_partidas) {
