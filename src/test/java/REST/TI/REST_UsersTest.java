@@ -1,6 +1,5 @@
 package REST.TI;
 
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_login;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
@@ -12,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** CORE-12/13: alta, cambio, consulta, lista y baja de usuarios de la empresa (POST /usuarios con oper, /usuarios/lista). */
+/** Alta, cambio, consulta, lista y baja de usuarios de la empresa (POST /usuarios con oper, /usuarios/lista). */
 class REST_UsersTest {
 
     private static JSONObject m_usuarios(String[] a_auth, String a_cuerpo) throws Exception {
@@ -31,8 +30,11 @@ class REST_UsersTest {
         assertEquals("compras", abierto.getString("PerfilUser"));
         assertEquals(7, abierto.getInt("No_Empleado"));
         assertTrue(new JSONObject(m_login("7801", "ana", "p2").body()).getBoolean("resp"));   // la clave nueva ya entra
+        assertTrue(m_usuarios(auth, "{\"oper\":2,\"docto\":" + String.format(docto, "p:3", "compras") + "}").getBoolean("resp"));
+        assertTrue(new JSONObject(m_login("7801", "ana", "p:3").body()).getBoolean("resp"));   // la clave puede llevar ':'
 
-        JSONArray lista = m_pedirJSON("/usuarios/lista", "{}", K_TENANT_HEADER, "7801").getJSONArray("cuerpo_datos");
+        JSONArray lista = m_pedirJSON("/usuarios/lista", "{}", auth).getJSONArray("cuerpo_datos");
+        assertFalse(m_pedirJSON("/usuarios/lista", "{}", auth[0], auth[1]).has("cuerpo_datos"), "sin sesion no hay lista");
         assertEquals(2, lista.length());
         assertEquals("ana", lista.getJSONObject(0).getString("USUARIO"));
         assertFalse(lista.getJSONObject(0).has("PASSWORD"), "la lista no lleva claves");

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** Cotizaciones, pedidos, remisiones y reportes de ventas (VT-6 a VT-13) desde el WAR desplegado. */
+/** Cotizaciones, pedidos, remisiones y reportes de ventas desde el WAR desplegado. */
 public class REST_VentasTest {
 
     /** 2 x 50 y 1 x 200, ambas con IVA 16: total 348; cobrada 100 en efectivo y 248 con tarjeta en la caja CA1. */
@@ -59,7 +59,7 @@ public class REST_VentasTest {
         assertEquals(348, m_num(t, "SELECT SUM(ingreso) FROM dbfi_finanzas.t_movscaja_det"), 1e-9);
         assertEquals(aplicar.getInt("poliza"), m_num(t, "SELECT poliza FROM dbsd_ventas.t_remisiones_cab WHERE Estatus = 'APLICADO'"), 1e-9);
 
-        // VT-10: ya esta en caja, no se repite; sin remision es error
+        // Ya esta en caja, no se repite; sin remision es error
         JSONObject caja = m_pedirJSON("/vtas/remision/caja_sincronizar", "{\"remision\":\"1\",\"serie\":\"R\"}", h);
         assertTrue(caja.getBoolean("resp"), caja.toString());
         assertEquals(1, m_num(t, "SELECT COUNT(*) FROM dbfi_finanzas.t_movscaja_cab"), 1e-9);
@@ -108,6 +108,10 @@ public class REST_VentasTest {
         JSONObject doc = m_pedirJSON("/vtas/remision", "{\"oper\":4,\"docto\":{\"remision\":2,\"serie\":\"R\"}}", h).getJSONObject("docto_json");
         assertEquals("Entregar en puerta", doc.getString("Comentarios_cab"));
         assertEquals(15, doc.getInt("Dias_Credito"));
+        assertTrue(m_pedirJSON("/vtas/remision/modifcampos", new JSONObject().put("remision", "2").put("serie", "R").put("campos_cab", new JSONArray()
+                .put(new JSONObject().put("campo", "Comentarios_cab").put("valorIni", "Calle O'Higgins"))), h).getBoolean("resp"));
+        assertEquals("Calle O'Higgins", m_pedirJSON("/vtas/remision", "{\"oper\":4,\"docto\":{\"remision\":2,\"serie\":\"R\"}}", h)
+                .getJSONObject("docto_json").getString("Comentarios_cab"));
         assertFalse(m_pedirJSON("/vtas/remision/modifcampos", "{\"remision\":\"2\",\"serie\":\"R\"}", h).getBoolean("resp"));
 
         String lista = m_pedir("/vtas/remision/lista", "{\"formato_de_reporte\":\"10\"}", h).body();

@@ -1,7 +1,10 @@
 package REST.MM.Productos;
 
+import static A_Inicio.c_ServidorPrueba.K_PASS_SEMILLA;
 import static A_Inicio.c_ServidorPrueba.m_configurar;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_login;
+import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** MM-3..9: productos, claves sugeridas, compatibilidad de vehiculos, kits y almacenes (POST /mm/prod, /mm/kit, /mm/almacen). */
+/** Productos, claves sugeridas, compatibilidad de vehiculos, kits y almacenes (POST /mm/prod, /mm/kit, /mm/almacen). */
 class REST_MM_ProdsTest {
 
     private static JSONObject m_alta(String[] a_auth, String a_clave, String a_descrip) throws Exception {
@@ -149,5 +152,11 @@ class REST_MM_ProdsTest {
         assertEquals(1, m_pedirJSON("/mm/almacen/lista", lista, auth).getJSONArray("cuerpo_datos").length());
         assertFalse(m_pedirJSON("/mm/almacen", "{\"oper\":4,\"docto\":{\"clave_almacen\":\"A2\"}}", auth).getBoolean("resp"));
         assertFalse(m_pedirJSON("/mm/almacen", "{\"oper\":3,\"docto\":{}}", auth).getBoolean("resp"));
+
+        // Una comilla en la descripcion no rompe la configuracion que da el login.
+        assertTrue(m_pedirJSON("/mm/almacen", String.format(alm, 1, "A4", "Bodega \\\"Norte\\\"", "S1"), auth).getBoolean("resp"));
+        m_pedir("/ti/tenant_reload/7006", null, auth);
+        JSONObject login = new JSONObject(m_login("7006", "maines", K_PASS_SEMILLA).body());
+        assertTrue(login.getJSONObject("docto_json").getJSONObject("empresa").getJSONArray("almacenes").toString().contains("Bodega \\\"Norte\\\""), login.toString());
     }
 }

@@ -1,6 +1,5 @@
 package REST.RH.RegMae;
 
-import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
-/** RH-1..4: empleados (alta, cambio, consulta, baja, clave sugerida), lista, SQL y valores derivados (POST /rh/emple...). */
+/** Empleados (alta, cambio, consulta, baja, clave sugerida), lista, SQL y valores derivados (POST /rh/emple...). */
 class REST_EmpleadosTest {
 
     @Test
@@ -29,10 +28,10 @@ class REST_EmpleadosTest {
         assertEquals("Gerente", m_pedirJSON("/rh/emple", "{\"oper\":4,\"docto\":{\"ClaveEmpleado\":5}}", auth).getJSONObject("docto_json").getString("puesto"));
         assertFalse(m_pedirJSON("/rh/emple", "{\"oper\":2,\"docto\":{\"nombreEmpleado\":\"Sin clave\"}}", auth).getBoolean("resp"));   // error: cambio sin clave
 
-        JSONArray lista = m_pedirJSON("/rh/emple/listacon7", "{\"campos\":\"ClaveEmpleado, puesto\"}", new String[] {K_TENANT_HEADER, "13001"}).getJSONArray("cuerpo_datos");
+        JSONArray lista = m_pedirJSON("/rh/emple/listacon7", "{\"campos\":\"ClaveEmpleado, puesto\"}", auth).getJSONArray("cuerpo_datos");
         assertEquals(2, lista.length());
         JSONArray sql = m_pedirJSON("/rh/emple/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"SELECT nombreEmpleado FROM dbrh_regmaestro.t_maestroempleados WHERE ClaveEmpleado = 5\"}",
-                new String[] {K_TENANT_HEADER, "13001"}).getJSONArray("cuerpo_datos");
+                auth).getJSONArray("cuerpo_datos");
         assertEquals("Beto", sql.getJSONObject(0).getString("NOMBREEMPLEADO"));
 
         assertTrue(m_pedirJSON("/rh/emple", "{\"oper\":8,\"docto\":{\"ClaveEmpleado\":5}}", auth).getBoolean("resp"));
@@ -49,6 +48,8 @@ class REST_EmpleadosTest {
         JSONObject r = m_pedirJSON("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_antiguedad"), auth);
         assertEquals("[[\"1\",\"3\"],[\"2\",\"Err: falta fecha_iniRelacLab\"]]", r.getJSONArray("arr_datos").toString());
         assertEquals("16", m_pedirJSON("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_dias_vacaciones"), auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
+        String sinIndicaciones = String.format(cuerpo, "calc_dias_vacaciones").replace("\"indicaciones\":{\"grabar_db\":false},", "");
+        assertEquals("16", m_pedirJSON("/rh/emple/calc_params_emple", sinIndicaciones, auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
         // 365 * (1 + (15 + 16 * 0.25) / 365) = 384
         assertEquals("384.00", m_pedirJSON("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_salario_DI"), auth).getJSONArray("arr_datos").getJSONArray(0).getString(1));
         assertFalse(m_pedirJSON("/rh/emple/calc_params_emple", String.format(cuerpo, "calc_otro"), auth).getBoolean("resp"));
