@@ -11,6 +11,8 @@ import com.valvotor.util.JSon.c_JSon_GET;
 import com.valvotor.util.JSon.c_JSon_ListasProfundas;
 import com.valvotor.util.util.c_List;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 import jakarta.ejb.Schedule;
 import jakarta.ejb.Singleton;
 import jakarta.inject.Inject;
@@ -394,17 +396,7 @@ public class c_Singleton_loadFromDB_CacheEmpresasTodasTenant {
     }
     
     private static String m_escJson(Object a_valor) {
-        String s = String.valueOf(a_valor);
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                default:
-                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c)); else sb.append(c);
-            }
-        }
-        return sb.toString();
+        return new String(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(a_valor)));
     }
 
     /**
