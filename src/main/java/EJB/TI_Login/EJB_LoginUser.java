@@ -90,7 +90,7 @@ public class EJB_LoginUser {
             }
             BN_TI_Users bn_user = (BN_TI_Users) dao_users.v_listaBNs.get(0);
             String passGuardado = bn_user.getPassword() == null ? "" : bn_user.getPassword();
-            String password = (passGuardado.startsWith("MII") || passGuardado.startsWith("AES256:"))
+            String password = c_Encriptar_Maines.m_estaCifrada(passGuardado)
                     ? new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(passGuardado)
                     : passGuardado;
             if (password == null || password.isEmpty()) {
@@ -341,9 +341,7 @@ public class EJB_LoginUser {
         boolean flag_Password_Descritado_OK = a_passBuscar.equalsIgnoreCase(
                 new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(((BN_TI_Users) a_dao_users.v_listaBNs.get(0)).getPassword()));
         String passGuardado = ((BN_TI_Users) a_dao_users.v_listaBNs.get(0)).getPassword();
-        boolean flag_Temporal_Pass_Borrar_Despues = passGuardado != null
-                && !passGuardado.startsWith("MII") && !passGuardado.startsWith("AES256:")
-                && a_passBuscar.equalsIgnoreCase(passGuardado);
+        boolean flag_Temporal_Pass_Borrar_Despues = !c_Encriptar_Maines.m_estaCifrada(passGuardado) && a_passBuscar.equalsIgnoreCase(passGuardado);
 
         boolean accesoPermitido = flag_User_OK && (flag_Password_Descritado_OK || flag_Temporal_Pass_Borrar_Despues);
 

@@ -43,8 +43,7 @@ public class SER_RH_22_checadas extends c_SER_RH_Comun<BN_RH_22_checadas, DAO_RH
         }
         for (String[] ren : dao.v_arrData) {
             // igual que el login: la clave guardada descifrada, o tal cual si no esta cifrada
-            boolean cifrada = ren[1] != null && (ren[1].startsWith("MII") || ren[1].startsWith("AES256:"));
-            if (a_password.equalsIgnoreCase(new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(ren[1])) || !cifrada && a_password.equalsIgnoreCase(ren[1])) {
+            if (a_password.equalsIgnoreCase(new c_Encriptar_Maines().m_DES_ENCRIPTAR_Master(ren[1])) || !c_Encriptar_Maines.m_estaCifrada(ren[1]) && a_password.equalsIgnoreCase(ren[1])) {
                 BN_RH_22_checadas bn = new BN_RH_22_checadas();
                 bn.setId_empleado(a_idEmpleado);
                 bn.setEmpleado((ren[2] + " " + ren[3]).trim());
