@@ -41,8 +41,7 @@ public class c_Cors_Filter2 implements ContainerResponseFilter {
         MultivaluedMap<String, Object> headers = responseContext.getHeaders();
         final String v_origenRecibido = requestContext.getHeaderString("Origin") == null ? "" : requestContext.getHeaderString("Origin");
         final boolean fg_origerPermitido = miSet_OrigenesPermitidos.contains(v_origenRecibido)
-                || v_origenRecibido.matches("http://localhost(:\\d+)?")
-                || v_origenRecibido.matches("https://localhost(:\\d+)?")
+                || v_origenRecibido.matches("https?://localhost(:\\d+)?")
                 || v_origenRecibido.endsWith(".product-one.example");
                 
         if (fg_origerPermitido) {
