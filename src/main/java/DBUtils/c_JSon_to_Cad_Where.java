@@ -13,8 +13,9 @@ import restutils.Json.c_filtros_DB_maines_DAO;
 
 public class c_JSon_to_Cad_Where {
 
-    private static final String IDENT_SQL = "[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?";
-    private static final String PATRON_CAMPO = "(?i)\\*|[A-Za-z_][A-Za-z0-9_]*\\.\\*|(" + IDENT_SQL + "|(count|sum|avg|min|max)\\s*\\(\\s*(distinct\\s+)?(\\*|" + IDENT_SQL + ")\\s*\\))(\\s+(as\\s+)?[A-Za-z_][A-Za-z0-9_]*)?";
+    private static final String NOMBRE_SQL = "[A-Za-z_][A-Za-z0-9_]*";
+    private static final String IDENT_SQL = NOMBRE_SQL + "(\\." + NOMBRE_SQL + ")?";
+    private static final String PATRON_CAMPO = "(?i)\\*|" + NOMBRE_SQL + "\\.\\*|(" + IDENT_SQL + "|(count|sum|avg|min|max)\\s*\\(\\s*(distinct\\s+)?(\\*|" + IDENT_SQL + ")\\s*\\))(\\s+(as\\s+)?" + NOMBRE_SQL + ")?";
     private static final String PATRON_GROUP_BY = IDENT_SQL + "|[0-9]+";
     private static final String PATRON_ORDER_BY = "(?i)(" + IDENT_SQL + "|[0-9]+)(\\s+(asc|desc))?";
 
