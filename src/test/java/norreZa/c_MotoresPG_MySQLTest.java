@@ -50,6 +50,9 @@ class c_MotoresPG_MySQLTest {
         JSONArray l = m_pedirJSON("/mm/prod/lista", cuerpo, auth).getJSONArray("cuerpo_datos");
         assertEquals(1, l.length());
         assertEquals("E1", l.getJSONObject(0).toMap().entrySet().stream().filter(e -> e.getKey().equalsIgnoreCase("Clave_Producto")).findFirst().get().getValue());
+        // el SQL de una metadata solo lee: un DELETE enviado ahi no borra el producto
+        assertFalse(m_pedirJSON("/mm/movsinven/metadata", "{\"sql_tipo\":1,\"sql_cad\":\"DELETE FROM dbmm_regmaestro.t_productos WHERE Clave_Producto = 'E1'\"}", auth).getBoolean("resp"));
+        assertTrue(m_pedirJSON("/mm/prod", "{\"oper\":4,\"docto\":{\"clave_producto\":\"E1\"}}", auth).getBoolean("resp"));
         // la clave generada por la base (no es la primera columna), el reemplazo en bloque de grupos de impuestos y una fecha enviada como texto
         r = m_pedirJSON("/fi/bancos/movbancario", "{\"oper\":1,\"docto\":{\"cuenta_bancaria\":\"BAN1\",\"fecha_mov\":\"2026-03-01\",\"deposito\":100}}", auth);
         assertEquals("1", r.getString("folio"), r.toString());

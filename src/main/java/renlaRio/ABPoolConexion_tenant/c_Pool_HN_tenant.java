@@ -131,6 +131,7 @@ public class c_Pool_HN_tenant {
             reusar = !a_real.isClosed();
             if (reusar && !a_real.getAutoCommit()) {   // deja la conexion limpia para el siguiente
                 a_real.rollback();
+                a_real.setReadOnly(false);
                 a_real.setAutoCommit(true);
             }
         } catch (SQLException e) {

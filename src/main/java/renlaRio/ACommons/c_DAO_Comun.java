@@ -119,10 +119,13 @@ public abstract class c_DAO_Comun<T> {
         return m_consultar(a_sql, false, a_params);
     }
 
-    /** SELECT con parametros: llena v_titsCampos, v_arrData y (si a_llenarBNs) la lista de BNs; v_BN es el primero. */
+    /** SELECT con parametros: llena v_titsCampos, v_arrData y (si a_llenarBNs) la lista de BNs; v_BN es el primero.
+     *  Corre en una transaccion de solo lectura (el SQL de metadata llega del cliente); el pool la deshace al devolverla. */
     protected boolean m_consultar(String a_sql, boolean a_llenarBNs, Object... a_params) {
         m_limpiar();
         try (Connection cn = miTenantProvider.get()) {
+            cn.setAutoCommit(false);
+            cn.setReadOnly(true);
             m_leer(cn, a_sql, a_llenarBNs, a_params);
             return true;
         } catch (Exception e) {
