@@ -18,6 +18,8 @@ import lanreLix.config.c_BN_ConfigEmpresa;
 import lanreLix.ti.BN_TI_Users;
 import lanreLix.ti.BN_TI_configSys3;
 
+import org.json.JSONObject;
+
 import renlaRio.ABPoolConexion_tenant.c_Interfaz_providerConexionDB_ParaDAOs;
 import renlaRio.mm.DAO_MM_40_gpoImpuestos;
 import renlaRio.ti.DAO_IT_configSys3;
@@ -135,7 +137,7 @@ public class c_JSon_config_Empresa {
 		StringBuilder json_config = new StringBuilder("");
 		// All user fields are quoted as strings. A null field would appear as the text "null".
 		json_config.append("\"usuario\":").append("{");
-		json_config.append("\"usuario\":").append("\"" + a_BN_User.getUsuario() + "\"");
+		json_config.append("\"usuario\":").append(JSONObject.quote(a_BN_User.getUsuario()));
 		json_config.append(",");
 		json_config.append("\"perfiluser\":").append("\"" + a_BN_User.getPerfilUser() + "\"");
 		json_config.append(",");

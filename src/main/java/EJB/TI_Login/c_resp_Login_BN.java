@@ -1,5 +1,7 @@
 package EJB.TI_Login;
 
+import org.json.JSONObject;
+
 import restutils.c_resp_BN;
 
 public class c_resp_Login_BN extends c_resp_BN {
@@ -19,9 +21,9 @@ public class c_resp_Login_BN extends c_resp_BN {
         if (cuerpo == null || cuerpo.equals("")) {
             cuerpo = "\"\"";
         }
-        String boleto = (boleto_offline == null) ? "null" : "\"" + boleto_offline + "\"";
-        return "{\"resp\":" + isResp() + ", \"msg1\":\"" + getMsg_1() + "\", \"msg2\":\"" + getMsg_2()
-                + "\", \"boleto_offline\":" + boleto
+        String boleto = (boleto_offline == null) ? "null" : JSONObject.quote(boleto_offline);
+        return "{\"resp\":" + isResp() + ", \"msg1\":" + JSONObject.quote(getMsg_1()) + ", \"msg2\":" + JSONObject.quote(getMsg_2())
+                + ", \"boleto_offline\":" + boleto
                 + ",\"docto_json\":" + cuerpo + "}";
     }
 }

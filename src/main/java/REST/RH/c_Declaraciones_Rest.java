@@ -2,6 +2,8 @@ package REST.RH;
 
 import EJB.RH.EJB_Declaraciones;
 
+import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
+
 import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
@@ -29,6 +31,7 @@ public class c_Declaraciones_Rest
     @Path("/lista")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation
     public Response m_lista(String arg_jSon_body) 
     {
         String resp = ejb_dec.m_declaraciones_Lista(arg_jSon_body);
@@ -43,6 +46,7 @@ public class c_Declaraciones_Rest
     @Path("/grabar")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation
     public Response m_declaraciones_Grabar(String arg_jSon_body) 
     {
         return c_restUtils_HN.m_Response_Ok(ejb_dec.m_Declaciones_GRABAR(arg_jSon_body)).build();
@@ -53,6 +57,7 @@ public class c_Declaraciones_Rest
     @Path("/borrar")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation
     public Response m_declaraciones_BORRAR(String arg_jSon_body) 
     {
         return c_restUtils_HN.m_Response_Ok(ejb_dec.m_Declaciones_BORRAR(arg_jSon_body)).build();
@@ -62,6 +67,7 @@ public class c_Declaraciones_Rest
     @Path("/estatusmodif")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation
     public Response m_declaraciones_ModificarEstatus(String arg_jSon_body) 
     {
         return c_restUtils_HN.m_Response_Ok(ejb_dec.m_Declaciones_modificarEstatus(arg_jSon_body)).build();

@@ -2,6 +2,8 @@ package REST.TI;
 
 import EJB.TI.EJB_Repositorio;
 
+import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
+
 import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
@@ -35,7 +37,7 @@ public class REST_Repositorio
     @Path("/repo")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)    
-
+    @c_Auth_25_miSecuredAnotation
     public Response m_Repositorio_MASTER_REST ( String arg_jSon_body    )
     {
         Map<String, Object>  resp_map = c_repo_ejb.m_repositorio_MASTER_EJB( arg_jSon_body );
@@ -47,7 +49,7 @@ public class REST_Repositorio
     @Path("/repo/blobbase64")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)    
-
+    @c_Auth_25_miSecuredAnotation
     public Response m_Repositorio_getCampoBLOB_enBase64 ( String arg_jSon_body    )
     {
         Map<String, Object>  resp_map = c_repo_ejb.m_Repositorio_getCampoBLOB_enCadBase64( arg_jSon_body );

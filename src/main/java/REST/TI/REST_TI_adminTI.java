@@ -2,6 +2,8 @@ package REST.TI;
 
 import EJB.TI.EJB_TI_adminTI;
 
+import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
+
 import jakarta.ejb.EJB;
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.Path;
@@ -23,10 +25,10 @@ public class REST_TI_adminTI
 
     // ============================================================================
     // GET /ti/tenant_reload/{tenantId} - Recarga el cache de UN tenant.
-    //          Sin anotacion de auth.
     // ============================================================================
     @GET
     @Path("/tenant_reload/{tenantId}")
+    @c_Auth_25_miSecuredAnotation
     public Response reloadTenant(@PathParam("tenantId") String tenantId)
     {
         ejb_tiAdmin.m_TI_invalidar_cache_de_Tenant( tenantId );

@@ -2,6 +2,8 @@ package REST.TI;
 
 import EJB.TI.EJB_MailJava;
 
+import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
+
 import jakarta.ejb.EJB;
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.POST;
@@ -39,6 +41,7 @@ public class c_MailSend_Rest {
     @Path("mailjava")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces( MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation
     public Response  m_enviarCorreo_java( String arg_jSon_body )
     {
         c_resp_BN c_resp;

@@ -1,5 +1,7 @@
 package REST.TI;
 
+import REST.TI.TokenAuth.c_Auth_25_miSecuredAnotation;
+
 import jakarta.ws.rs.Consumes;
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.Path;
@@ -34,6 +36,7 @@ public class c_Security_Rest {
     @Path("/aws_cred")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces( MediaType.APPLICATION_JSON)
+    @c_Auth_25_miSecuredAnotation
     public Response m_aws_credenciales()
     {
         String cad_resp = 

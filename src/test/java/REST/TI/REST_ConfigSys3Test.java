@@ -87,7 +87,8 @@ class REST_ConfigSys3Test {
         String[] auth = m_headersAuth("6004");
         m_ejecutar("6004", "MERGE INTO dbit_config.t_config_sys3 (variable, valor_string_1, valor_string_2) KEY (variable) VALUES ('K_CorreoMail', 'smtp.nuevo', 'yo@nuevo')");
         assertEquals("", m_hostCorreo(auth));
-        var r = m_pedir("/ti/tenant_reload/6004", null, auth[0], auth[1]);
+        assertEquals(401, m_pedir("/ti/tenant_reload/6004", null, auth[0], auth[1]).statusCode());   // sin sesion
+        var r = m_pedir("/ti/tenant_reload/6004", null, auth);
         assertEquals(200, r.statusCode());
         assertEquals("Tenant 6004 recargado", r.body());
         assertEquals("smtp.nuevo", m_hostCorreo(auth));

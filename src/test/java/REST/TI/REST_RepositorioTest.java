@@ -2,6 +2,7 @@ package REST.TI;
 
 import static A_Inicio.c_ServidorPrueba.m_b64;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -31,6 +32,7 @@ class REST_RepositorioTest {
         JSONObject abierto = m_repo(auth, "", "{\"oper\":4,\"docto\":{\"id_campo\":\"DOC1\"}}");
         assertTrue(abierto.getBoolean("resp"), abierto.toString());
         assertEquals("clave", abierto.getJSONObject("docto_json").getString("password"));
+        assertEquals(401, m_pedir("/ti/repo", "{\"oper\":4,\"docto\":{\"id_campo\":\"DOC1\"}}", auth[0], auth[1]).statusCode());   // sin sesion
 
         JSONObject blob = m_repo(auth, "/blobbase64", "{\"docto\":{\"id_campo\":\"DOC2\"}}");
         assertTrue(blob.getBoolean("resp"), blob.toString());

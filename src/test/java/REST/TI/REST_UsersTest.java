@@ -38,6 +38,8 @@ class REST_UsersTest {
         assertEquals(2, lista.length());
         assertEquals("ana", lista.getJSONObject(0).getString("USUARIO"));
         assertFalse(lista.getJSONObject(0).has("PASSWORD"), "la lista no lleva claves");
+        assertTrue(m_usuarios(auth, "{\"oper\":1,\"docto\":{\"usuario\":\"oficina\\\\juan\",\"password\":\"p1\",\"PerfilUser\":\"ventas\"}}").getBoolean("resp"));
+        assertEquals("Bienvenido oficina\\juan:7801", new JSONObject(m_login("7801", "oficina\\juan", "p1").body()).getString("msg1"));   // el nombre va escapado en el JSON
 
         assertTrue(m_usuarios(auth, "{\"oper\":8,\"docto\":{\"usuario\":\"ana\"}}").getBoolean("resp"));
         assertFalse(m_usuarios(auth, "{\"oper\":4,\"docto\":{\"usuario\":\"ana\"}}").getBoolean("resp"));

@@ -2,6 +2,7 @@ package REST.TI;
 
 import static A_Inicio.c_ServidorPrueba.m_b64;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_pedir;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static A_Inicio.c_ServidorPrueba.m_servidorCorreo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -24,7 +25,7 @@ import org.junit.jupiter.api.Test;
 class c_MailSend_RestTest {
 
     private static JSONObject m_mail(String[] a_auth, String a_cuerpo) throws Exception {
-        return m_pedirJSON("/ti/mailjava", a_cuerpo, a_auth[0], a_auth[1]);
+        return m_pedirJSON("/ti/mailjava", a_cuerpo, a_auth);
     }
 
     @Test
@@ -43,6 +44,8 @@ class c_MailSend_RestTest {
         assertTrue(r.getBoolean("resp"), r.toString());
         MimeMessage[] recibidos = smtp.getReceivedMessages();
         assertEquals(3, recibidos.length);
+        assertEquals(401, m_pedir("/ti/mailjava", "{\"to\":\"a@cliente.mx\",\"subject\":\"s\",\"content\":\"c\"}", auth[0], auth[1]).statusCode());   // sin sesion
+        assertEquals(3, smtp.getReceivedMessages().length);
         assertEquals("Aviso", recibidos[0].getSubject());
         assertEquals("envios@empresa.mx", recibidos[0].getFrom()[0].toString());
         assertTrue(recibidos[0].getContentType().startsWith("text/html"));
