@@ -69,7 +69,7 @@ public class EJB_Poliza {
     private Map<String, Object> m_factura_GRABAR(int a_operReq, BN_CO_30_polizas_CAB a_BN_poliza) {
 
         if (a_BN_poliza == null) {
-            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
         }
 
         if (this.ser_poliza.m_GRABAR_MACRO(a_operReq, a_BN_poliza)) {

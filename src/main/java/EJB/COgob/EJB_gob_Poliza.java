@@ -74,7 +74,7 @@ public class EJB_gob_Poliza {
     //----------------
     private Map<String, Object> m_GRABAR(int a_operReq, BN_CO_30_polizas_CAB a_BN_poliza) {
         if (a_BN_poliza == null) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
         }
 
         if (ser_poliza.m_GRABAR_MACRO(a_operReq, a_BN_poliza)) {

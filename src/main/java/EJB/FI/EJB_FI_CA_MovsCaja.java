@@ -73,7 +73,7 @@ public class EJB_FI_CA_MovsCaja {
     private Map<String, Object> m_GRABAR(int a_operReq, BN_fi_MovsDeCaja_CAB a_BN) {
 
         if (a_BN == null) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
         }
 
         if (ser_movDeCaja.m_GRABAR_Macro(a_operReq, a_BN)) {

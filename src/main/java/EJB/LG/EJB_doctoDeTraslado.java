@@ -51,7 +51,7 @@ public class EJB_doctoDeTraslado {
     }
 
     public Map<String, Object> m_doctoTraslado_Grabar(int a_oper,   BN_LG_30_traslados_CAB a_bn_trasl) {
-        if (a_bn_trasl==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg, "", "", "");
+        if (a_bn_trasl==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg.get(), "", "", "");
         boolean res=  ser_traslados.m_GRABAR_Macro(a_oper, a_bn_trasl, miC_consultarCache.m_getConfig().bn_emisorYSellos);
         if (res) {
             return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir( ""+a_bn_trasl.getFolio()+a_bn_trasl.getSerie_folios(), "", ser_traslados.v_msg1, ser_traslados.v_msg2,"", "",   ser_traslados.v_BN_CAB_Traslado);

@@ -77,7 +77,7 @@ public class EJB_MM_movsInven   {
     
             private Map<String, Object> m_GRABAR(int a_operReq, BN_MM_22_movsInven_CAB a_BN) {       
                       if (a_BN == null) {
-                          return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +  c_JSon_to_X.v_msg , "", "" , "");  
+                          return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +  c_JSon_to_X.v_msg.get() , "", "" , "");  
                       }
 
                       // INVOCA SERVICIOS  MOV  COMPLETO
@@ -162,7 +162,7 @@ public class EJB_MM_movsInven   {
 
                         BN_MM_22_movsInven_CAB bn_movInven_cab = (BN_MM_22_movsInven_CAB)   c_JSon_to_X.m_Json_to_BN( cad_json_docto_Movinven, BN_MM_22_movsInven_CAB.class );       
                         if (bn_movInven_cab == null) {
-                            return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +  c_JSon_to_X.v_msg , "", "" , "");  
+                            return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +  c_JSon_to_X.v_msg.get() , "", "" , "");  
                         }
 
                           // INVOCA SERVICIO  mas datos para traspaso

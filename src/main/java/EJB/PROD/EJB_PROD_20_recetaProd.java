@@ -80,7 +80,7 @@ c_buid_Respuesta_Json              miC_build_Resp_Json = new c_buid_Respuesta_Js
    {
       //quiere decir que hubo error en la serializacion del JSON
       if (a_BN==null) 
-          return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "" ,"", "");;
+          return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "" ,"", "");;
    //Grabar---------------------------------------
        if (dao_recetaProd.m_Graba_folio(a_operReq,a_BN,null ))
            return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir("" + a_BN.getFolio(), "",dao_recetaProd.v_msg1,dao_recetaProd.v_msg2,

@@ -68,7 +68,7 @@ public class EJB_Declaraciones {
 
         if (list_Bns == null)
         {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb::" + c_JSon_to_X.v_msg, "", arg_jSon_body, "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb::" + c_JSon_to_X.v_msg.get(), "", arg_jSon_body, "");
         }
 
 
@@ -81,7 +81,7 @@ public class EJB_Declaraciones {
 
         BN_RH_60_declaraciones miBN_dec = list_Bns.get(0);
 
-        boolean res = dao_dec.m_Grabar(c_JSon_to_X.v_operReq, miBN_dec);
+        boolean res = dao_dec.m_Grabar(c_JSon_to_X.v_operReq.get(), miBN_dec);
 
         if (!res) {
 

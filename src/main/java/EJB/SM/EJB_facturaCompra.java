@@ -157,7 +157,7 @@ public class EJB_facturaCompra
     private Map<String, Object> m_GRABAR(int a_operReq, BN_SM_40_FacturaCompra_CAB a_BN)
     {
         if(a_BN==null)
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
         
         
         if(ser_factCompra.m_GRABAR_MACRO(a_operReq, a_BN))

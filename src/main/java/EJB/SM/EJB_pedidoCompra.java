@@ -216,7 +216,7 @@ public class EJB_pedidoCompra {
 	/******************************************************************/
 	private   	Map<String,Object>  m_GRABAR(int a_operReq, BN_SM_34_PedidoCompra_CAB a_BN) {
 
-		if (a_BN==null) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg,"","","");  }
+		if (a_BN==null) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg.get(),"","","");  }
 		
 		if (ser_pedidoCompra.m_GRABAR_MACRO (a_operReq, a_BN)) {
 

@@ -240,7 +240,7 @@ public class EJB_remisionCompra {
 	/******************************************************************/
 	private   	Map<String,Object>  m_GRABAR(int a_operReq, BN_SM_38_RemisionCompra_CAB a_BN) {
 
-		if (a_BN==null) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg,"","","");  }
+		if (a_BN==null) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg.get(),"","","");  }
 		
 		if (ser_pedidoCompra.m_GRABAR_MACRO_REM(a_operReq,a_BN)) {
 
@@ -305,7 +305,7 @@ public class EJB_remisionCompra {
 	/********************************************************************/
 	private   	Map<String,Object>  m_Aplicar_Inventarios(BN_SM_38_RemisionCompra_CAB a_BN ) 
 	{
-		if (a_BN==null) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg,"","","");  }
+		if (a_BN==null) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg.get(),"","","");  }
 		
 		if (ser_pedidoCompra.m_Aplicar_A_Invedntarios( a_BN) ) {
 
@@ -365,7 +365,7 @@ public class EJB_remisionCompra {
 	/********************************************************************/
 	private   	Map<String,Object>  m_Des_Aplicar_Inventarios(BN_SM_38_RemisionCompra_CAB a_BN ) 
 	{
-		if (a_BN==null) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg,"","","");  }
+		if (a_BN==null) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg.get(),"","","");  }
 		
 		if (ser_pedidoCompra.m_DesAplicar_de_Inventarios( a_BN) ) {
 

@@ -144,7 +144,7 @@ public class EJB_solCompra {
     private Map<String, Object> m_GRABAR(int a_operReq, BN_SM_30_SolCompra_CAB a_BN) {
 
         
-        if (a_BN == null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+        if (a_BN == null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
 
         // Parseo ok..
         if (ser_solCompra.m_GRABAR_Cotiz_MACRO(a_operReq, a_BN)) {

@@ -112,7 +112,7 @@ public class EJB_TI_BaseDatos {
             List<BN_RH_10_Empleados> lista_BNs_importar =    c_JSon_to_X.m_Json_to_Array_BNs(  a_cadJSON_datosImportar, BN_RH_10_Empleados.class);
             // A null from the parser ends the import before the service is called. The parser's
             // v_msg is the detail.
-            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg );
+            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg.get() );
             
             // The service returns only the rows that failed, so an empty list means every row was
             // accepted.
@@ -161,7 +161,7 @@ public class EJB_TI_BaseDatos {
         //---------------------------------------------------------            
             List<BN_MM_Productos> lista_BNs_importar =    c_JSon_to_X.m_Json_to_Array_BNs(  a_cadJSON_datosImportar, BN_MM_Productos.class);
             // A null list stops the import before the service runs.
-            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg );
+            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg.get() );
             
             List<BN_resp_generica>   lista_Resp_Genericas_solo_FALLIDOS =   ser_importarDatos.m_MACRO_IMPORTAR_PRODS_MASIVO(lista_BNs_importar, cad_usuarioAutor,  a_reemplazarExistentes); //invocar Service, que solo genera un listado con los fallidos
                                                                                                                                                      
@@ -202,7 +202,7 @@ public class EJB_TI_BaseDatos {
         //---------------------------------------------------------            
             List<BN_MM_22_movsInven_DET> lista_BNs_importar =    c_JSon_to_X.m_Json_to_Array_BNs(  a_cadJSON_datosImportar, BN_MM_22_movsInven_DET.class);
             // A null list stops the import before the service runs.
-            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg );
+            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg.get() );
             
             List<BN_resp_generica>   lista_Resp_Genericas_solo_FALLIDOS =   ser_importarDatos.m_MACRO_IMPORTAR_INVENTARIO(lista_BNs_importar, a_almacen , a_usuarioAutor, miC_consultarCache.m_getConfig() ); //invocar Service, que solo genera un listado con los fallidos
                                                                                                                                                      
@@ -241,7 +241,7 @@ public class EJB_TI_BaseDatos {
     private String m_importar_XMLs_Metadata_ListaMaestraCentral(String a_cadJSON_datosImportar, String cad_usuarioAutor) {
         //---------------------------------------------------------            
             List<BN_XML_almacenMetadata> lista_BNs_importar =    c_JSon_to_X.m_Json_to_Array_BNs(  a_cadJSON_datosImportar, BN_XML_almacenMetadata.class);
-            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg );
+            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg.get() );
             
             
             // The flag is read from the company config cache on every call and passed to the
@@ -286,7 +286,7 @@ public class EJB_TI_BaseDatos {
         //---------------------------------------------------------            
             List<BN_FI_55_MovBancario> lista_BNs_importar =    c_JSon_to_X.m_Json_to_Array_BNs(  a_cadJSON_datosImportar, BN_FI_55_MovBancario.class);
             // A null list stops the import before the service runs.
-            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg );
+            if (lista_BNs_importar == null) return miC_build_Resp_Json.m_resp_JSON_ERROR("Err-Ejb: Lista-Json Recibido de datos a< importar erroneo o vacio", c_JSon_to_X.v_msg.get() );
             
             List<BN_resp_generica>   lista_Resp_Genericas_solo_FALLIDOS =   ser_importarDatos.m_MACRO_IMPORTAR_MOVS_BANCARIOS_MASIVO(lista_BNs_importar, cad_usuarioAutor); //invocar Service, que solo genera un listado con los fallidos
                                                                                                                                                      

@@ -116,7 +116,7 @@ public class EJB_Cotizacion {
     private Map<String,Object> m_cotizacion_GRABAR(int a_operReq, BN_SD_13_Cotizacion_CAB a_BN){
         if (a_BN == null)
             return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" 
-                    + c_JSon_to_X.v_msg,"","","");            
+                    + c_JSon_to_X.v_msg.get(),"","","");            
         if (ser_cotiz.m_GRABAR_Cotiz_MACRO(a_operReq, a_BN))
             return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_BN.getCotizacion() 
                 + a_BN.getSerie(),"",ser_cotiz.v_msg1,ser_cotiz.v_msg2,"","", ser_cotiz.v_BN_CAB);

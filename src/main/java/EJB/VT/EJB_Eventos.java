@@ -173,7 +173,7 @@ public class EJB_Eventos {
     public Map<String, Object> m_Crear(String arg_jSon_body) {
         List<BN_SD_09_EventosComerciales> list_Bns = c_JSon_to_X.m_Json_to_Array_BNs(arg_jSon_body, BN_SD_09_EventosComerciales.class);
         if (list_Bns == null) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", arg_jSon_body, "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", arg_jSon_body, "");
         } else {
 
             if (ser_Eventos == null) {

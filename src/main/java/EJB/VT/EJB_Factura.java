@@ -85,7 +85,7 @@ public class EJB_Factura  {
     private  Map<String,Object> m_factura_GRABAR(int a_operReq,BN_SD_20_Factura_CAB a_BN_factura ){
         
         if ( a_BN_factura==null){
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg,"","","");  
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(),"","","");  
         }
         
         
@@ -123,7 +123,7 @@ public class EJB_Factura  {
                BN_SD_20_Factura_CAB bn_fact= (BN_SD_20_Factura_CAB)c_JSon_to_X.m_Json_to_BN(cad_json_docto,BN_SD_20_Factura_CAB.class);
                 
                 if ( bn_fact==null){
-                    return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg,"","","");  
+                    return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(),"","","");  
                 }else                if ( cad_folioYSerie_doctoTraslado.isEmpty()){
                     return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb: No se recibio el Folio de DoctoTraslado ","","","");  
                 }                
@@ -201,7 +201,7 @@ public class EJB_Factura  {
             
         bn_fact= (BN_SD_20_Factura_CAB)c_JSon_to_X.m_Json_to_BN(cad_json_docto,BN_SD_20_Factura_CAB.class);
         if ( bn_fact==null) 
-          return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg,"","","");  
+          return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(),"","","");  
 
 
         if (ser_factura.m_Timbrar_CFDI(bn_fact, miC_consultarCache.m_getConfig().bn_emisorYSellos,null) ) {
@@ -222,7 +222,7 @@ public class EJB_Factura  {
         
         bn_fact= (BN_SD_20_Factura_CAB)c_JSon_to_X.m_Json_to_BN(cad_json_docto,BN_SD_20_Factura_CAB.class);
         if ( bn_fact==null) 
-          return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg,"","","");  
+          return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(),"","","");  
 
 
         if (ser_factura.m_Estatus_Cancelar(bn_fact) ) {

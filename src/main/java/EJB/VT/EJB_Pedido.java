@@ -162,7 +162,7 @@ public class EJB_Pedido {
      * @param a_BN
      */
     private Map<String, Object> m_GRABAR(int a_operReq, BN_SD_15_Pedido_CAB a_BN)  {
-      if (a_BN==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg, "", "", "");
+      if (a_BN==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:"+c_JSon_to_X.v_msg.get(), "", "", "");
       
       DAO_SD_15_Pedidos.c_Operador op = null;
       if (a_operReq == 2) {

@@ -115,7 +115,7 @@ public class EJB_Remision {
 
     public Map<String, Object> m_remision_Grabar(int a_oper, BN_SD_17_Remisiones_CAB a_bn_rem, boolean a_esOrigenPedidoEntregasParc) {      
         if (a_bn_rem == null) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
         }
         String cad_docto_afectaCxC_RemoFact = miC_cacheVarsX_tenant.m_getConfig().getK_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso();
         boolean res = ser_rems.m_GRABAR_Remision_MACRO(a_oper, a_bn_rem, cad_docto_afectaCxC_RemoFact, false, a_bn_rem.getSerie().length() > 0, a_esOrigenPedidoEntregasParc);
@@ -351,7 +351,7 @@ public class EJB_Remision {
 
     private Map<String, Object> m_APLICAR_Inventarios_y_Contab(BN_SD_17_Remisiones_CAB a_BN) {
         if (a_BN == null) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
         }
         String cad_doctoAfectaCxC_RemoFact = miC_cacheVarsX_tenant.m_getConfig().getK_VT_DoctoVtas_Para_PolizaFinanciera_CxC_o_Ingreso();
         if (ser_rems.m_APLICAR_Inventario_y_Contabilidad (a_BN, cad_doctoAfectaCxC_RemoFact)) {
@@ -366,7 +366,7 @@ public class EJB_Remision {
 
     private Map<String, Object> m_DESPLAICAR_inventarios_y_contab(BN_SD_17_Remisiones_CAB a_BN) {
         if (a_BN == null) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
         }
      
         if (ser_rems.m_DESAPLICAR_Inventario_y_Contabilidad (a_BN) ) {

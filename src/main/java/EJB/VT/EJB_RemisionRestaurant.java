@@ -82,7 +82,7 @@ public class EJB_RemisionRestaurant {
         // Null means the JSON-to-bean conversion failed, so the error text comes from the
         // converter's static v_msg.
         if (a_bn_rem == null) 
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
         
         boolean res = ser_remsRestau.m_CREAR_REMISION_ABRE_MESA(a_bn_rem);
         // The service's message and header fields are read only after its call returns, because
@@ -102,7 +102,7 @@ public class EJB_RemisionRestaurant {
     
     public Map<String, Object> m_Agregar_PartidasPlatillos(BN_SD_17_Remisiones_CAB a_bn_rem) {
         if (a_bn_rem == null) 
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(), "", "", "");
 
         boolean res = ser_remsRestau.m_Agregar_Platillos_A_Remnision_Mesa(a_bn_rem);
         if (res) {

@@ -13,6 +13,8 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
@@ -41,13 +43,28 @@ import lanreLix.vt.reg_SD_SAT_Timbrar_EmisorYsellos_BN;
  * vienen del repositorio del tenant (reg_SD_SAT_Timbrar_EmisorYsellos_BN), y su timbrado, cancelacion y estatus con el
  * PAC, un servidor externo cuya direccion da la propiedad del sistema MAINES_PAC_URL. El usuario y la clave del PAC del
  * tenant (PAC_user, PAC_pass) van en Basic.
- * Cadena original: "||" + los valores no vacios de los atributos de cada elemento, en orden del documento y por nombre
- * de atributo, separados por "|", + "||"; sin Sello ni Certificado del Comprobante, sin xmlns/xsi, sin
- * TimbreFiscalDigital ni Addenda; espacios recortados y seguidos reducidos a uno.
+ * Cadena original: "||" + los valores no vacios de los atributos de cada elemento, en orden del documento y, en cada
+ * elemento del CFDI, en el orden del XSLT del SAT (K_ORDEN_CFDI; en los Impuestos del Comprobante cada total tras sus
+ * impuestos); los de los complementos van por nombre de atributo. Separados por "|", + "||"; sin Sello ni Certificado
+ * del Comprobante, sin xmlns/xsi, sin TimbreFiscalDigital ni Addenda; espacios recortados y seguidos reducidos a uno.
  */
 public class c_CFDI_PAC {
 
     public static final String K_PAC_URL = "MAINES_PAC_URL";
+    private static final String K_NS_CFDI = "http://www.sat.gob.mx/cfd/4";
+    /** Orden de los atributos de los elementos del CFDI 4.0 en la cadena original (el del XSLT del SAT). */
+    private static final Map<String, List<String>> K_ORDEN_CFDI = Map.of(
+            "Comprobante", List.of("Version", "Serie", "Folio", "Fecha", "FormaPago", "NoCertificado", "CondicionesDePago", "SubTotal", "Descuento", "Moneda",
+                    "TipoCambio", "Total", "TipoDeComprobante", "Exportacion", "MetodoPago", "LugarExpedicion", "Confirmacion"),
+            "InformacionGlobal", List.of("Periodicidad", "Meses", "Año"),
+            "Emisor", List.of("Rfc", "Nombre", "RegimenFiscal", "FacAtrAdquirente"),
+            "Receptor", List.of("Rfc", "Nombre", "DomicilioFiscalReceptor", "ResidenciaFiscal", "NumRegIdTrib", "RegimenFiscalReceptor", "UsoCFDI"),
+            "Concepto", List.of("ClaveProdServ", "NoIdentificacion", "Cantidad", "ClaveUnidad", "Unidad", "Descripcion", "ValorUnitario", "Importe", "Descuento",
+                    "ObjetoImp"),
+            "Traslado", List.of("Base", "Impuesto", "TipoFactor", "TasaOCuota", "Importe"),
+            "Retencion", List.of("Base", "Impuesto", "TipoFactor", "TasaOCuota", "Importe"),
+            "ACuentaTerceros", List.of("RfcACuentaTerceros", "NombreACuentaTerceros", "RegimenFiscalACuentaTerceros", "DomicilioFiscalACuentaTerceros"),
+            "Parte", List.of("ClaveProdServ", "NoIdentificacion", "Cantidad", "Unidad", "Descripcion", "ValorUnitario", "Importe"));
     private static final HttpClient v_http = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
 
     private final reg_SD_SAT_Timbrar_EmisorYsellos_BN emisor;
@@ -153,7 +170,9 @@ public class c_CFDI_PAC {
             return;
         }
         NamedNodeMap atts = a_elem.getAttributes();
-        TreeMap<String, String> valores = new TreeMap<>();
+        boolean cfdi = K_NS_CFDI.equals(a_elem.getNamespaceURI());
+        List<String> orden = cfdi ? K_ORDEN_CFDI.getOrDefault(nombre, List.of()) : List.of();
+        TreeMap<String, String> valores = new TreeMap<>(Comparator.comparingInt((String n) -> orden.contains(n) ? orden.indexOf(n) : orden.size()).thenComparing(n -> n));
         for (int i = 0; i < atts.getLength(); i++) {
             String n = atts.item(i).getNodeName();
             String v = atts.item(i).getNodeValue().trim().replaceAll("\\s+", " ");
@@ -161,11 +180,20 @@ public class c_CFDI_PAC {
                 valores.put(n, v);
             }
         }
-        valores.values().forEach(v -> a_sb.append('|').append(v));
+        boolean impuestos = cfdi && nombre.equals("Impuestos");   // los del Comprobante: cada total va tras sus impuestos
+        if (!impuestos) {
+            valores.values().forEach(v -> a_sb.append('|').append(v));
+        }
         for (Node h = a_elem.getFirstChild(); h != null; h = h.getNextSibling()) {
             if (h instanceof Element) {
+                if (impuestos && "Traslados".equals(h.getLocalName()) && valores.containsKey("TotalImpuestosRetenidos")) {
+                    a_sb.append('|').append(valores.remove("TotalImpuestosRetenidos"));
+                }
                 m_agregarValores((Element) h, a_sb, false);
             }
+        }
+        if (impuestos) {
+            valores.values().forEach(v -> a_sb.append('|').append(v));
         }
     }
 

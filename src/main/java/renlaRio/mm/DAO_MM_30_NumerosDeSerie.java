@@ -69,7 +69,7 @@ public class DAO_MM_30_NumerosDeSerie extends c_DAO_Comun<BN_MM_30_NumerosDeSeri
         List<BN_MM_30_NumerosDeSerie> lista = c_JSon_to_X.m_Json_to_Array_BNs(a_jsonArray, BN_MM_30_NumerosDeSerie.class);
         if (lista == null || lista.isEmpty()) {
             v_msg1 = "Lista de numeros de serie vacia o erronea";
-            v_msg2 = c_JSon_to_X.v_msg;
+            v_msg2 = c_JSon_to_X.v_msg.get();
             return false;
         }
         boolean res = m_transaccion(cn -> {

@@ -17,7 +17,7 @@ public class c_filtros_DB_maines_DAO {
                 lista.add(c_JSon_to_X.v_mapper.treeToValue(f, c_filtros_DB_maines_BN.class));
             }
         } catch (Exception e) {
-            c_JSon_to_X.v_msg = "Filtros invalidos: " + e.getMessage();
+            c_JSon_to_X.v_msg.set("Filtros invalidos: " + e.getMessage());
         }
         return lista;
     }

@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -35,5 +41,24 @@ class c_Declaraciones_RestTest {
         assertEquals(401, m_pedir("/rh/dec/borrar", "{\"folio\":\"" + folio + "\"}", K_TENANT).statusCode());
         assertTrue(m_pedirJSON("/rh/dec/borrar", "{\"folio\":\"" + folio + "\"}", auth).getBoolean("resp"));
         assertFalse(m_pedirJSON("/rh/dec/borrar", "{\"folio\":\"" + folio + "\"}", auth).getBoolean("resp"));
+    }
+
+    /** Altas (oper 1) y cambios (oper 2) a la vez: cada peticion graba con su propio oper. */
+    @Test
+    void altas_y_cambios_a_la_vez_graban_cada_uno_su_oper() throws Exception {
+        String[] auth = m_headersAuth("13010");
+        String folio = m_pedirJSON("/rh/dec/grabar", "{\"oper\":1,\"docto\":{\"id_empleado\":1,\"tipo_declaracion\":\"INICIAL\"}}", auth).getString("folio");
+        ExecutorService hilos = Executors.newFixedThreadPool(16);
+        List<Future<JSONObject>> resps = new ArrayList<>();
+        for (int i = 0; i < 150; i++) {
+            String cuerpo = i % 2 == 0 ? "{\"oper\":1,\"docto\":{\"id_empleado\":" + (100 + i) + ",\"tipo_declaracion\":\"ANUAL\"}}"
+                    : "{\"oper\":2,\"docto\":{\"folio\":" + folio + ",\"id_empleado\":1,\"tipo_declaracion\":\"MODIFICACION\"}}";
+            resps.add(hilos.submit(() -> m_pedirJSON("/rh/dec/grabar", cuerpo, auth)));
+        }
+        for (Future<JSONObject> r : resps) {
+            assertTrue(r.get().getBoolean("resp"), r.get().toString());
+        }
+        hilos.shutdown();
+        assertEquals(1 + 75, m_pedirJSON("/rh/dec/lista", "{\"campos\":\"folio\"}", auth).getJSONArray("cuerpo_datos").length());
     }
 }

@@ -26,6 +26,11 @@ public class REST_VT_FacturaSellosYCFDITest {
                                 .put("Descto_Partida", 20).put("Iva_Porc", 16).put("ISR_Retenido", 18).put("sat_claveProducto", "72101500").put("sat_claveUM", "E48")));
     }
 
+    /** El valor del atributo (el primero con ese nombre) en el XML. */
+    static String m_atributo(String a_xml, String a_nombre) {
+        return a_xml.replaceFirst("(?s).*? " + a_nombre + "=\"([^\"]*)\".*", "$1");
+    }
+
     @Test
     void factura_calculaTimbraConsultaYCancela() throws Exception {
         String[] h = m_headersAuth("10011");
@@ -44,6 +49,15 @@ public class REST_VT_FacturaSellosYCFDITest {
                 "TotalImpuestosRetenidos=\"18.00\"", "Rfc=\"" + RFC + "\"", "NoCertificado=\"" + K_NO_CERT_PRUEBA + "\"", "UUID=\"" + uuid + "\""}) {
             assertTrue(xml.contains(s), s + " en " + xml);
         }
+        // El Sello verifica sobre la cadena original en el orden del XSLT del SAT (Impuestos del Comprobante: retenciones, su total, traslados, su total)
+        java.security.Signature firma = java.security.Signature.getInstance("SHA256withRSA");
+        firma.initVerify(java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(
+                java.util.Base64.getDecoder().decode(m_atributo(xml, "Certificado")))).getPublicKey());
+        firma.update(("||4.0|F|1|" + m_atributo(xml, "Fecha") + "|01|" + K_NO_CERT_PRUEBA + "|231.50|41.15|MXN|202.81|I|01|PUE|64000|" + RFC + "|EMPRESA " + RFC
+                + "|601|XAXX010101000|PUBLICO EN GENERAL|64000|616|S01|31161500|P1|3.000000|H87|Tornillo|10.500000|31.50|3.15|02|28.35|002|Tasa|0.160000|4.54"
+                + "|72101500|S1|2.000000|E48|Instalacion|100.000000|200.00|38.00|02|162.00|002|Tasa|0.160000|25.92|162.00|001|Tasa|0.111111|18.00"
+                + "|001|18.00|18.00|190.35|002|Tasa|0.160000|30.46|30.46||").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertTrue(firma.verify(java.util.Base64.getDecoder().decode(m_atributo(xml, "Sello"))), xml);
 
         JSONObject doc = m_pedirJSON("/vtas/factura", "{\"oper\":4,\"docto\":{\"factura\":1,\"serie\":\"F\"}}", h).getJSONObject("docto_json");
         assertEquals("TIMBRADA", doc.getString("Estatus"));

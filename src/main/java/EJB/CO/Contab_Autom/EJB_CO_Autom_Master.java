@@ -136,7 +136,7 @@ public class EJB_CO_Autom_Master {
                     // A null element is still reported as a failed row with its index, so the
                     // number of rows always equals the number of lotes received. The converter's
                     // last message is appended to explain the null.
-                    resultado.put("msg", "Err-Ejb: Lote " + idx + " es null - " + c_JSon_to_X.v_msg);
+                    resultado.put("msg", "Err-Ejb: Lote " + idx + " es null - " + c_JSon_to_X.v_msg.get());
                     fallidos++;
                     resultados.add(resultado);
                     continue;
@@ -307,7 +307,7 @@ public class EJB_CO_Autom_Master {
                 if (bn_semilla == null) {
                     resultado.put("ok", false);
                     resultado.put("poliza", "");
-                    resultado.put("msg", "Err-Ejb: Lote " + idx + " es null - " + c_JSon_to_X.v_msg);
+                    resultado.put("msg", "Err-Ejb: Lote " + idx + " es null - " + c_JSon_to_X.v_msg.get());
                     fallidos++;
                     resultados.add(resultado);
                     continue;
@@ -423,7 +423,7 @@ public class EJB_CO_Autom_Master {
                 if (grupo == null) {
                     resultado.put("ok", false);
                     resultado.put("poliza", "");
-                    resultado.put("msg", "Err-Ejb: Grupo " + idx + " es null - " + c_JSon_to_X.v_msg);
+                    resultado.put("msg", "Err-Ejb: Grupo " + idx + " es null - " + c_JSon_to_X.v_msg.get());
                     fallidos++;
                     resultados.add(resultado);
                     continue;

@@ -83,7 +83,7 @@ public class EJB_RH_25_reciboNomina {
           
     private Map<String,Object> m_nomina_GRABAR(int a_operReq, BN_RH_nomina_CAB a_BN_nomina ){
         Map<String,Object> resp_nomina;
-        if (a_BN_nomina ==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +c_JSon_to_X.v_msg,"","","");
+        if (a_BN_nomina ==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +c_JSon_to_X.v_msg.get(),"","","");
         
         String tenantId = miC_tenantContext.get();
         boolean esERP_o_GOB =   miC_listaTenantsEnMem_crud.get_v_ERP_o_GOB(tenantId);   
@@ -129,7 +129,7 @@ public class EJB_RH_25_reciboNomina {
         boolean res;
         Map<String,Object> resp_nomina;
             
-        if (a_bnNominaCancelar ==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +c_JSon_to_X.v_msg,"","","");
+        if (a_bnNominaCancelar ==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +c_JSon_to_X.v_msg.get(),"","","");
         if (a_bnNominaCancelar.getFolio()==0) {
             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Nomina","");
         }
@@ -148,7 +148,7 @@ public class EJB_RH_25_reciboNomina {
         String cad_json_docto = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/docto");        
         
         BN_RH_nomina_CAB bn_nomina = (BN_RH_nomina_CAB) c_JSon_to_X.m_Json_to_BN(cad_json_docto, BN_RH_nomina_CAB.class);
-        if (bn_nomina ==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +c_JSon_to_X.v_msg,"","","");
+        if (bn_nomina ==null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "Err-Ejb:" +c_JSon_to_X.v_msg.get(),"","","");
                 
         if ( ser_nomina.m_Timbrar_CFDI(bn_nomina, miC_consultarCache.m_getConfig().bn_emisorYSellos )){
              return miC_build_Resp_Json.m_resp_MAP_Ok_simple(ser_nomina.v_msg1, ser_nomina.v_msg1, ser_nomina.v_XML_timbreado);
@@ -255,11 +255,11 @@ public class EJB_RH_25_reciboNomina {
         //1.- Validar parametros
         String cadJson_datos_Nomina =   c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/datos_nomina"); 
         BN_RH_nomina_CAB bn_nomina =  (BN_RH_nomina_CAB) c_JSon_to_X.m_Json_to_BN(cadJson_datos_Nomina , BN_RH_nomina_CAB.class);
-        if (bn_nomina==null) return miC_build_Resp_Json.m_resp_JSON_ERROR( "Err-Ejb: Json de datos de Nomina erroneo o vacio", c_JSon_to_X.v_msg );
+        if (bn_nomina==null) return miC_build_Resp_Json.m_resp_JSON_ERROR( "Err-Ejb: Json de datos de Nomina erroneo o vacio", c_JSon_to_X.v_msg.get() );
          
         String cadJson_listaEmpleados =   c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/empleados"); 
         List<BN_RH_10_Empleados> listaEmpleados = c_JSon_to_X.m_Json_to_Array_BNs(cadJson_listaEmpleados,BN_RH_10_Empleados.class );
-        if (listaEmpleados==null) return miC_build_Resp_Json.m_resp_JSON_ERROR( "Err-Ejb: Json de Empleados erroneo o vacio", c_JSon_to_X.v_msg );
+        if (listaEmpleados==null) return miC_build_Resp_Json.m_resp_JSON_ERROR( "Err-Ejb: Json de Empleados erroneo o vacio", c_JSon_to_X.v_msg.get() );
         
         if (ser_calcular ==null) ser_calcular = new SER_RH_NominaCalcular(miTenantProvider) ;
         
@@ -290,7 +290,7 @@ public class EJB_RH_25_reciboNomina {
         
         List<BN_RH_nomina_CAB> listaRecibosNomina = c_JSon_to_X.m_Json_to_Array_BNs(cad_json_lista_reciboNomina_a_crear, BN_RH_nomina_CAB.class );                                                                               
                 
-        if (listaRecibosNomina ==null) return miC_build_Resp_Json.m_resp_JSON_ERROR( "Err-Ejb: Lista-Json Recibido de Recibos Nomina erroneo o vacio", c_JSon_to_X.v_msg);
+        if (listaRecibosNomina ==null) return miC_build_Resp_Json.m_resp_JSON_ERROR( "Err-Ejb: Lista-Json Recibido de Recibos Nomina erroneo o vacio", c_JSon_to_X.v_msg.get());
         String cad_conceptoNomina = fg_contabilizar ? "Nomina " +String.valueOf(listaRecibosNomina.get(0).getFecha_pago()) : "";
         
         List<BN_resp_generica> lista_Resp_Genericas = ser_nomina.m_MACRO_GRABAR_y_timbrar_MASIVO(

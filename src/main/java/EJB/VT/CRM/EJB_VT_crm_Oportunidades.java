@@ -87,7 +87,7 @@ public class EJB_VT_crm_Oportunidades{
 
         //Verificamos que el BN se haya construido desde el JSon
         if(a_BN == null)
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg,"","","");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("Err-Ejb:" + c_JSon_to_X.v_msg.get(),"","","");
 
 
         if(dao_oport.m_Grabar(a_operReq, a_BN))

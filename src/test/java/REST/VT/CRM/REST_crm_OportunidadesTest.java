@@ -6,6 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -32,5 +38,23 @@ class REST_crm_OportunidadesTest {
         assertTrue(m_pedirJSON("/vtas/crm/oport", "{\"oper\":8,\"docto\":{\"folio\":1}}", auth).getBoolean("resp"));
         assertFalse(m_pedirJSON("/vtas/crm/oport", "{\"oper\":4,\"docto\":{\"folio\":1}}", auth).getBoolean("resp"));
         assertEquals("errEjb: Debe indicar el Folio de la oportunidad", m_pedirJSON("/vtas/crm/oport", "{\"oper\":4,\"docto\":{}}", auth).getString("msg1"));
+    }
+
+    /** Altas a la vez (folio MAX + 1): cada una espera a la anterior y toma el siguiente folio. */
+    @Test
+    void altas_a_la_vez_toman_folios_distintos() throws Exception {
+        String[] auth = m_headersAuth("9031");
+        assertTrue(m_pedirJSON("/vtas/crm/oport", "{\"oper\":1,\"docto\":{\"cliente_nombre\":\"Primera\"}}", auth).getBoolean("resp"));
+        ExecutorService hilos = Executors.newFixedThreadPool(16);
+        List<Future<JSONObject>> resps = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            String cuerpo = "{\"oper\":1,\"docto\":{\"cliente_nombre\":\"Cliente " + i + "\"}}";
+            resps.add(hilos.submit(() -> m_pedirJSON("/vtas/crm/oport", cuerpo, auth)));
+        }
+        for (Future<JSONObject> r : resps) {
+            assertTrue(r.get().getBoolean("resp"), r.get().toString());
+        }
+        hilos.shutdown();
+        assertEquals(33, m_pedirJSON("/vtas/crm/oport/lista", "{\"campos\":\"folio\"}", auth).getJSONArray("cuerpo_datos").length());
     }
 }

@@ -32,27 +32,27 @@ public class c_JSon_to_X {
             .defaultTimeZone(java.util.TimeZone.getDefault())
             .build();
 
-    // Ultimo error de conversion, y el "oper" del ultimo cuerpo leido por m_Json_to_Array_BNs.
-    public static String v_msg = "";
-    public static int v_operReq = 0;
+    // Ultimo error de conversion, y el "oper" del ultimo cuerpo leido por m_Json_to_Array_BNs, de cada hilo: cada peticion lee los suyos.
+    public static final ThreadLocal<String> v_msg = ThreadLocal.withInitial(() -> "");
+    public static final ThreadLocal<Integer> v_operReq = ThreadLocal.withInitial(() -> 0);
 
     public static Object m_Json_to_BN(String a_json, Class<?> a_clase) {
-        v_msg = "";
+        v_msg.set("");
         try {
             return v_mapper.readValue(a_json, a_clase);
         } catch (Exception e) {
-            v_msg = "Error al leer el JSON como " + a_clase.getSimpleName() + ": " + e.getMessage();
+            v_msg.set("Error al leer el JSON como " + a_clase.getSimpleName() + ": " + e.getMessage());
             return null;
         }
     }
 
     /** Un arreglo de BNs; si recibe el cuerpo entero toma su "oper" y sus "doctos" (o su "docto"). Un nodo ausente o null da la lista vacia. */
     public static <T> List<T> m_Json_to_Array_BNs(String a_json, Class<T> a_clase) {
-        v_msg = "";
+        v_msg.set("");
         try {
             JsonNode nodo = v_mapper.readTree(a_json);
+            v_operReq.set(nodo.path("oper").asInt(0));
             if (nodo.isObject()) {
-                v_operReq = nodo.path("oper").asInt(0);
                 nodo = nodo.has("doctos") ? nodo.get("doctos") : nodo.has("docto") ? nodo.get("docto") : nodo;
             }
             List<T> lista = new ArrayList<>();
@@ -61,7 +61,7 @@ public class c_JSon_to_X {
             }
             return lista;
         } catch (Exception e) {
-            v_msg = "Error al leer el JSON como lista de " + a_clase.getSimpleName() + ": " + e.getMessage();
+            v_msg.set("Error al leer el JSON como lista de " + a_clase.getSimpleName() + ": " + e.getMessage());
             return null;
         }
     }
@@ -72,7 +72,7 @@ public class c_JSon_to_X {
             HashMap<String, Object> mapa = v_mapper.readValue(a_json, HashMap.class);
             return mapa == null ? new HashMap<>() : mapa;
         } catch (Exception e) {
-            v_msg = "Error al leer el JSON: " + e.getMessage();
+            v_msg.set("Error al leer el JSON: " + e.getMessage());
             return new HashMap<>();
         }
     }
