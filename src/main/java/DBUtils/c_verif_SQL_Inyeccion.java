@@ -1,19 +1,19 @@
 package DBUtils;
 
 public class c_verif_SQL_Inyeccion {
-    public static String v_msg = "";
+    public static final ThreadLocal<String> v_msg = ThreadLocal.withInitial(() -> "");   // de cada hilo: cada peticion lee el suyo
 
     public static boolean m_verifSQL(String arg_sql, boolean arg_verif_No_Vacio){
         
         if (arg_verif_No_Vacio){
             if (arg_sql.equals("")){
-                v_msg = "Argumentos recibidos (Filtros) No deben ser vacio";
+                v_msg.set("Argumentos recibidos (Filtros) No deben ser vacio");
                 return false;
             }    
         }
         
 
-        v_msg = "Argumentos Invalidos, codigo sospechoso";
+        v_msg.set("Argumentos Invalidos, codigo sospechoso");
         arg_sql = arg_sql.toLowerCase();
 
         if (arg_sql.contains("delete")){

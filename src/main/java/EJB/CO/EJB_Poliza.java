@@ -88,7 +88,7 @@ public class EJB_Poliza {
 
         //SQL Inyect
         if (c_verif_SQL_Inyeccion.m_verifSQL(a_poliza, false) == false) {
-            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return this.miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
         }
 
         boolean res = dao_poliza.m_Abrir(a_poliza, true);

@@ -100,7 +100,7 @@ public class EJB_gob_Poliza {
         }
         //-----------
         if (!c_verif_SQL_Inyeccion.m_verifSQL(a_poliza, false)) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
         }
         //----------------
         boolean res = ser_poliza.m_Abrir(a_poliza);

@@ -93,7 +93,7 @@ public class EJB_FI_CA_MovsCaja {
         }
         // Inyeccion SQL
         if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio, false)) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
         }
 
         if (dao_movsCaja.m_Abrir(a_folio, true)) {
@@ -112,7 +112,7 @@ public class EJB_FI_CA_MovsCaja {
         }
         // Inyeccion SQL
         if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio, false)) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
         }
 
         if (dao_movsCaja.m_Borrar(a_folio)) {

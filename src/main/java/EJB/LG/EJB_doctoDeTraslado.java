@@ -62,7 +62,7 @@ public class EJB_doctoDeTraslado {
     
     private Map<String, Object> m_doctoTraslado_Abrir(String a_folio,   String a_serie) {
         if (a_folio.equals("")) miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Remision", "");
-        if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio + a_serie, false)) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+        if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio + a_serie, false)) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
 
         boolean res=ser_traslados.m_abrir(a_folio,   a_serie);
 

@@ -100,7 +100,7 @@ public class EJB_MM_movsInven   {
                         if ( a_folio.equals(""))
                             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio", "" );
                         if ( !c_verif_SQL_Inyeccion.m_verifSQL( a_folio,  false ) )
-                            return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "errEjb: " + c_verif_SQL_Inyeccion.v_msg, "" , "", "" );
+                            return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "" , "", "" );
 
                         if ( this.dao_movsIven.m_Abrir(a_folio, true ) ) 
                             return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir( a_folio , ""  , "" , ""  , ""  ,  "", this.dao_movsIven.v_BN); 
@@ -113,7 +113,7 @@ public class EJB_MM_movsInven   {
                         if ( a_folio.equals(""))
                             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio  a Eliminar", "" );
                         if ( !c_verif_SQL_Inyeccion.m_verifSQL( a_folio,  false ) )
-                            return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "errEjb: " + c_verif_SQL_Inyeccion.v_msg, "" , "", "" );
+                            return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "" , "", "" );
                         
                         if ( this.dao_movsIven.m_Borrar(a_folio, true ) ) 
                             return miC_build_Resp_Json.m_resp_MAP_Ok_simple( a_folio , this.dao_movsIven.v_msg1, null 

@@ -100,7 +100,7 @@ c_buid_Respuesta_Json              miC_build_Resp_Json = new c_buid_Respuesta_Js
        
        //verifica que no haya instrucciones SQL
        if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio,false))
-           return miC_build_Resp_Json.m_resp_MAP_ERR_simple ("errEjb: "+c_verif_SQL_Inyeccion.v_msg, "" ,"", "");
+           return miC_build_Resp_Json.m_resp_MAP_ERR_simple ("errEjb: "+c_verif_SQL_Inyeccion.v_msg.get(), "" ,"", "");
        //Abrir con hijo.
        if (dao_recetaProd.m_Abrir(a_folio,true))
            return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_folio,"", "", "" ,
@@ -115,7 +115,7 @@ c_buid_Respuesta_Json              miC_build_Resp_Json = new c_buid_Respuesta_Js
        
        //verifica que no haya instrucciones SQL
        if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio,false))
-           return miC_build_Resp_Json.m_resp_MAP_ERR_simple ("errEjb: "+c_verif_SQL_Inyeccion.v_msg, "" ,"", "");
+           return miC_build_Resp_Json.m_resp_MAP_ERR_simple ("errEjb: "+c_verif_SQL_Inyeccion.v_msg.get(), "" ,"", "");
        //Borrar el folio.
        if (dao_recetaProd.m_Borrafolio (a_folio))
            return miC_build_Resp_Json.m_resp_MAP_Ok_simple(a_folio,dao_recetaProd.v_msg1,null);

@@ -178,7 +178,7 @@ public class EJB_facturaCompra
     		miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar Factura a Abrir", "");
     	
         if(!c_verif_SQL_Inyeccion.m_verifSQL(a_folio,false))
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
 
         
         if(dao_factCompra.m_Abrir(a_folio, true))

@@ -238,7 +238,7 @@ public class EJB_pedidoCompra {
 		
 		if (  a_folio.equals("")  ) { miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Pedido","" ); }
 
-		if ( !c_verif_SQL_Inyeccion.m_verifSQL(a_folio, false) ) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg,"","","");  }
+		if ( !c_verif_SQL_Inyeccion.m_verifSQL(a_folio, false) ) { return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg.get(),"","","");  }
 
 		if ( dao_pedido.m_Abrir(a_folio, true) ) {
 

@@ -166,7 +166,7 @@ public class EJB_solCompra {
 
 
         if (a_folio.equals("")) miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de SolCompra", "");
-        if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio, false)) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+        if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio, false)) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
 
         // Parseo OK..
 

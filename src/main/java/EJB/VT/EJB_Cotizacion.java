@@ -126,7 +126,7 @@ public class EJB_Cotizacion {
         if (a_folio.equals(""))
             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Cotizacion","");
         if (c_verif_SQL_Inyeccion.m_verifSQL(a_folio+a_serie, false) == false)
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg,"","","");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(),"","","");
         if (dao_cotiz.m_Abrir(a_folio,a_serie,true))
              return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_folio+a_serie,"","","","","", dao_cotiz.v_BN_cab);
         return miC_build_Resp_Json.m_resp_MAP_ERR_simple(dao_cotiz.v_msg1 + a_folio+a_serie, dao_cotiz.v_msg2,"","");
@@ -135,7 +135,7 @@ public class EJB_Cotizacion {
         if (a_folio.equals(""))
             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Cotizacion a Eliminar","");
         if (c_verif_SQL_Inyeccion.m_verifSQL(a_folio+a_serie, false) == false)
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg,"","","");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(),"","","");
         if (dao_cotiz.m_Borrar(a_folio,a_serie,true))
             return miC_build_Resp_Json.m_resp_MAP_Ok_simple(a_folio+a_serie, dao_cotiz.v_msg1,null);
         return miC_build_Resp_Json.m_resp_MAP_ERR_simple(dao_cotiz.v_msg1 + a_folio+a_serie, dao_cotiz.v_msg2,"","");

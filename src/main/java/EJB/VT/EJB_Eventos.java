@@ -100,7 +100,7 @@ public class EJB_Eventos {
         }
 
         if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folioEvento, false)) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
         }
 
         if (dao_Eventos.m_Borra_Evento(a_folioEvento)) {
@@ -192,7 +192,7 @@ public class EJB_Eventos {
             return miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio", "");
         }
         if (!c_verif_SQL_Inyeccion.m_verifSQL(arg_folio, false)) {
-            return miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: " + c_verif_SQL_Inyeccion.v_msg, c_verif_SQL_Inyeccion.v_msg);
+            return miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), c_verif_SQL_Inyeccion.v_msg.get());
         }
         if (dao_Eventos.m_buscaClaveEvento(arg_folio)) {
             return miC_build_Resp_Json.m_resp_JSON_OK_listadosMaines(dao_Eventos.v_titsCampos, dao_Eventos.v_arrData);

@@ -165,7 +165,7 @@ public class EJB_Factura  {
                 if (a_folio.equals("")) miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Factura", "");
                 
                 if (c_verif_SQL_Inyeccion.m_verifSQL((a_folio+a_serie),false)==false)
-                    return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+                    return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
                 
                 boolean res = dao_facts.m_Abrir(a_folio,a_serie,true);  
                 

@@ -182,7 +182,7 @@ public class EJB_Pedido {
      */
     private Map<String, Object> m_cotizacion_Abrir(String a_folio, String a_serie)  {
        if ( a_folio.equals("")) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: Debe indicar el Folio de Cotizacion", "", "", "");
-       if ( ! c_verif_SQL_Inyeccion.m_verifSQL(a_folio+a_serie, false)) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg, "", "", "");
+       if ( ! c_verif_SQL_Inyeccion.m_verifSQL(a_folio+a_serie, false)) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
        
        if ( dao_pedido.m_Abrir(a_folio, a_serie, true) ){
           return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_folio + a_serie, "", "", "", "", "", dao_pedido.v_BN_cab);
@@ -200,7 +200,7 @@ public class EJB_Pedido {
        if ( a_folio==null || a_folio.equals("") ||  a_folio.equals("0") ) {
           return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: Debe indicar el Folio del Pedido a Eliminar", "", "", "");
        }
-       if ( ! c_verif_SQL_Inyeccion.m_verifSQL(a_folio+a_serie, false)) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg, "", "", "");
+       if ( ! c_verif_SQL_Inyeccion.m_verifSQL(a_folio+a_serie, false)) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
 
        DAO_SD_15_Pedidos.c_Operador op = m_operadorSesion();
        if (op == null) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("No se pudo identificar al usuario de la sesion para borrar el pedido", "", "", "");
@@ -241,7 +241,7 @@ public class EJB_Pedido {
 
       if ( folioPedido<=0 ) return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: Debe indicar el Folio de Pedido", "", "", "");
       if ( ! c_verif_SQL_Inyeccion.m_verifSQL(folioPedido+cad_serie, false)) 
-         return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg, "", "", "");
+         return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: "+c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
       
       SER_sd_Pedido_entregasPaciales ser_pedidoEntreParc = new SER_sd_Pedido_entregasPaciales(miTenantProvider);
       if ( ser_pedidoEntreParc.m_Master_entregasParciales_AbrirPedido(""+folioPedido, cad_serie, fg_agruparProductos)) {

@@ -195,7 +195,7 @@ public class EJB_Remision {
         }
         // El folio (remision+serie) se valida contra SQL inyectado.
         if (!c_verif_SQL_Inyeccion.m_verifSQL(remision + serie, false)) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
         }
         if (ser_rems.m_ReintentarCaja(remision, serie)) {
             return miC_build_Resp_Json.m_resp_MAP_Ok_simple(remision + serie, ser_rems.v_msg1, "");
@@ -209,7 +209,7 @@ public class EJB_Remision {
         }
         // Barrera de SQL: el folio+serie se valida antes de tocar la BD.
         if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio + a_serie, false)) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
         }
         boolean res = dao_rems.m_Abrir(a_folio, a_serie, true);
         if (res) {
@@ -285,7 +285,7 @@ public class EJB_Remision {
         }   
         // El folio entra al WHERE del update; se valida contra SQL inyectado.
         if (!c_verif_SQL_Inyeccion.m_verifSQL(cad_remision + cad_serie, false)) {
-            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");
+            return miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");
         }
         String cad_json_camposModif = c_JSon_GET.m_get_JSON_hijo(arg_jSon_body, "/campos_cab");        
         List<c_filtros_DB_maines_BN> v_listFilstros_BNs = c_filtros_DB_maines_DAO.m_Json_to_BNs(cad_json_camposModif);

@@ -112,7 +112,7 @@ public class EJB_RH_25_reciboNomina {
         Map<String,Object> resp_nomina;
             
         if (a_folio.equals("")) miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio ","");
-        if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio+a_serie, false) ) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "errEjb: " + c_verif_SQL_Inyeccion.v_msg, "", "", "");  
+        if (!c_verif_SQL_Inyeccion.m_verifSQL(a_folio+a_serie, false) ) return miC_build_Resp_Json.m_resp_MAP_ERR_simple( "errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "", "", "");  
         res = ser_nomina.m_Abrir_reciboNomina(a_folio, a_serie);
         if (res) {
             Map<String, Object> map_fact = c_Map.m_BN_to_Map_2(ser_nomina.bn_cab_nomina );

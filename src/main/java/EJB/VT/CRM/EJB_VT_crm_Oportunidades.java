@@ -104,7 +104,7 @@ public class EJB_VT_crm_Oportunidades{
                 && !a_folio.equals("0")){
             if(
                     c_verif_SQL_Inyeccion.m_verifSQL(a_folio,false) == false)
-                return  miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg,"","","");
+                return  miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(),"","","");
             if(dao_oport.m_Abrir(a_folio))
                 return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_folio,"","","","","",dao_oport.v_BN);
             else
@@ -118,7 +118,7 @@ public class EJB_VT_crm_Oportunidades{
 
         if(!a_folio.equals("") && !a_folio.equals("0")){
             if(c_verif_SQL_Inyeccion.m_verifSQL(a_folio,false) == false)
-                return  miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "","","");
+                return  miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "","","");
 
             if(dao_oport.m_Borrar(a_folio))
                 return miC_build_Resp_Json.m_resp_MAP_Ok_simple(a_folio,dao_oport.v_msg1,null);

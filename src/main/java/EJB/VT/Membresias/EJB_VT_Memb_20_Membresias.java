@@ -148,7 +148,7 @@ public class EJB_VT_Memb_20_Membresias{
             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Cotizacion", "");
 
         if(c_verif_SQL_Inyeccion.m_verifSQL(a_folio,false) == false)
-            return  miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg,"","","");
+            return  miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(),"","","");
         if(dao_membre.m_Abrir(a_folio, true))
             return miC_build_Resp_Json.m_resp_MAP_Ok_GrabarOabrir(a_folio,"","","","","",dao_membre.v_BN_cab);
         else
@@ -162,7 +162,7 @@ public class EJB_VT_Memb_20_Membresias{
             miC_build_Resp_Json.m_resp_JSON_ERROR("errEjb: Debe indicar el Folio de Cotizacion a Eliminar", "");
 
         if(c_verif_SQL_Inyeccion.m_verifSQL(a_folio,false) == false)
-            return  miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg, "","","");
+            return  miC_build_Resp_Json.m_resp_MAP_ERR_simple("errEjb: " + c_verif_SQL_Inyeccion.v_msg.get(), "","","");
 
         if(dao_membre.m_Borrar_Membresia(a_folio))
             return miC_build_Resp_Json.m_resp_MAP_Ok_simple(a_folio,dao_membre.v_msg1,null);
