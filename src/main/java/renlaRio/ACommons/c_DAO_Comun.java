@@ -427,15 +427,15 @@ public abstract class c_DAO_Comun<T> {
     protected static void m_folioNuevo(Connection cn, String a_tabla, Object a_bn, String a_col, String a_colSerie, Object a_serie) throws Exception {
         Object k = m_valor(m_aMapa(a_bn), a_col);
         if (k == null || k instanceof Number n && n.longValue() <= 0) {
+            String donde = a_colSerie == null ? "" : " WHERE " + a_colSerie + " = ?";
+            Object[] params = a_colSerie == null ? new Object[0] : new Object[] {a_serie};
             if (cn.getMetaData().getDatabaseProductName().equals("PostgreSQL")) {
                 m_ejecutar(cn, "LOCK TABLE " + a_tabla + " IN SHARE ROW EXCLUSIVE MODE");
             } else {
-                try (PreparedStatement ps = m_preparar(cn, "SELECT " + a_col + " FROM " + a_tabla + (a_colSerie == null ? "" : " WHERE " + a_colSerie + " = ?")
-                        + " FOR UPDATE", a_colSerie == null ? new Object[0] : new Object[] {a_serie}); ResultSet rs = ps.executeQuery()) {
+                try (PreparedStatement ps = m_preparar(cn, "SELECT " + a_col + " FROM " + a_tabla + donde + " FOR UPDATE", params); ResultSet rs = ps.executeQuery()) {
                 }
             }
-            String sql = "SELECT MAX(" + a_col + ") FROM " + a_tabla;
-            m_poner(a_bn, a_col, (a_colSerie == null ? m_numero(cn, sql) : m_numero(cn, sql + " WHERE " + a_colSerie + " = ?", a_serie)) + 1);
+            m_poner(a_bn, a_col, m_numero(cn, "SELECT MAX(" + a_col + ") FROM " + a_tabla + donde, params) + 1);
         }
     }
 

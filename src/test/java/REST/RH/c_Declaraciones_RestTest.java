@@ -3,6 +3,7 @@ package REST.RH;
 import static A_Inicio.c_ServidorPrueba.K_TENANT_HEADER;
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
 import static A_Inicio.c_ServidorPrueba.m_pedir;
+import static A_Inicio.c_ServidorPrueba.m_pedirALaVez;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -10,9 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,17 +46,14 @@ class c_Declaraciones_RestTest {
     void altas_y_cambios_a_la_vez_graban_cada_uno_su_oper() throws Exception {
         String[] auth = m_headersAuth("13010");
         String folio = m_pedirJSON("/rh/dec/grabar", "{\"oper\":1,\"docto\":{\"id_empleado\":1,\"tipo_declaracion\":\"INICIAL\"}}", auth).getString("folio");
-        ExecutorService hilos = Executors.newFixedThreadPool(16);
-        List<Future<JSONObject>> resps = new ArrayList<>();
+        List<String> cuerpos = new ArrayList<>();
         for (int i = 0; i < 150; i++) {
-            String cuerpo = i % 2 == 0 ? "{\"oper\":1,\"docto\":{\"id_empleado\":" + (100 + i) + ",\"tipo_declaracion\":\"ANUAL\"}}"
-                    : "{\"oper\":2,\"docto\":{\"folio\":" + folio + ",\"id_empleado\":1,\"tipo_declaracion\":\"MODIFICACION\"}}";
-            resps.add(hilos.submit(() -> m_pedirJSON("/rh/dec/grabar", cuerpo, auth)));
+            cuerpos.add(i % 2 == 0 ? "{\"oper\":1,\"docto\":{\"id_empleado\":" + (100 + i) + ",\"tipo_declaracion\":\"ANUAL\"}}"
+                    : "{\"oper\":2,\"docto\":{\"folio\":" + folio + ",\"id_empleado\":1,\"tipo_declaracion\":\"MODIFICACION\"}}");
         }
-        for (Future<JSONObject> r : resps) {
-            assertTrue(r.get().getBoolean("resp"), r.get().toString());
+        for (JSONObject r : m_pedirALaVez("/rh/dec/grabar", cuerpos, auth)) {
+            assertTrue(r.getBoolean("resp"), r.toString());
         }
-        hilos.shutdown();
         assertEquals(1 + 75, m_pedirJSON("/rh/dec/lista", "{\"campos\":\"folio\"}", auth).getJSONArray("cuerpo_datos").length());
     }
 }

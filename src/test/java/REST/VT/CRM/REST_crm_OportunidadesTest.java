@@ -1,6 +1,7 @@
 package REST.VT.CRM;
 
 import static A_Inicio.c_ServidorPrueba.m_headersAuth;
+import static A_Inicio.c_ServidorPrueba.m_pedirALaVez;
 import static A_Inicio.c_ServidorPrueba.m_pedirJSON;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,9 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,16 +43,13 @@ class REST_crm_OportunidadesTest {
     void altas_a_la_vez_toman_folios_distintos() throws Exception {
         String[] auth = m_headersAuth("9031");
         assertTrue(m_pedirJSON("/vtas/crm/oport", "{\"oper\":1,\"docto\":{\"cliente_nombre\":\"Primera\"}}", auth).getBoolean("resp"));
-        ExecutorService hilos = Executors.newFixedThreadPool(16);
-        List<Future<JSONObject>> resps = new ArrayList<>();
+        List<String> cuerpos = new ArrayList<>();
         for (int i = 0; i < 32; i++) {
-            String cuerpo = "{\"oper\":1,\"docto\":{\"cliente_nombre\":\"Cliente " + i + "\"}}";
-            resps.add(hilos.submit(() -> m_pedirJSON("/vtas/crm/oport", cuerpo, auth)));
+            cuerpos.add("{\"oper\":1,\"docto\":{\"cliente_nombre\":\"Cliente " + i + "\"}}");
         }
-        for (Future<JSONObject> r : resps) {
-            assertTrue(r.get().getBoolean("resp"), r.get().toString());
+        for (JSONObject r : m_pedirALaVez("/vtas/crm/oport", cuerpos, auth)) {
+            assertTrue(r.getBoolean("resp"), r.toString());
         }
-        hilos.shutdown();
         assertEquals(33, m_pedirJSON("/vtas/crm/oport/lista", "{\"campos\":\"folio\"}", auth).getJSONArray("cuerpo_datos").length());
     }
 }
